@@ -1,0 +1,5 @@
+package com.qualaria.comic;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

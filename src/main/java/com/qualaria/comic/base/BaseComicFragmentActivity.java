@@ -1,0 +1,7 @@
+package com.qualaria.comic.base;
+
+/**
+ *   FragmentActivity 基类.
+ */
+public abstract class BaseComicFragmentActivity extends BaseFragmentActivity {
+}

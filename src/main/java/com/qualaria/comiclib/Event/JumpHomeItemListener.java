@@ -1,0 +1,5 @@
+package com.qualaria.comiclib.Event;
+
+public interface JumpHomeItemListener {
+	public void OnJumpHomeItemListener(int index);
+}

@@ -1,0 +1,8 @@
+package com.qualaria.comiclib.Event;
+
+/**
+ * Registering null with EventManage keeps the previous listener.
+ */
+public interface RegListener {
+	public void OnReg();
+}

@@ -1,0 +1,8 @@
+package com.qualaria.comiclib.Interface;
+
+/**
+ * Notice callback without arguments; it gives the implementer no data.
+ */
+public interface OnUINotice {
+	public void GetUINotice();
+}
