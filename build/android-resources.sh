@@ -91,3 +91,9 @@ rm -rf "$GEN" "$APK"
 mkdir -p "$GEN"
 echo "aapt ${args[*]}"
 aapt "${args[@]}"
+# The given R.java files of the program stand in src/main/java at these same relative paths and
+# are excluded from compilation by path; the generated ones move aside so the exclusion misses them.
+for pkg in com/qualaria/comic com/qualaria/comiclib; do
+  mkdir -p "$GEN/aapt/$pkg"
+  mv "$GEN/$pkg/R.java" "$GEN/aapt/$pkg/R.java"
+done

@@ -16,7 +16,7 @@ import java.net.URL;
  * Each call starts a new AsyncTask; all of them share requestMethod and the single listener, and
  * requestMethod is read when the task runs, not when it is queued.
  */
-public class URLLoader {
+public class KURLLoader {
 
     /**
      * 枚举请求方式
@@ -25,7 +25,7 @@ public class URLLoader {
         POST, GET
     }
 
-    private static final String TAG = "URLLoader";
+    private static final String TAG = "KURLLoader";
     /**
      * 请求方式 ,默认为get
      */
@@ -44,7 +44,7 @@ public class URLLoader {
      */
     private OnHttpResultListener onHttpResultListener;
 
-    public URLLoader() {
+    public KURLLoader() {
     }
 
     public void setOnHttpResultListener(OnHttpResultListener httpResultListener) {
@@ -84,7 +84,7 @@ public class URLLoader {
     }
 
     /**
-     * @注释:URLLoader的事件监听接口
+     * @注释:KURLLoader的事件监听接口
      */
     public interface OnHttpResultListener {
         /**
