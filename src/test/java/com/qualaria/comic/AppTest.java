@@ -1,21 +1,31 @@
 package com.qualaria.comic;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.TabActivity;
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.view.View;
+
+import com.qualaria.comic.ui.HomeUI;
+import com.qualaria.comic.ui.ReadyUI;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.net.URI;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import server.ComicServer;
@@ -43,6 +53,24 @@ public abstract class AppTest {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/**
+	 * Starts the program as the launcher does: ReadyUI, its splash, then HomeUI with its tabs.
+	 */
+	protected HomeUI startHome() {
+		ReadyUI ready = Robolectric.buildActivity(ReadyUI.class,
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+		Intent next = shadowOf(ready).getNextStartedActivity();
+		assertEquals(HomeUI.class.getName(), next.getComponent().getClassName());
+		assertTrue(ready.isFinishing());
+		return Robolectric.buildActivity(HomeUI.class, next).setup().get();
+	}
+
+	/** A view of the activity shown in the current tab (its window is a root namespace of its own). */
+	protected static View tabView(TabActivity home, int id) {
+		return home.getTabHost().getCurrentView().findViewById(id);
 	}
 
 	/** Runs the main looper until the condition holds (background work answers through it). */
