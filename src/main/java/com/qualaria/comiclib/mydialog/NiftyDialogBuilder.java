@@ -33,22 +33,23 @@ public class NiftyDialogBuilder extends Dialog {
 	private Button m_oButton1;
 	private Button m_oButton2;
 
-	private NiftyDialogBuilder(Context context, int theme) {
+	/** layout: a dialog layout with the ids Init looks up */
+	protected NiftyDialogBuilder(Context context, int theme, int layout) {
 		super(context, theme);
-		Init(context);
+		Init(context, layout);
 	}
 
 	public static NiftyDialogBuilder getInstance(Context context) {
 		if (m_oInstance == null || m_oContext != context) {
-			m_oInstance = new NiftyDialogBuilder(context, R.style.dialog_untran);
+			m_oInstance = new NiftyDialogBuilder(context, R.style.dialog_untran, R.layout.dialog_layout_lib);
 			m_oContext = context;
 		}
 		return m_oInstance;
 	}
 
-	private void Init(Context context) {
+	private void Init(Context context, int layout) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		m_oDialogView = View.inflate(context, R.layout.dialog_layout_lib, null);
+		m_oDialogView = View.inflate(context, layout, null);
 		m_oMainView = m_oDialogView.findViewById(R.id.main);
 		m_oParentPanel = m_oDialogView.findViewById(R.id.parentPanel);
 		m_oTopPanel = m_oDialogView.findViewById(R.id.topPanel);
