@@ -58,13 +58,6 @@ public class KFileTools {
 		return m_sRootPath + File.separator;
 	}
 
-	/**
-	 * The root folder's path, without a trailing separator.
-	 */
-	public String getStorageDirectory() {
-		return m_sRootPath;
-	}
-
 	private File GetDir(String sFile) {
 		return new File(m_sRootPath, sFile);
 	}
@@ -100,17 +93,6 @@ public class KFileTools {
 		opts = new BitmapFactory.Options();
 		opts.inSampleSize = sample;
 		return BitmapFactory.decodeFile(f.getAbsolutePath(), opts);
-	}
-
-	/**
-	 * The picture saved as sName (see savaBitmap) in folder sFile, at full size, or null.
-	 */
-	public Bitmap GetImgForFileNoSimp(String sFile, String sName) {
-		File f = new File(GetDir(sFile), SafeName(sName));
-		if (!f.isFile()) {
-			return null;
-		}
-		return BitmapFactory.decodeFile(f.getAbsolutePath());
 	}
 
 	/**
