@@ -31,7 +31,7 @@ import org.json.JSONObject;
  */
 public class ComicStore {
 
-	static final int COMIC_PAGE = 4;	// comics per page of a paged list
+	static final int COMIC_PAGE = 3;	// comics per page of a paged list
 	static final int COMMENT_PAGE = 10;
 	static final int TOPIC_PAGE = 10;
 	static final int HOME_LIST = 6;	// comics in the hot and like lists of the home page
