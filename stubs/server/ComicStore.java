@@ -587,12 +587,12 @@ public class ComicStore {
 		return Ok(new JSONObject().put("comment_arr", a));
 	}
 
-	/** Replies of a comment, oldest first. */
+	/** Replies of a comment, newest first, as ReplyCommentUI puts a new reply on top. */
 	public synchronized JSONObject ReplyComment(String commentId, String uid, String page) throws JSONException {
 		Comment parent = FindComment(commentId);
 		if (parent == null) return Err(404, "no such comment");
 		List<Comment> list = new ArrayList<Comment>();
-		for (Comment cm : m_zComments) if (cm.parentId == parent.id) list.add(cm);
+		for (Comment cm : m_zComments) if (cm.parentId == parent.id) list.add(0, cm);
 		return CommentPage(list, uid, page);
 	}
 

@@ -26,6 +26,7 @@ import com.qualaria.comic.other.ConnectPopuWindow;
 import com.qualaria.comic.other.SharedUI;
 import com.qualaria.comic.service.DeleteCacherService;
 import com.qualaria.comiclib.BusinessAgent.SetAgent;
+import com.qualaria.comiclib.DB.MySQLManage;
 import com.qualaria.comiclib.Event.EventManage;
 import com.qualaria.comiclib.Event.PopuWindowListener;
 import com.qualaria.comiclib.ExclusiveAgent.CatalogExclusiveAgent;
@@ -1117,6 +1118,7 @@ boolean menuShowed = true;
     
     private void SaveHistory()
     {
+        MySQLManage.GetInstance().UpdateAndInsertComicHitData(1, m_oConExclusiveAgent.GetCurOrderIdx());
         MyFinish();
     }
 }

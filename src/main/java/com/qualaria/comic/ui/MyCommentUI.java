@@ -263,7 +263,7 @@ public class MyCommentUI extends MyUI implements OnClickListener {
 
 			// 时间的转换
 			String time = KTime.getStrTimeAll(
-					((CommentData) item).GetOrderCommentTime(), "mm-dd hh:mm");
+					((CommentData) item).GetOrderCommentTime(), "MM-dd HH:mm");
 			tv_username.setText(((CommentData) item).GetUserNickName());
 			tv_time.setText(time);
 			tv_commentmsg.setText(((CommentData) item).GetOrderCommentMsg());
