@@ -95,6 +95,7 @@ public class ComicStore {
 	final Map<String, Integer> m_zAdEvents = new LinkedHashMap<String, Integer>();
 	private final int m_nStartupDate;
 	private final JSONObject m_oNewVersion;
+	private final JSONObject m_oAbout;
 	private int m_nNextCommentId = 1;
 	private int m_nNextUserId = 1;
 
@@ -175,6 +176,7 @@ public class ComicStore {
 			}
 			m_nStartupDate = seed.getJSONObject("startup").getInt("date");
 			m_oNewVersion = seed.getJSONObject("new_version");
+			m_oAbout = seed.getJSONObject("about");
 		} catch (JSONException e) {
 			throw new IllegalStateException("bad seed.json", e);
 		} catch (ParseException e) {
@@ -739,6 +741,11 @@ public class ComicStore {
 		return m_oNewVersion.getString("file");
 	}
 
+	/** The about page (comic.php?m=ComicAndroid&a=about): "title" and "text". */
+	public JSONObject About() {
+		return m_oAbout;
+	}
+
 	public synchronized JSONObject AddFeedback(String info, String contact, String uid) throws JSONException {
 		if (info == null || info.trim().equals("")) return Err(400, "empty feedback");
 		JSONObject f = new JSONObject()
@@ -749,6 +756,11 @@ public class ComicStore {
 				.put("time", System.currentTimeMillis());
 		m_zFeedback.add(f);
 		return Ok(new JSONObject().put("feedback_id", f.getInt("id")));
+	}
+
+	/** The feedback stored so far, oldest first. */
+	public synchronized List<JSONObject> Feedback() {
+		return new ArrayList<JSONObject>(m_zFeedback);
 	}
 
 	public synchronized JSONObject ChangePassword(String uid, String oldPwd, String newPwd) throws JSONException {
@@ -884,15 +896,6 @@ public class ComicStore {
 		u.openid = openid;
 		if (pic != null && pic.startsWith("http")) u.pic = pic;
 		return LogIn(u);
-	}
-
-	public synchronized JSONObject EditPwd(String uid, String token, String oldPwd, String newPwd) throws JSONException {
-		User u = Authorised(uid, token);
-		if (u == null) return UserErr("-3", "unknown user or bad token");
-		if (!u.password.equals(oldPwd)) return UserErr("-2", "wrong old password");
-		if (newPwd == null || newPwd.length() < 6) return UserErr("-3", "password too short");
-		u.password = newPwd;
-		return new JSONObject().put("code", "200");
 	}
 
 	/** The app sends the whole profile; every field is stored. */

@@ -4,16 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 
+import com.beltetec.oacgusercenterlib.user.UserCenter;
 import com.qualaria.comic.ui.HomeUI;
+import com.qualaria.comic.ui.MeUI;
 import com.qualaria.comic.ui.ReadyUI;
+import com.qualaria.comiclib.BusinessAgent.SetAgent;
+import com.qualaria.comiclib.DB.MySQLManage;
+import com.qualaria.comiclib.ExclusiveAgent.ReadAgent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -31,8 +41,9 @@ import java.util.concurrent.Callable;
 import server.ComicServer;
 
 /**
- * Base of the tests: the server replacement from its seed on the address the app is set to
- * (System property comic.server, given by the pom), and a Wi-Fi connection.
+ * Base of the tests: a freshly installed app in a new process, the server replacement from its
+ * seed on the address the app is set to (System property comic.server, given by the pom), and a
+ * Wi-Fi connection.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { RealTabShadows.RealTabActivity.class, RealTabShadows.RealTabHost.class,
@@ -42,7 +53,8 @@ public abstract class AppTest {
 	protected Context context;
 
 	@Before
-	public void startServer() {
+	public void startServer() throws Exception {
+		freshInstall();
 		server = ComicServer.start(URI.create(System.getProperty("comic.server")).getPort());
 		context = RuntimeEnvironment.getApplication();
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -66,6 +78,57 @@ public abstract class AppTest {
 		assertEquals(HomeUI.class.getName(), next.getComponent().getClassName());
 		assertTrue(ready.isFinishing());
 		return Robolectric.buildActivity(HomeUI.class, next).setup().get();
+	}
+
+	/**
+	 * What a new process of the app starts without: the singletons that hold the logged-in user,
+	 * the settings and the startup picture's date (the tests of one JVM share static state).
+	 */
+	protected static void newProcess() throws Exception {
+		for (Class<?> c : new Class<?>[] { UserCenter.class, SetAgent.class, ReadAgent.class }) {
+			setStatic(c, "m_oInstance", null);
+		}
+	}
+
+	/** A new process of a freshly installed app: the database of an earlier test is gone too. */
+	private static void freshInstall() throws Exception {
+		newProcess();
+		Field f = MySQLManage.class.getDeclaredField("myHelper");
+		f.setAccessible(true);
+		SQLiteOpenHelper helper = (SQLiteOpenHelper) f.get(null);
+		if (helper != null) {
+			helper.close();
+			SQLiteDatabase.deleteDatabase(new File(helper.getDatabaseName()));
+			f.set(null, null);
+		}
+	}
+
+	private static void setStatic(Class<?> c, String name, Object value) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, value);
+	}
+
+	/** The Me tab's screen, shown. */
+	protected static MeUI meTab(HomeUI home) {
+		home.findViewById(R.id.radio_button3).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return (MeUI) tabView(home, R.id.relative_head).getContext();
+	}
+
+	/** The activity that from has just started, built as the system would and settled. */
+	protected static <T extends Activity> T started(Activity from, Class<T> cls) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), next.getComponent().getClassName());
+		T activity = Robolectric.buildActivity(cls, next).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	/** Logs in through the user centre as UserLogInUI does. */
+	protected static void logIn(String account, String password, Context c) throws Exception {
+		UserCenter.GetInstance().UserLogin(account, password, c);
+		waitFor(() -> UserCenter.GetInstance().GetUserData().IsLoGin());
 	}
 
 	/** A view of the activity shown in the current tab (its window is a root namespace of its own). */

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.qualaria.comiclib.Http.ReqHttpData;
+
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -11,12 +13,15 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 
+import dordario.tools.basicphone.KHttp;
+
 import org.json.JSONObject;
 
 /**
- * The logged-in user and the account requests to the user centre (HTTPUSERCENTER). Requests run
- * on their own thread; listeners are called on the main thread. A user answer is JSON with
- * "code" "200" and the user's fields; it is kept as the user data JSON, which UserData stores in
+ * The logged-in user and the account requests to the user centre (HTTPUSERCENTER); the password
+ * change goes to the comic server (a=changepassword). Requests run on their own thread;
+ * listeners are called on the main thread. A user answer is JSON with "code" "200" and the
+ * user's fields; it is kept as the user data JSON, which UserData stores in
  * the userinfo table and AnalyticalUserCallBackForAccoutPsw reads back at the next start.
  */
 public class UserCenter {
@@ -102,12 +107,12 @@ public class UserCenter {
 		}.start();
 	}
 
+	// 修改密码: 漫画服务器的 a=changepassword (ReqHttpData.RequestChangePassword)
 	public void EditPwd(final String oldpwd, final String newpwd) {
 		new Thread() {
 			public void run() {
-				String answer = HttpPostForm("editpwd", "uid=" + Encode(m_oUserData.GetID()) + "&token="
-						+ Encode(m_oUserData.GetToken()) + "&oldpassword=" + Encode(oldpwd) + "&newpassword="
-						+ Encode(newpwd));
+				String answer = KHttp.GetInstance().HttpForGet(
+						ReqHttpData.GetInstance().RequestChangePassword(oldpwd, newpwd));
 				final String code = ReadCode(answer);
 				m_oHandler.post(new Runnable() {
 					public void run() {

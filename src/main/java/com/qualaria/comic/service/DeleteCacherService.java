@@ -57,8 +57,6 @@ public class DeleteCacherService extends Service {
 			@Override
 			public void run() {
 				if (deleteSet == true) {
-					// Looper.loop() does not return until this thread's looper quits, so the
-					// postDelayed below runs only after that.
 					Looper.prepare();
 					// Kept false while the list cache is being deleted.
 					BasicsAttribute.IsCacheing = false;
@@ -74,7 +72,6 @@ public class DeleteCacherService extends Service {
 													.GetListFile())) > 1) {
 						PhoneAttribute.GetInstance().DelListFile();
 					}
-					Looper.loop();
 				} else {// 删除阅读中章节的缓存
 					Looper.prepare();
 					while (KFileTools
@@ -87,7 +84,6 @@ public class DeleteCacherService extends Service {
 													.GetConFile())) > 1) {
 						PhoneAttribute.GetInstance().DelConFile();
 					}
-					Looper.loop();
 				}
 
 				handler.postDelayed(RemoveR, 0);

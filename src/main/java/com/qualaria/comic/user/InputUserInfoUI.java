@@ -393,8 +393,9 @@ public class InputUserInfoUI extends MyUI implements View.OnClickListener {
 	}
 
 	private void MosaicJson() {
-		// Rebuilds a full snapshot from the current user data. "result" and "user_id" both carry
-		// the ID, and "code" is always "200". Because SetUserDataJson is the last step, any
+		// Rebuilds a full snapshot from the current user data, read back at the next start.
+		// "result" and "user_id" both carry the ID, and "code" is always "200"; the account
+		// comes over from the current JSON. Because SetUserDataJson is the last step, any
 		// exception leaves the cached JSON unchanged.
 		JSONObject jsonobj = new JSONObject();
 		try {
@@ -411,8 +412,10 @@ public class InputUserInfoUI extends MyUI implements View.OnClickListener {
 					.GetSession());
 			jsonobj.put("token", UserCenter.GetInstance().GetUserData()
 					.GetToken());
+			jsonobj.put("account", UserCenter.GetInstance().GetUserData()
+					.GetUserDataJson().optString("account"));
 			jsonobj.put("target", UserCenter.GetInstance().GetUserData()
-					.GetTarget());
+					.GetTargetName());
 			jsonobj.put("weibo", UserCenter.GetInstance().GetUserData()
 					.GetWeibo());
 			jsonobj.put("weixin", UserCenter.GetInstance().GetUserData()

@@ -39,6 +39,25 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 		super(context, DATABASE_PATH + DBName, factory, version);
 	}
 
+	/**
+	 * Every caller gets the one shared handle and closes it after use, often on its own thread.
+	 * Each hand-out takes a reference, so such a close ends only the caller's use, not another
+	 * thread's query.
+	 */
+	@Override
+	public SQLiteDatabase getWritableDatabase() {
+		SQLiteDatabase db = super.getWritableDatabase();
+		db.acquireReference();
+		return db;
+	}
+
+	@Override
+	public SQLiteDatabase getReadableDatabase() {
+		SQLiteDatabase db = super.getReadableDatabase();
+		db.acquireReference();
+		return db;
+	}
+
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		// Each table uses "if not exists", so running these statements on a file that already has

@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
+import com.qualaria.comiclib.Http.BasicsAttribute;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -36,7 +38,7 @@ public class PhoneAttribute {
 														 "act", 
 														 "type"};
 	
-	public static  String AboutUrl = "http://comic.example/comic.php?m=ComicAndroid&a=about";
+	public static  String AboutUrl = BasicsAttribute.HTTPNAME + BasicsAttribute.PHPMAME + "?m=ComicAndroid&a=about";
 	
 	public static String UserLoginAgreementUrl = "http://news.example/article.php?m=Index&a=content2&aid=3497";
 	
