@@ -23,10 +23,13 @@ import android.widget.TextView;
 import com.beltetec.oacgusercenterlib.user.UserCenter;
 import com.qualaria.comic.ui.CataLogFramentUI;
 import com.qualaria.comic.ui.HomeUI;
+import com.qualaria.comic.ui.MeUI;
 import com.qualaria.comic.ui.ReadyUI;
 import com.qualaria.comic.user.UserLogInUI;
+import com.qualaria.comiclib.BusinessAgent.SetAgent;
 import com.qualaria.comiclib.DB.MySQLManage;
 import com.qualaria.comiclib.Event.EventManage;
+import com.qualaria.comiclib.ExclusiveAgent.ReadAgent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,8 +49,9 @@ import java.util.concurrent.Callable;
 import server.ComicServer;
 
 /**
- * Base of the tests: the server replacement from its seed on the address the app is set to
- * (System property comic.server, given by the pom), and a Wi-Fi connection.
+ * Base of the tests: a freshly installed app in a new process, the server replacement from its
+ * seed on the address the app is set to (System property comic.server, given by the pom), and a
+ * Wi-Fi connection.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { RealTabShadows.RealTabActivity.class, RealTabShadows.RealTabHost.class,
@@ -57,34 +61,13 @@ public abstract class AppTest {
 	protected Context context;
 
 	@Before
-	public void startServer() {
+	public void startServer() throws Exception {
+		freshInstall();
 		server = ComicServer.start(URI.create(System.getProperty("comic.server")).getPort());
 		context = RuntimeEnvironment.getApplication();
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-	}
-
-	/**
-	 * The app keeps its state in singletons, which live on across the tests of one JVM: the
-	 * database (a file whose path is fixed at the first start), the logged-in user and the event
-	 * listeners of earlier screens. Dropping them makes each test start as a fresh install.
-	 */
-	@Before
-	public void freshApp() throws Exception {
-		Field helper = MySQLManage.class.getDeclaredField("myHelper");
-		helper.setAccessible(true);
-		SQLiteOpenHelper db = (SQLiteOpenHelper) helper.get(null);
-		if (db != null) {
-			db.close();
-			SQLiteDatabase.deleteDatabase(new File(db.getDatabaseName()));
-			helper.set(null, null);
-		}
-		for (Class<?> c : new Class<?>[] { UserCenter.class, EventManage.class }) {
-			Field instance = c.getDeclaredField("m_oInstance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		}
 	}
 
 	@After
@@ -136,6 +119,58 @@ public abstract class AppTest {
 			}
 		}
 		throw new AssertionError(comicName + " not on the home page");
+	}
+
+	/**
+	 * What a new process of the app starts without: the singletons that hold the logged-in user,
+	 * the settings, the startup picture's date and the event listeners of earlier screens (the
+	 * tests of one JVM share static state).
+	 */
+	protected static void newProcess() throws Exception {
+		for (Class<?> c : new Class<?>[] { UserCenter.class, SetAgent.class, ReadAgent.class, EventManage.class }) {
+			setStatic(c, "m_oInstance", null);
+		}
+	}
+
+	/** A new process of a freshly installed app: the database of an earlier test is gone too. */
+	private static void freshInstall() throws Exception {
+		newProcess();
+		Field f = MySQLManage.class.getDeclaredField("myHelper");
+		f.setAccessible(true);
+		SQLiteOpenHelper helper = (SQLiteOpenHelper) f.get(null);
+		if (helper != null) {
+			helper.close();
+			SQLiteDatabase.deleteDatabase(new File(helper.getDatabaseName()));
+			f.set(null, null);
+		}
+	}
+
+	private static void setStatic(Class<?> c, String name, Object value) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, value);
+	}
+
+	/** The Me tab's screen, shown. */
+	protected static MeUI meTab(HomeUI home) {
+		home.findViewById(R.id.radio_button3).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return (MeUI) tabView(home, R.id.relative_head).getContext();
+	}
+
+	/** The activity that from has just started, built as the system would and settled. */
+	protected static <T extends Activity> T started(Activity from, Class<T> cls) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), next.getComponent().getClassName());
+		T activity = Robolectric.buildActivity(cls, next).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	/** Logs in through the user centre as UserLogInUI does. */
+	protected static void logIn(String account, String password, Context c) throws Exception {
+		UserCenter.GetInstance().UserLogin(account, password, c);
+		waitFor(() -> UserCenter.GetInstance().GetUserData().IsLoGin());
 	}
 
 	/** A view of the activity shown in the current tab (its window is a root namespace of its own). */
