@@ -90,7 +90,7 @@ public class AdvertisementOP {
 	   return (m_sIsShow.equals("1")?true:false);
    }
 	
-   private String url = "http://c.bxb.oupeng.com/b/ads";  
+   private String url = BasicsAttribute.HTTPNAME + "b/ads";  
    public void InitData(Context c) throws JSONException
    {
        //首先做一个JSONObject  

@@ -1,6 +1,7 @@
 package com.qualaria.comic.bookshelf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -25,6 +26,7 @@ import com.qualaria.comiclib.Data.DownLoadComicData;
 import com.qualaria.comiclib.Event.DeleteDownOrderIdxListener;
 import com.qualaria.comiclib.Event.EventManage;
 import com.qualaria.comiclib.PhoneAttribute.PhoneAttribute;
+import com.qualaria.comiclib.Service.DeleteStroyBoardService;
 import com.qualaria.comiclib.ViewControl.MyUI;
 
 import java.util.ArrayList;
@@ -273,6 +275,8 @@ public class DownOrderIdxManage extends MyUI implements OnClickListener {
 						StartLoading(2);
 						DownFactoryAgent.GetInstance().DelDownComicOrder(
 								m_sComicID, m_zSelitem);
+						// as DownComicManage does: the pages of the deleted chapters and their files go
+						mContext.startService(new Intent(mContext, DeleteStroyBoardService.class));
 						m_zSelitem.clear();
 					}
 				});

@@ -151,6 +151,13 @@ public class CataLogFramentUI extends MyFragmentUI implements OnClickListener {
 		super.onSaveInstanceState(outState);
 		outState.putString("comicid", comicid);
 	}
+
+	// A closed detail screen no longer hands its comic's agent to readers of another comic.
+	@Override
+	protected void onDestroy() {
+		EventManage.GetInstance().SetGetCataLogAgentEvent(null, 1);
+		super.onDestroy();
+	}
 	
 	protected void MyInit(){
 		super.MyInit();

@@ -150,7 +150,7 @@ public class ConnectUI extends MyUI implements View.OnClickListener
             @Override
             public void GetUINotice()
             {
-                GetHandler().post(new Runnable()
+                runOnUiThread(new Runnable()
                 {
                     @Override
                     public void run()

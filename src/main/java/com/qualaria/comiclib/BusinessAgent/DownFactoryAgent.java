@@ -157,6 +157,11 @@ public class DownFactoryAgent {
 		}else{
 			if (m_oCurOrderRunningObj.GetState() == DELTE) {
 				StartDownLoadComicOrders();
+			}else if (m_oCurOrderRunningObj.GetList().size() < 1) {
+				// Its pages are still being fetched: the chain waits, and their arrival in GetHttpData
+				// starts it again (else the empty chapter would count as done and never be fetched).
+				m_oCurComicRunningObj.SetState(WAIT);
+				m_nState = WAIT;
 			}else{
 				// The chapter and its storyboards become RUNNING before the worker starts, so the
 				// next chapter scan skips it.
@@ -485,7 +490,7 @@ public class DownFactoryAgent {
 							.GetList().get(i);
 					if (data != null && data.GetOrderData() != null) {
 						data.DelOrderComic(comicid,
-								data.GetOrderData().GetID());
+								comicid + "_" + data.GetOrderData().GetID());
 						GetDownLoadComicData(comicid).GetList().remove(i);
 						i--;
 					}
@@ -517,7 +522,7 @@ public class DownFactoryAgent {
 					DownLoadOrderData data = GetDownLoadComicData(comicid).GetOrderDataForID(orderidxs.get(i));
 					// Marked DELTE first so the download chain passes over it.
 					data.SetState(DELTE);
-					data.DelOrderComic(comicid,data.GetOrderData().GetID());//删除相关文件
+					data.DelOrderComic(comicid,comicid + "_" + data.GetOrderData().GetID());//删除相关文件
 					GetDownLoadComicData(comicid).GetList().remove(data);
 					orderidxs.remove(i);
 					i--;

@@ -165,8 +165,8 @@ public class ConExclusiveAgent {
 			//得到连载信息
 			ComicBasicsData comicdata = (ComicBasicsData) ComicFactoryAgent.GetInstance().GetComicData(comicid);
 			int lastorderidx = comicdata.GetBestlast();
-			// With GetBestlast() = 6, a target of 6 or more loads nothing.
-			if( pos >= lastorderidx ){//不需要加载。
+			// With GetBestlast() = 6 (the newest chapter), a target above 6 loads nothing.
+			if( pos > lastorderidx ){//不需要加载。
 				return ;
 			}
 			
@@ -194,7 +194,7 @@ public class ConExclusiveAgent {
 	}
 	 
 	/**
-	 * Target chapter set by LoadHttp before the request and read by the callback thread; a second
+	 * Target chapter set by LoadHttp before the request and read by the callback; a second
 	 * LoadHttp before completion overwrites it.
 	 */
 	String ord ="";
@@ -272,7 +272,7 @@ public class ConExclusiveAgent {
 						m_bIsLoading = false;
 						GetOnUINotice().GetUINotice();// 响应控制层函数
 					}
-				}.start();
+				}.run();	// on the UI thread, where the list the reader shows may change
 					
 			}
 			
@@ -309,10 +309,10 @@ public class ConExclusiveAgent {
 		}
 
 		//得到连载信息
-		int orderidx = Integer.valueOf(orderid);
+		int orderidx = Integer.valueOf(ord.split("_")[1]);
 		ComicBasicsData comicdata = (ComicBasicsData) ComicFactoryAgent.GetInstance().GetComicData(comicid);
 		int lastorderidx = comicdata.GetBestlast();
-		if( orderidx >= lastorderidx  ){//不需要加载。
+		if( orderidx > lastorderidx  ){//不需要加载。
 			return ;
 		}
 		

@@ -18,7 +18,8 @@ import java.util.ArrayList;
 import dordario.tools.file.KFileTools;
 
 /**
- * 删除已下载漫画的页面数据: started by DownComicManage after deleting downloaded comics. It removes
+ * 删除已下载漫画的页面数据: started by DownComicManage and DownOrderIdxManage after deleting downloaded
+ * comics or chapters. It removes
  * the chapter rows of comics no longer in downloadcomiclist, the page rows of chapters no longer in
  * downloadorderlist and the page rows marked deleted (state -1), with their picture files in the
  * download folder.
