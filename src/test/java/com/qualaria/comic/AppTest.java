@@ -26,10 +26,12 @@ import com.qualaria.comic.ui.HomeUI;
 import com.qualaria.comic.ui.MeUI;
 import com.qualaria.comic.ui.ReadyUI;
 import com.qualaria.comic.user.UserLogInUI;
+import com.qualaria.comiclib.BusinessAgent.DownFactoryAgent;
 import com.qualaria.comiclib.BusinessAgent.SetAgent;
 import com.qualaria.comiclib.DB.MySQLManage;
 import com.qualaria.comiclib.Event.EventManage;
 import com.qualaria.comiclib.ExclusiveAgent.ReadAgent;
+import com.qualaria.comiclib.Tools.KImgMemoryTools;
 
 import org.junit.After;
 import org.junit.Before;
@@ -123,13 +125,16 @@ public abstract class AppTest {
 
 	/**
 	 * What a new process of the app starts without: the singletons that hold the logged-in user,
-	 * the settings, the startup picture's date and the event listeners of earlier screens (the
+	 * the settings, the startup picture's date, the event listeners of earlier screens, the
+	 * downloads and the pictures in memory (the
 	 * tests of one JVM share static state).
 	 */
 	protected static void newProcess() throws Exception {
-		for (Class<?> c : new Class<?>[] { UserCenter.class, SetAgent.class, ReadAgent.class, EventManage.class }) {
+		for (Class<?> c : new Class<?>[] { UserCenter.class, SetAgent.class, ReadAgent.class, EventManage.class,
+				DownFactoryAgent.class }) {
 			setStatic(c, "m_oInstance", null);
 		}
+		setStatic(KImgMemoryTools.class, "mInstance", null);
 	}
 
 	/** A new process of a freshly installed app: the database of an earlier test is gone too. */

@@ -151,7 +151,7 @@ public class ConnectUI extends MyUI implements View.OnClickListener
             @Override
             public void GetUINotice()
             {
-                GetHandler().post(new Runnable()
+                runOnUiThread(new Runnable()
                 {
                     @Override
                     public void run()
