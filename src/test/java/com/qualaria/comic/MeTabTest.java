@@ -125,7 +125,8 @@ public class MeTabTest extends AppTest {
 		Intent clear = shadowOf((Application) context).getNextStartedService();
 		Robolectric.buildService(DeleteCacherService.class, clear).create().startCommand(0, 1);
 		final File dir = list;
-		waitFor(() -> KFileTools.GetInstance().dirSize(dir) <= 1 && BasicsAttribute.IsCacheing);
+		// The home page may still be saving covers there meanwhile, so only the file put there is checked.
+		waitFor(() -> !new File(dir, "new").exists() && BasicsAttribute.IsCacheing);
 
 		cacheFile(list, "again", 12, System.currentTimeMillis());
 		set.findViewById(R.id.btn_clear_caches).performClick();
