@@ -15,6 +15,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
 
@@ -28,6 +29,8 @@ import org.json.JSONObject;
  * subscriptions, feedback, users and their profile and password), so later requests see it.
  * Answers follow what the app parses: "code" 200 means success; image fields are paths under
  * img/ that the app prefixes with its image base, so ComicServer serves them as placeholders.
+ * The newer version's (F3) sendcode sends no message: the code is kept in memory by phone number
+ * and a test reads it with SentCode(tel) (see the F3 part at the end).
  */
 public class ComicStore {
 
@@ -51,6 +54,7 @@ public class ComicStore {
 	static class Chapter {
 		int idx, pages;
 		String name, date;
+		Set<String> likedBy = new HashSet<String>();	// F3's praisechapter
 	}
 
 	static class Topic {
@@ -96,6 +100,7 @@ public class ComicStore {
 	private final int m_nStartupDate;
 	private final JSONObject m_oNewVersion;
 	private final JSONObject m_oAbout;
+	private final JSONObject m_oSeed;	// F3's entries (app, feedback_labels, games, contact, agreement) are read from it
 	private int m_nNextCommentId = 1;
 	private int m_nNextUserId = 1;
 
@@ -177,6 +182,7 @@ public class ComicStore {
 			m_nStartupDate = seed.getJSONObject("startup").getInt("date");
 			m_oNewVersion = seed.getJSONObject("new_version");
 			m_oAbout = seed.getJSONObject("about");
+			m_oSeed = seed;
 		} catch (JSONException e) {
 			throw new IllegalStateException("bad seed.json", e);
 		} catch (ParseException e) {
@@ -336,7 +342,8 @@ public class ComicStore {
 				.put("year", ymd[0])
 				.put("month", String.valueOf(Integer.parseInt(ymd[1])))
 				.put("day", String.valueOf(Integer.parseInt(ymd[2])))
-				.put("is_lock", "0");
+				.put("is_lock", "0")
+				.put("thumbs", ch.likedBy.size());
 	}
 
 	/** The keys ActData.SetData reads. Web targets (types 1-3) are pages this server serves. */
@@ -839,6 +846,11 @@ public class ComicStore {
 	private JSONObject LogIn(User u) throws JSONException {
 		u.session = UUID.randomUUID().toString();
 		u.token = UUID.randomUUID().toString();
+		return UserJson(u);
+	}
+
+	/** The user JSON of a login answer, with the user's current session and token. */
+	private JSONObject UserJson(User u) throws JSONException {
 		return new JSONObject()
 				.put("code", "200")
 				.put("result", u.id)
@@ -937,5 +949,219 @@ public class ComicStore {
 	public synchronized void AdEvent(String id, String event) {
 		String key = id + "_" + event;
 		m_zAdEvents.put(key, (m_zAdEvents.containsKey(key) ? m_zAdEvents.get(key) : 0) + 1);
+	}
+
+	// ---------------------------------------------------------------- F3, the newer version: its new actions
+	// (comic.php appinfo, feedbacklabels, nearcomics, praisechapter; user.php sendcode, resetpwd,
+	// boundphone, userinfo, register with a code). Answers carry the result codes F3's screens test:
+	// 3 already done / phone taken, 4 no such account, 5 not logged in, 20 wrong code, 33 bad login.
+
+	static final int NEAR_COMICS = 4;
+	private final Map<String, String> m_zCodes = new LinkedHashMap<String, String>();	// phone -> code sendcode made
+	private final Random m_oRandom = new Random();
+
+	/** The app to share: name, desc, icon, and url = the H5 download page. */
+	public synchronized JSONObject AppInfo() throws JSONException {
+		JSONObject app = m_oSeed.getJSONObject("app");
+		return Ok(new JSONObject()
+				.put("name", app.getString("name"))
+				.put("desc", app.getString("desc"))
+				.put("icon", m_sBase + "img/app/icon_144x144.png")
+				.put("url", m_sBase + "h5/download.html"));
+	}
+
+	public synchronized JSONObject FeedbackLabels() throws JSONException {
+		return Ok(new JSONObject().put("label_arr", m_oSeed.getJSONArray("feedback_labels")));
+	}
+
+	/** The other comics, those sharing the most types and tags with this one first, then the most read. */
+	public synchronized JSONObject NearComics(String comicId) throws JSONException {
+		final Comic c = GetComic(comicId);
+		if (c == null) return Err(404, "no such comic");
+		List<Comic> list = Sorted(new Comparator<Comic>() {
+			public int compare(Comic a, Comic b) {
+				int d = Shared(c, b) - Shared(c, a);
+				return d != 0 ? d : BY_HITS.compare(a, b);
+			}
+		});
+		list.remove(c);
+		JSONArray a = new JSONArray();
+		for (Comic n : Slice(list, 0, NEAR_COMICS)) {
+			a.put(new JSONObject().put("id", String.valueOf(n.id)).put("name", n.name).put("resource", m_sBase + "img/" + Cover(n, 240, 320)));
+		}
+		return Ok(new JSONObject().put("near_arr", a));
+	}
+
+	private static int Shared(Comic a, Comic b) {
+		int n = 0;
+		for (Integer s : a.sorts) if (b.sorts.contains(s)) n++;
+		for (String t : a.tags) if (b.tags.contains(t)) n++;
+		return n;
+	}
+
+	/** A chapter's like counts once per user. */
+	public synchronized JSONObject PraiseChapter(String comicId, String orderIdx, String uid) throws JSONException {
+		Comic c = GetComic(comicId);
+		int n = Int(orderIdx, -1);
+		if (GetUser(uid) == null) return Err(5, "not logged in");
+		if (c == null || n < 1 || n > c.chapters.size()) return Err(404, "no such chapter");
+		Chapter ch = c.chapters.get(n - 1);
+		if (!ch.likedBy.add(uid)) return Err(3, "already praised");
+		return Ok(new JSONObject().put("comicid", String.valueOf(c.id)).put("orderidx", ch.idx).put("thumbs", ch.likedBy.size()));
+	}
+
+	/**
+	 * Sends no message: the 4-digit code is kept here by phone number, where a test reads it with
+	 * SentCode(tel). A newer code replaces the older one; a code is used up when it is accepted.
+	 */
+	public synchronized JSONObject SendCode(String tel) throws JSONException {
+		if (tel == null || !tel.matches("\\d{11}")) return UserErr("-3", "not a phone number");
+		m_zCodes.put(tel, String.format(Locale.ROOT, "%04d", m_oRandom.nextInt(10000)));
+		return new JSONObject().put("code", "200").put("msg", "code sent");
+	}
+
+	/** The code last sent to tel and not used yet, or null. */
+	public synchronized String SentCode(String tel) {
+		return m_zCodes.get(tel);
+	}
+
+	private boolean CodeOk(String tel, String code) {
+		return tel != null && code != null && code.equals(m_zCodes.get(tel));
+	}
+
+	/** Register with the code sent to the account's phone number: a wrong code is refused with "20". */
+	public synchronized JSONObject RegisterWithCode(String account, String password, String code) throws JSONException {
+		if (!CodeOk(account, code)) return UserErr("20", "wrong code");
+		JSONObject answer = Register(account, password);
+		if (answer.getString("code").equals("200")) m_zCodes.remove(account);
+		return answer;
+	}
+
+	public synchronized JSONObject ResetPwd(String tel, String password, String code) throws JSONException {
+		User u = FindAccount(tel == null ? "" : tel);
+		if (u == null) return UserErr("4", "unknown account");
+		if (!CodeOk(tel, code)) return UserErr("20", "wrong code");
+		if (password == null || password.length() < 6) return UserErr("-3", "password too short");
+		u.password = password;
+		m_zCodes.remove(tel);
+		return new JSONObject().put("code", "200");
+	}
+
+	/** Binds the phone to the logged-in user; a phone another user has is refused with "3". Answers the user JSON. */
+	public synchronized JSONObject BoundPhone(String uid, String token, String phone, String code) throws JSONException {
+		User u = Authorised(uid, token);
+		if (u == null) return UserErr("33", "unknown user or bad token");
+		if (!CodeOk(phone, code)) return UserErr("20", "wrong code");
+		for (User o : m_zUsers.values()) {
+			if (o != u && (phone.equals(o.mobile) || phone.equals(o.account))) return UserErr("3", "phone belongs to another account");
+		}
+		u.mobile = phone;
+		m_zCodes.remove(phone);
+		return UserJson(u);
+	}
+
+	/** The logged-in user's JSON as login answers it, session and token unchanged. */
+	public synchronized JSONObject UserInfo(String uid, String token) throws JSONException {
+		User u = Authorised(uid, token);
+		return u == null ? UserErr("33", "unknown user or bad token") : UserJson(u);
+	}
+
+	// ---------------------------------------------------------------- F3's H5 pages (h5/<name>.html) and download files
+
+	static final String BRIDGE = "comic";	// the name F3's web.js.JsBridge registers its methods under
+
+	/**
+	 * The page h5/<name>.html (recommend, category, game, download, contact, agreement), or null.
+	 * Its links call the app's bridge: comic.openComic(comicId), comic.openReader(comicId,
+	 * chapterId) with the chapter's order_idx, comic.openLogin(); game and app links are files
+	 * under download/.
+	 */
+	public synchronized String H5Page(String name) throws JSONException {
+		StringBuilder b = new StringBuilder();
+		String title;
+		if (name.equals("recommend")) {
+			title = "推荐";
+			b.append("<p id=\"login\">").append(Call("openLogin()", "登录")).append(" 后书架随账号保存</p><script>if (window.")
+					.append(BRIDGE).append(" && ").append(BRIDGE).append(".isLogin()) document.getElementById('login').style.display = 'none';</script>");
+			H5Comics(b, "编辑推荐", ComicsByIds(m_zRecommend));
+			H5Comics(b, "热门", Sorted(BY_HITS));
+		} else if (name.equals("category")) {
+			title = "分类";
+			StringBuilder nav = new StringBuilder("<p>");
+			for (int i = 0; i < m_oTypes.length(); i++) {
+				JSONObject t = m_oTypes.getJSONObject(i);
+				b.append("<h2>").append(ComicServer.Html(t.getString("name"))).append("</h2>");
+				for (int j = 0; j < t.getJSONArray("items").length(); j++) {
+					JSONObject it = t.getJSONArray("items").getJSONObject(j);
+					String tag = t.getString("tag"), anchor = tag + "_" + it.getInt("id");
+					nav.append("<a href=\"#").append(anchor).append("\">").append(ComicServer.Html(it.getString("name"))).append("</a> ");
+					List<Comic> list = new ArrayList<Comic>();
+					for (Comic c : Sorted(BY_HITS)) {
+						if ("sort".equals(tag) ? c.sorts.contains(it.getInt("id")) : "isover".equals(tag) && c.over == it.getInt("id")) list.add(c);
+					}
+					b.append("<h3 id=\"").append(anchor).append("\">").append(ComicServer.Html(it.getString("name"))).append("</h3>");
+					H5Comics(b, null, list);
+				}
+			}
+			b.insert(0, nav.append("</p>"));
+		} else if (name.equals("game")) {
+			title = "游戏";
+			JSONArray games = m_oSeed.getJSONArray("games");
+			for (int i = 0; i < games.length(); i++) {
+				JSONObject g = games.getJSONObject(i);
+				H5File(b, "game/" + g.getInt("id") + "_icon_96x96.png", g, "下载游戏");
+			}
+		} else if (name.equals("download")) {
+			title = "下载";
+			H5File(b, "app/icon_144x144.png", m_oSeed.getJSONObject("app"), "下载应用");
+			H5Comics(b, "下载漫画，离线阅读", Sorted(BY_UPDATE));
+		} else if (name.equals("contact") || name.equals("agreement")) {
+			JSONObject t = m_oSeed.getJSONObject(name);
+			title = t.getString("title");
+			for (int i = 0; i < t.getJSONArray("lines").length(); i++) {
+				b.append("<p>").append(ComicServer.Html(t.getJSONArray("lines").getString(i))).append("</p>");
+			}
+		} else {
+			return null;
+		}
+		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width, initial-scale=1\">"
+				+ "<title>" + ComicServer.Html(title) + "</title><style>body{font-family:sans-serif;margin:8px;color:#222;background:#fff}"
+				+ "h2{font-size:18px;border-bottom:1px solid #ccc}h3{font-size:16px}a{color:#b02020;margin-right:8px}"
+				+ ".item{display:flex;margin:8px 0}.item img{width:72px;height:96px;margin-right:8px}</style></head><body><h1>"
+				+ ComicServer.Html(title) + "</h1>" + b + "</body></html>";
+	}
+
+	private static String Call(String js, String text) {
+		return "<a href=\"javascript:void(0)\" onclick=\"" + BRIDGE + "." + js + "; return false\">" + ComicServer.Html(text) + "</a>";
+	}
+
+	private void H5Comics(StringBuilder b, String heading, List<Comic> list) {
+		if (heading != null) b.append("<h2>").append(ComicServer.Html(heading)).append("</h2>");
+		for (Comic c : list) {
+			Chapter last = c.chapters.get(c.chapters.size() - 1);
+			b.append("<div class=\"item\"><img src=\"").append(m_sBase).append("img/").append(Cover(c, 240, 320)).append("\" alt=\"\"><div><b>")
+					.append(ComicServer.Html(c.name)).append("</b><br><small>").append(ComicServer.Html(c.painter)).append(" · ")
+					.append(c.over == 1 ? "已完结" : "连载中").append(" · ").append(c.chapters.size()).append("话</small><br><small>")
+					.append(ComicServer.Html(c.desc)).append("</small><br>")
+					.append(Call("openComic('" + c.id + "')", "详情"))
+					.append(Call("openReader('" + c.id + "', '1')", "从第1话读"))
+					.append(Call("openReader('" + c.id + "', '" + last.idx + "')", "最新：第" + last.idx + "话 " + last.name))
+					.append("</div></div>");
+		}
+	}
+
+	private void H5File(StringBuilder b, String icon, JSONObject o, String link) throws JSONException {
+		b.append("<div class=\"item\"><img src=\"").append(m_sBase).append("img/").append(icon).append("\" alt=\"\"><div><b>")
+				.append(ComicServer.Html(o.getString("name"))).append("</b><br><small>").append(ComicServer.Html(o.getString("desc")))
+				.append("</small><br><a href=\"").append(m_sBase).append("download/").append(o.getString("file")).append("\">")
+				.append(link).append("</a></div></div>");
+	}
+
+	/** Whether name is the file of the app or of a game, which download/ serves as placeholder bytes. */
+	public synchronized boolean IsF3File(String name) throws JSONException {
+		if (m_oSeed.getJSONObject("app").getString("file").equals(name)) return true;
+		JSONArray games = m_oSeed.getJSONArray("games");
+		for (int i = 0; i < games.length(); i++) if (games.getJSONObject(i).getString("file").equals(name)) return true;
+		return false;
 	}
 }
