@@ -1,7 +1,9 @@
-// Stand-in for the WeChat SDK: the share request (no WeChat app is present to receive it).
+// Stand-in for the WeChat SDK: the share request and its answer (no WeChat app is present to
+// receive the one or send the other).
 package com.tencent.mm.sdk.modelmsg;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
 
 public class SendMessageToWX {
 	public static class Req extends BaseReq {
@@ -14,6 +16,13 @@ public class SendMessageToWX {
 		@Override
 		public int getType() {
 			return 2; // ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX
+		}
+	}
+
+	public static class Resp extends BaseResp {
+		@Override
+		public int getType() {
+			return 2;
 		}
 	}
 }

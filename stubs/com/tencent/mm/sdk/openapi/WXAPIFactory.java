@@ -3,6 +3,7 @@
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.tencent.mm.sdk.modelbase.BaseReq;
 
@@ -21,6 +22,12 @@ public class WXAPIFactory {
 
 			@Override
 			public boolean sendReq(BaseReq req) {
+				return false;
+			}
+
+			// no WeChat app sends an answer, so an intent never carries one
+			@Override
+			public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
 				return false;
 			}
 		};

@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.GridView;
 
-import com.beltetec.base.utils.base.DisplayUtil;
+import com.beltetec.base.utils.base.DensityUtil;
 import com.qualaria.comic.R;
 
 /**
@@ -66,7 +66,7 @@ public class ComicsGridView extends GridView {
 				int childHeight = localView.getHeight();
 				this.drawBounds.left = 0;
 				this.drawBounds.right = this.getWidth();
-				int top = localView.getBottom() - shelfHeight - DisplayUtil.dpToPx(getContext(), 12);
+				int top = localView.getBottom() - shelfHeight - DensityUtil.dip2px(getContext(), 12);
 				while (top <= realHeight) {
 					this.drawBounds.top = top;
 					this.drawBounds.bottom = (this.drawBounds.top + shelfHeight);

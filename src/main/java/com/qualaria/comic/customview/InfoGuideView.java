@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.beltetec.base.utils.base.DisplayUtils;
+import com.beltetec.base.utils.base.DensityUtil;
 import com.qualaria.comic.R;
 
 /**
@@ -70,7 +70,7 @@ public class InfoGuideView extends FrameLayout{
     public void adjustLayoutSize(Activity activity) {
         // Width is the display width less 60dp. Height keeps a 53:90 ratio, multiplied before
         // dividing so integer division loses less; e.g. 900 px wide gives 81000/53 = 1528 px high.
-        int width = activity.getWindowManager().getDefaultDisplay().getWidth() - DisplayUtils.dip2px(activity, 60.0F);
+        int width = activity.getWindowManager().getDefaultDisplay().getWidth() - DensityUtil.dip2px(activity, 60.0F);
         android.view.ViewGroup.LayoutParams params = this.rootLayout.getLayoutParams();
         // Without layout params the size is left unchanged.
         if (params != null) {

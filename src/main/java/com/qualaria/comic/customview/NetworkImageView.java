@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.beltetec.oacguaa.network.NetworkUtils;
+import com.beltetec.base.utils.base.NetworkUtils;
 import com.qualaria.comic.R;
 
 /**

@@ -2,7 +2,7 @@ package com.qualaria.comic.push;
 
 import android.content.Context;
 
-import com.beltetec.base.utils.LogUtils;
+import com.beltetec.base.utils.LogUtil;
 import com.beltetec.lib.event.core.Event;
 import com.tencent.android.tpush.XGPushBaseReceiver;
 import com.tencent.android.tpush.XGPushClickedResult;
@@ -31,7 +31,7 @@ public class XGPushLocalReceiver extends XGPushBaseReceiver
 
     @Override
     public void onSetTagResult(Context context, int i, String s) {
-        LogUtils.log("XG test", "tag:"+s);
+        LogUtil.log("XG test", "tag:"+s);
     }
 
     @Override
@@ -42,7 +42,7 @@ public class XGPushLocalReceiver extends XGPushBaseReceiver
     @Override
     public void onTextMessage(Context context, XGPushTextMessage message) {
         if(message==null) {
-            LogUtils.log("XG test", "xgPushTextMessage null");
+            LogUtil.log("XG test", "xgPushTextMessage null");
             return;
         }
 
@@ -51,7 +51,7 @@ public class XGPushLocalReceiver extends XGPushBaseReceiver
     @Override
     public void onNotifactionShowedResult(Context context, XGPushShowedResult xgPushShowedResult) {
         if (context == null || xgPushShowedResult == null) {
-            LogUtils.log("XG test", " xgPushShowedResult null");
+            LogUtil.log("XG test", " xgPushShowedResult null");
             return;
         }
 
@@ -69,14 +69,14 @@ public class XGPushLocalReceiver extends XGPushBaseReceiver
 
         NotificationStore.getInstance().getDatabase().getNotificationDao().insert(notification);//保存到数据库
         notifyNotificationShown(context, true);
-        com.beltetec.lib.event.bus.EventDispatcher.getInstance().post(new Event("new msg available",notification.getMsgId()));
+        com.beltetec.lib.event.dispatch.EventDispatcher.getInstance().post(new Event("new msg available",notification.getMsgId()));
     }
 
     @Override
     public void onNotifactionClickedResult(Context context, XGPushClickedResult xgPushClickedResult) {
 
         if(xgPushClickedResult == null) {
-            LogUtils.log("XG test", " xgPushClickedResult null");
+            LogUtil.log("XG test", " xgPushClickedResult null");
 
             return;
         }

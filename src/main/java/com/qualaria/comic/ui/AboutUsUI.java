@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.qualaria.comic.R;
 import com.qualaria.comic.base.BaseActivity;
 
-import comic.qingman.lib.base.AppInfo;
+import com.beltetec.base.utils.base.AppUtil;
 
 public class AboutUsUI extends BaseActivity {
     private Context context = this;
@@ -31,7 +31,7 @@ public class AboutUsUI extends BaseActivity {
         String nameRaw = getString(R.string.app_name);
         // The version line is the app name, a space, "v", then the version name. For example,
         // version "2.1.0" gives "<app name> v2.1.0".
-        String version = nameRaw + " v" + AppInfo.getVersionName();
+        String version = nameRaw + " v" + AppUtil.getVersionName(this);
         nameTv.setText(version);
 
     }

@@ -13,8 +13,8 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.beltetec.base.utils.base.PhoneInfoUtils;
-import com.beltetec.base.utils.base.ValidateUtils;
+import com.beltetec.base.utils.base.PhoneUtil;
+import com.beltetec.base.utils.base.ValidateUtil;
 import com.beltetec.lib.event.core.Event;
 import com.beltetec.lib.event.core.EventCallback;
 import com.qualaria.comic.R;
@@ -120,8 +120,8 @@ public class BoundPhoneUI extends BaseLoginUi {
                 return false;
             }
         });
-        // Prefills the field with the device's line number as reported by PhoneInfoUtils.
-        phoneInput.setText(PhoneInfoUtils.getLineNumber(context3));
+        // Prefills the field with the device's line number as reported by PhoneUtil.
+        phoneInput.setText(PhoneUtil.getPhoneNumber(context3));
     }
 
     @Override
@@ -233,7 +233,7 @@ public class BoundPhoneUI extends BaseLoginUi {
         String tel = phoneInput.getText().toString().trim();
         if (tel.isEmpty()) {
             showToast(R.string.phone_number_cant_be_empty);
-        } else if (ValidateUtils.isPhoneNumber(tel)) {
+        } else if (ValidateUtil.isPhoneNumber(tel)) {
             boundPhoneModel.sendVerifyCode(tel);
             // The countdown starts at once without waiting for the send result, so a failed send
             // still locks the button for 60 seconds.
@@ -268,7 +268,7 @@ public class BoundPhoneUI extends BaseLoginUi {
         String pinCodeStr = pinCodeInput.getText().toString().trim();
         if (phoneStr.isEmpty()) {
             showToast(R.string.phone_number_cant_be_empty);
-        } else if (!ValidateUtils.isPhoneNumber(phoneStr)) {
+        } else if (!ValidateUtil.isPhoneNumber(phoneStr)) {
             showToast(R.string.register_tel_number_not_correct);
         } else if (pinCodeStr.isEmpty()) {
             showToast(R.string.verify_code_cant_be_empty);

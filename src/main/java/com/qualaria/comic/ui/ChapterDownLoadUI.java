@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.beltetec.base.utils.LogUtil;
-import com.beltetec.base.utils.base.DisplayUtil;
+import com.beltetec.base.utils.base.DensityUtil;
 import com.beltetec.base.utils.base.FileSizeUtil;
 import com.beltetec.lib.event.core.Event;
 import com.beltetec.lib.event.core.EventListener;
@@ -431,7 +431,7 @@ public class ChapterDownLoadUI extends BaseActivity {
         editIcon.setVisibility(View.INVISIBLE);
         selectRootView.setVisibility(View.VISIBLE);
         // Restores the 50dp bar height in pixels, for example 150px at density 3.
-        setViewWH(selectRootView, DisplayUtil.dpToPx(context, 50));
+        setViewWH(selectRootView, DensityUtil.dip2px(context, 50));
     }
 
     @Override

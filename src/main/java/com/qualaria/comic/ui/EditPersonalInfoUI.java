@@ -339,7 +339,7 @@ public class EditPersonalInfoUI extends BaseActivity {
                 // validate.
                 if (TextUtils.isEmpty(emailString) || ValidateUtil.isEmail(emailString)) {
                     String phoneString = phoneEdit.getText().toString().trim();
-                    if (TextUtils.isEmpty(phoneString) || ValidateUtil.isPhone(phoneString)) {
+                    if (TextUtils.isEmpty(phoneString) || ValidateUtil.isPhoneNumber(phoneString)) {
                         String intro = signatureEdit.getText().toString().trim();
                         CbUserInfoData mUserInfoData = BaseUtil.getUserInfo();
                         // The request is sent only if the avatar changed or any field differs from

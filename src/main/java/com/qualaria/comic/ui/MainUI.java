@@ -545,19 +545,19 @@ public class MainUI extends BaseActivity {
             Drawable[] draws = rb.getCompoundDrawables();
             switch (i) {
                 case 0:
-                    draws[1].setBounds(DensityUtil.dp2px(context, 2.0F), DensityUtil.dp2px(context, 6.0F), DensityUtil.dp2px(context, 32.0F), DensityUtil.dp2px(context, 27.0F));
+                    draws[1].setBounds(DensityUtil.dip2px(context, 2.0F), DensityUtil.dip2px(context, 6.0F), DensityUtil.dip2px(context, 32.0F), DensityUtil.dip2px(context, 27.0F));
                     break;
                 case 1:
-                    draws[1].setBounds(0, DensityUtil.dp2px(context, 5.0F), DensityUtil.dp2px(context, 25.0F), DensityUtil.dp2px(context, 28.0F));
+                    draws[1].setBounds(0, DensityUtil.dip2px(context, 5.0F), DensityUtil.dip2px(context, 25.0F), DensityUtil.dip2px(context, 28.0F));
                     break;
                 case 2:
-                    draws[1].setBounds(0, DensityUtil.dp2px(context, 5.0F), DensityUtil.dp2px(context, 23.0F), DensityUtil.dp2px(context, 28.0F));
+                    draws[1].setBounds(0, DensityUtil.dip2px(context, 5.0F), DensityUtil.dip2px(context, 23.0F), DensityUtil.dip2px(context, 28.0F));
                     break;
                 case 3:
-                    draws[1].setBounds(0, DensityUtil.dp2px(context, 6.0F), DensityUtil.dp2px(context, 28.0F), DensityUtil.dp2px(context, 26.0F));
+                    draws[1].setBounds(0, DensityUtil.dip2px(context, 6.0F), DensityUtil.dip2px(context, 28.0F), DensityUtil.dip2px(context, 26.0F));
                     break;
                 case 4:
-                    draws[1].setBounds(0, DensityUtil.dp2px(context, 5.0F), DensityUtil.dp2px(context, 23.0F), DensityUtil.dp2px(context, 28.0F));
+                    draws[1].setBounds(0, DensityUtil.dip2px(context, 5.0F), DensityUtil.dip2px(context, 23.0F), DensityUtil.dip2px(context, 28.0F));
                     break;
                 default:
 

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.beltetec.DownloadNotificationService;
 import com.beltetec.base.utils.base.DensityUtil;
-import com.beltetec.lib.event.bus.EventDispatcher;
+import com.beltetec.lib.event.dispatch.EventDispatcher;
 import com.beltetec.lib.event.core.Event;
 import com.beltetec.lib.event.core.EventCallback;
 import com.qualaria.comic.R;

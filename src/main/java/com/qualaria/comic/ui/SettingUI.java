@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.beltetec.base.utils.base.AppUtil;
 import com.beltetec.base.utils.base.FileSizeUtil;
-import com.beltetec.base.utils.base.SpUtil;
+import com.beltetec.base.utils.base.SharedPreferencesUtil;
 import com.beltetec.lib.event.core.Event;
 import com.beltetec.lib.event.core.EventListener;
 import com.qualaria.comic.R;
@@ -248,27 +248,27 @@ public class SettingUI extends BaseFragmentActivity {
 
     /**
      * Static so other screens can read and write the settings without this activity. Each call
-     * builds an SpUtil from ContextHolder's context, so ContextHolder must hold a context first.
+     * builds a SharedPreferencesUtil from ContextHolder's context, so ContextHolder must hold a context first.
      */
     public static void setFastRead(boolean isFastRead) {
-        new SpUtil(ContextHolder.getInstance().getContext(), SETTING_SP_NAME)
+        new SharedPreferencesUtil(ContextHolder.getInstance().getContext(), SETTING_SP_NAME)
                 .putBoolean(SETTING_SP_KEY_FAST_READ, isFastRead);
     }
 
     public static boolean getFastRead() {
         // Defaults to true: both options are on until the user changes them.
-        return new SpUtil(ContextHolder.getInstance().getContext(), SETTING_SP_NAME)
+        return new SharedPreferencesUtil(ContextHolder.getInstance().getContext(), SETTING_SP_NAME)
                 .getBoolean(SETTING_SP_KEY_FAST_READ, true);
     }
 
 
     public static void setDoubleClick(boolean isOpen) {
-        new SpUtil(ContextHolder.getInstance().getContext(), SETTING_SP_NAME)
+        new SharedPreferencesUtil(ContextHolder.getInstance().getContext(), SETTING_SP_NAME)
                 .putBoolean(SETTING_SP_KEY_DOUBLE_CLICK, isOpen);
     }
 
     public static boolean getDoubleClick() {
-        return new SpUtil(ContextHolder.getInstance().getContext(), SETTING_SP_NAME)
+        return new SharedPreferencesUtil(ContextHolder.getInstance().getContext(), SETTING_SP_NAME)
                 .getBoolean(SETTING_SP_KEY_DOUBLE_CLICK, true);
     }
 

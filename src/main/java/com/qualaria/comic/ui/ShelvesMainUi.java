@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 
-import com.beltetec.lib.event.bus.EventCenter;
+import com.beltetec.lib.event.dispatch.EventDispatcher;
 import com.beltetec.lib.event.core.Event;
 import com.qualaria.comic.R;
 import com.qualaria.comic.base.BaseMainActivity;
@@ -102,7 +102,7 @@ public class ShelvesMainUi extends BaseMainActivity {
                 // it.
                 if (arg0 == 1) {
                     //参数为1时通知刷新收藏页
-                    EventCenter.getInstance().post(new Event("reset_shelves"));
+                    EventDispatcher.getInstance().post(new Event("reset_shelves"));
                     if (!guideShown) {
                         guideShown = true;
                         helper.post("SHOW_GUIDE", 1002);

@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.beltetec.lib.event.core.EventCallback;
-import com.beltetec.service.DownloadEvent;
+import comic.qingman.lib.uimoudel.comic.event.DownloadEvent;
 import com.qualaria.comic.R;
 import com.qualaria.comic.utils.DownloadManager;
 

@@ -19,8 +19,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Priority;
-import com.beltetec.base.utils.base.DensityUtils;
-import com.beltetec.base.utils.LogUtils;
+import com.beltetec.base.utils.base.DensityUtil;
+import com.beltetec.base.utils.LogUtil;
 import com.beltetec.lib.event.core.Event;
 import com.beltetec.lib.event.core.EventCallback;
 import com.qualaria.comic.R;
@@ -118,7 +118,7 @@ public class ComicChapterUi extends BaseFragmentActivity {
 	}
 
 	private void showCommentResult(int result) {
-		LogUtils.debug(tag, "getPagesCommentData:" + result);
+		LogUtil.debug(tag, "getPagesCommentData:" + result);
 		if (result == 4) {
 			// 链接不上网络
 			showToast(R.string.network_disconnected);
@@ -243,7 +243,7 @@ public class ComicChapterUi extends BaseFragmentActivity {
 		titleAddText = (TextView) findViewById(R.id.tv_comic_add_title);
 
 		nearFrameLayout = (ParentScrollFrameLayout) findViewById(R.id.psfl_leo);
-		nearFrameLayout.setRound(DensityUtils.dp2px(context, 80f));
+		nearFrameLayout.setRound(DensityUtil.dip2px(context, 80f));
 		
 		nearFrameLayout.setScale(0.7f);
 		nearFrameLayout.setOnTouchListener(null);
@@ -267,7 +267,7 @@ public class ComicChapterUi extends BaseFragmentActivity {
 		chaptersRecycler = (RecyclerView) findViewById(R.id.rv_all_chapters);
 		chaptersRecycler.setLayoutManager(new LinearLayoutManager(this,
 				LinearLayoutManager.HORIZONTAL, false));
-		chaptersRecycler.a(new SpaceItemDecoration(DensityUtils.dp2px(context,
+		chaptersRecycler.a(new SpaceItemDecoration(DensityUtil.dip2px(context,
 				10f)));
 		onText = (TextView) findViewById(R.id.tv_comic_on);
 		updateTimeText = (TextView) findViewById(R.id.tv_comic_update_time);
@@ -687,33 +687,33 @@ public class ComicChapterUi extends BaseFragmentActivity {
 		// whose refresh button retries a full load.
 		if (result == 200) {
 			// 请求成功
-			LogUtils.debug(tag, "refreshViewPager");
+			LogUtil.debug(tag, "refreshViewPager");
 			refreshNearComics();
 
-			LogUtils.debug(tag, "refreshComicBaseInfo");
+			LogUtil.debug(tag, "refreshComicBaseInfo");
 			refreshComicInfo();
-			LogUtils.debug(tag, "refreshComicChapters");
+			LogUtil.debug(tag, "refreshComicChapters");
 			refreshChapters();
 			// 推荐
-			LogUtils.debug(tag, "refreshComicRecommend");
+			LogUtil.debug(tag, "refreshComicRecommend");
 			refreshRecommend();
 
-			LogUtils.debug(tag, "dismissLoading");
+			LogUtil.debug(tag, "dismissLoading");
 			hideLoading();
 
 		} else if (result == 3) {
-			LogUtils.debug(tag, "refreshViewPager");
+			LogUtil.debug(tag, "refreshViewPager");
 			refreshNearComics();
 
-			LogUtils.debug(tag, "refreshComicBaseInfo");
+			LogUtil.debug(tag, "refreshComicBaseInfo");
 			refreshComicInfo();
-			LogUtils.debug(tag, "refreshComicChapters");
+			LogUtil.debug(tag, "refreshComicChapters");
 			refreshChapters();
 			// 推荐
-			LogUtils.debug(tag, "refreshComicRecommend");
+			LogUtil.debug(tag, "refreshComicRecommend");
 			refreshRecommend();
 
-			LogUtils.debug(tag, "dismissLoading");
+			LogUtil.debug(tag, "dismissLoading");
 			hideLoading();
 		} else {
 			showLoadError();
@@ -778,7 +778,7 @@ public class ComicChapterUi extends BaseFragmentActivity {
 	}
 
 	private String resolveImageUrl(String baseUrl, String url) {
-		LogUtils.debug("Image_rec", baseUrl);
+		LogUtil.debug("Image_rec", baseUrl);
 		// A relative url gets everything in baseUrl before "Public", plus
 		// "Public/Images/oacg_comic/". For example, base "http…/Public/a/b.jpg" and url "n.jpg"
 		// give "http…/Public/Images/oacg_comic/n.jpg". The url comes back unchanged if it already
@@ -790,7 +790,7 @@ public class ComicChapterUi extends BaseFragmentActivity {
 				if (end > 0) {
 					httpBase = baseUrl.substring(0, end);
 					url = httpBase + "Public/Images/oacg_comic/" + url;
-					LogUtils.debug("Image_rec", url);
+					LogUtil.debug("Image_rec", url);
 				}
 
 			}
@@ -915,7 +915,7 @@ public class ComicChapterUi extends BaseFragmentActivity {
 		// One recommend item is a third of the screen minus 10dp, with a height 1.39 times its
 		// width. On a 1080 px screen at density 3, that gives (1080 − 30) / 3 = 350 wide and 486
 		// high. The pager takes the full screen width and one item's height.
-		int itemWidth = (screenWidth - DensityUtils.dp2px(context,
+		int itemWidth = (screenWidth - DensityUtil.dip2px(context,
 				10f)) / 3;
 		int itemHeight = (int) (itemWidth * 1.39f);
 		params.width = screenWidth;

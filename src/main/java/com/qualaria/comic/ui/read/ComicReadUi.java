@@ -23,7 +23,7 @@ import com.beltetec.ad.DataCallback;
 import com.beltetec.ad.DownloadTask;
 import com.beltetec.ad.DownloadUtil;
 import com.beltetec.ad.RequestManager;
-import com.beltetec.base.utils.Logger;
+import com.beltetec.base.utils.LogUtil;
 import com.beltetec.base.utils.base.NetworkUtils;
 import com.beltetec.lib.event.core.Event;
 import com.beltetec.lib.event.core.EventListener;
@@ -167,7 +167,7 @@ public class ComicReadUi extends BaseFragmentActivity {
      * 漫画数据刷新回调
      */
     public void refreshComicChapters(int code) {
-        Logger.debug(tag, "getChaptersData:" + code);
+        LogUtil.debug(tag, "getChaptersData:" + code);
 
         if (code == 200 || code == 3) {
             changeChapter(dataManager.getCurChapterId());
@@ -194,7 +194,7 @@ public class ComicReadUi extends BaseFragmentActivity {
      * 提交评论消息回调
      */
     private void onCommentResult(int code) {
-        Logger.debug(tag, "getPagesCommentData:" + code);
+        LogUtil.debug(tag, "getPagesCommentData:" + code);
         if (code == 4) {
             showToast(R.string.network_disconnected);
         } else if (code == 5) {

@@ -1,0 +1,16 @@
+package com.beltetec.base.utils;
+
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+/**
+ * The soft keyboard.
+ */
+public class KeyboardUtil {
+	public static void hideKeyboard(View view) {
+		if (view == null) return;
+		InputMethodManager imm = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (imm != null) imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+	}
+}

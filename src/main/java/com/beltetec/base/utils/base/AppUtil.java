@@ -1,0 +1,17 @@
+package com.beltetec.base.utils.base;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+/**
+ * This app's package information.
+ */
+public class AppUtil {
+	public static String getVersionName(Context context) {
+		try {
+			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			return "";
+		}
+	}
+}
