@@ -7,10 +7,13 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -28,6 +31,7 @@ import org.json.JSONObject;
  * subscriptions, feedback, users and their profile and password), so later requests see it.
  * Answers follow what the app parses: "code" 200 means success; image fields are paths under
  * img/ that the app prefixes with its image base, so ComicServer serves them as placeholders.
+ * The answers of the older version F1 stand together in the F1 part at the end.
  */
 public class ComicStore {
 
@@ -65,6 +69,8 @@ public class ComicStore {
 		boolean head;
 		String name, info, comicId, orderIdx;
 		List<Integer> comics = new ArrayList<Integer>();
+		JSONObject shares;	// F1: share score by comic id
+		JSONArray rounds;	// F1: rounds of winners
 	}
 
 	/** A user of the user centre; pic is a path under userimg/ or a full http URL. */
@@ -98,6 +104,10 @@ public class ComicStore {
 	private final JSONObject m_oAbout;
 	private int m_nNextCommentId = 1;
 	private int m_nNextUserId = 1;
+	// F1, the older version of the app
+	private final Map<String, LinkedHashMap<Integer, Integer>> m_zProgress = new LinkedHashMap<String, LinkedHashMap<Integer, Integer>>();	// uid: comic -> chapter last read, oldest first
+	private final JSONArray m_oRankTypes, m_oWinnerTypes, m_oNews, m_oVideos;
+	private final JSONObject m_oShare;
 
 	public ComicStore(String base) {
 		m_sBase = base;
@@ -159,6 +169,8 @@ public class ComicStore {
 				a.comicId = o.optString("comic_id");
 				a.orderIdx = o.optString("order_idx");
 				for (int j = 0; j < o.getJSONArray("comics").length(); j++) a.comics.add(o.getJSONArray("comics").getInt(j));
+				a.shares = o.has("shares") ? o.getJSONObject("shares") : new JSONObject();
+				a.rounds = o.has("winners") ? o.getJSONArray("winners") : new JSONArray();
 				m_zActives.add(a);
 			}
 			arr = seed.getJSONArray("users");
@@ -177,6 +189,11 @@ public class ComicStore {
 			m_nStartupDate = seed.getJSONObject("startup").getInt("date");
 			m_oNewVersion = seed.getJSONObject("new_version");
 			m_oAbout = seed.getJSONObject("about");
+			m_oRankTypes = seed.getJSONArray("rank_types");
+			m_oWinnerTypes = seed.getJSONArray("winner_types");
+			m_oShare = seed.getJSONObject("share");
+			m_oNews = seed.getJSONArray("news");
+			m_oVideos = seed.getJSONArray("videos");
 		} catch (JSONException e) {
 			throw new IllegalStateException("bad seed.json", e);
 		} catch (ParseException e) {
@@ -489,29 +506,43 @@ public class ComicStore {
 	}
 
 	public synchronized JSONObject AppClassComic(String id, String tag, String page) throws JSONException {
+		return Ok(new JSONObject().put("comicVos", ComicArr(Slice(TypeComics(id, tag), Page(page), COMIC_PAGE))));
+	}
+
+	/** The comics of a type item, the most read first. */
+	List<Comic> TypeComics(String id, String tag) {
 		int n = Int(id, -1);
 		List<Comic> list = new ArrayList<Comic>();
 		for (Comic c : Sorted(BY_HITS)) {
 			if ("sort".equals(tag) ? c.sorts.contains(n) : "isover".equals(tag) && c.over == n) list.add(c);
 		}
-		return Ok(new JSONObject().put("comicVos", ComicArr(Slice(list, Page(page), COMIC_PAGE))));
+		return list;
 	}
 
 	/** Tags of all comics, the most read first. */
 	public synchronized JSONObject SearchTag() throws JSONException {
-		final Map<String, Long> hits = new LinkedHashMap<String, Long>();
+		JSONArray a = new JSONArray();
+		for (String t : TagsByHits(TagHits())) a.put(new JSONObject().put("tag_name", t));
+		return Ok(new JSONObject().put("tag_arr", a));
+	}
+
+	/** Each tag with the hits of its comics, in the order the tags first appear. */
+	Map<String, Long> TagHits() {
+		Map<String, Long> hits = new LinkedHashMap<String, Long>();
 		for (Comic c : m_zComics.values()) {
 			for (String t : c.tags) hits.put(t, (hits.containsKey(t) ? hits.get(t) : 0L) + c.hits);
 		}
+		return hits;
+	}
+
+	static List<String> TagsByHits(final Map<String, Long> hits) {
 		List<String> tags = new ArrayList<String>(hits.keySet());
 		Collections.sort(tags, new Comparator<String>() {
 			public int compare(String a, String b) {
 				return hits.get(b).compareTo(hits.get(a));
 			}
 		});
-		JSONArray a = new JSONArray();
-		for (String t : tags) a.put(new JSONObject().put("tag_name", t));
-		return Ok(new JSONObject().put("tag_arr", a));
+		return tags;
 	}
 
 	/**
@@ -519,6 +550,16 @@ public class ComicStore {
 	 * first page carries the most read comics, which SearchListUI shows as recommendations.
 	 */
 	public synchronized JSONObject SearchComic(String keyword, String page) throws JSONException {
+		List<Comic> found = Found(keyword);
+		if (found.isEmpty()) {
+			List<Comic> rec = Page(page) == 0 ? Slice(Sorted(BY_HITS), 0, COMIC_PAGE) : new ArrayList<Comic>();
+			return Ok(new JSONObject().put("comic_arr", ComicArr(rec))).put("message", "no_result");
+		}
+		return Ok(new JSONObject().put("comic_arr", ComicArr(Slice(found, Page(page), COMIC_PAGE))));
+	}
+
+	/** The comics whose name, author or tag contains the keyword, the most read first. */
+	List<Comic> Found(String keyword) {
 		String k = keyword == null ? "" : keyword.trim().toLowerCase(Locale.ROOT);
 		List<Comic> found = new ArrayList<Comic>();
 		if (!k.equals("")) {
@@ -529,11 +570,7 @@ public class ComicStore {
 				if (hit) found.add(c);
 			}
 		}
-		if (found.isEmpty()) {
-			List<Comic> rec = Page(page) == 0 ? Slice(Sorted(BY_HITS), 0, COMIC_PAGE) : new ArrayList<Comic>();
-			return Ok(new JSONObject().put("comic_arr", ComicArr(rec))).put("message", "no_result");
-		}
-		return Ok(new JSONObject().put("comic_arr", ComicArr(Slice(found, Page(page), COMIC_PAGE))));
+		return found;
 	}
 
 	/** Chapters newest first, as the catalogue shows them. */
@@ -937,5 +974,302 @@ public class ComicStore {
 	public synchronized void AdEvent(String id, String event) {
 		String key = id + "_" + event;
 		m_zAdEvents.put(key, (m_zAdEvents.containsKey(key) ? m_zAdEvents.get(key) : 0) + 1);
+	}
+
+	// ---------------------------------------------------------------- F1, the older version of the app
+
+	/*
+	 * F1 (comic.http.ReqHttpData; read by comic.http.CBackHttpData, manage.* and data.*) reads its
+	 * keys at the top level of an answer, so on the actions the program sends too they stand beside
+	 * the program's "code" and "data". F1's lists page by offset (the number of items it already
+	 * holds) and read page_count as the number of all items.
+	 */
+
+	static final int F1_TAG_PAGE = 10;	// hot tags per block: SearchActivity asks by tens
+	static final int F1_WEB_PAGE = 10;	// news and videos per page, p counts from 1
+	static final String F1_RANK_TAG = "comic_rank_type";	// TypeActivity opens RankListActivity for it
+
+	static <T> List<T> FromOffset(List<T> list, String offset, int size) {
+		return Slice(list.subList(Math.min(list.size(), Page(offset)), list.size()), 0, size);
+	}
+
+	/** page_count and the comics from offset under key. */
+	JSONObject F1List(JSONObject o, String key, List<Comic> list, String offset) throws JSONException {
+		return o.put("page_count", list.size()).put(key, ComicArr(FromOffset(list, offset, COMIC_PAGE)));
+	}
+
+	private LinkedHashMap<Integer, Integer> Progress(String uid) {
+		if (!m_zProgress.containsKey(uid)) m_zProgress.put(uid, new LinkedHashMap<Integer, Integer>());
+		return m_zProgress.get(uid);
+	}
+
+	/** The keys ShareState.SetData reads, the same text for every target. */
+	static JSONObject ShareJson(JSONObject o, String txt, String desc, String url, String pic) throws JSONException {
+		o.put("copy_url", url);
+		for (String t : new String[] {"weibo", "weixin", "weixin_friend", "qq_friend", "qzone"}) {
+			o.put(t + "_share_txt", txt).put(t + "_share_desc", desc).put(t + "_share_url", url).put(t + "_share_pic_url", pic);
+		}
+		return o;
+	}
+
+	public synchronized JSONObject F1AppIndex(JSONObject answer) throws JSONException {
+		JSONObject lists = answer.getJSONObject("data").getJSONObject("index_comic_arr");
+		return answer.put("recommend_comic_arr", lists.get("recommend_comic_arr")).put("like_comic_arr", lists.get("like_comic_arr"))
+				.put("hot_comic_arr", lists.get("hot_comic_arr")).put("new_comic_arr", ComicArr(Slice(Sorted(BY_UPDATE), 0, HOME_LIST)));
+	}
+
+	/** index_tag "new" (latest update first) or "hot" (most read first). */
+	public synchronized JSONObject F1MoreComic(String tag, String offset) throws JSONException {
+		if (!"new".equals(tag) && !"hot".equals(tag)) return Err(404, "no such list");
+		return F1List(Ok(null), "comic_arr", Sorted("new".equals(tag) ? BY_UPDATE : BY_HITS), offset);
+	}
+
+	/**
+	 * The week before the newest update, grouped by day (offset = days before it, week_number its
+	 * weekday 1-7) on the first page (is_first 1); then the earlier comics from offset, one group
+	 * with week_number and offset -1.
+	 */
+	public synchronized JSONObject F1Timeline(String isFirst, String offset) throws JSONException {
+		List<Comic> all = Sorted(BY_UPDATE), earlier = new ArrayList<Comic>();
+		LocalDate newest = LocalDate.parse(Last(all.get(0)).date);
+		Map<Long, List<Comic>> days = new LinkedHashMap<Long, List<Comic>>();
+		for (Comic c : all) {
+			long ago = ChronoUnit.DAYS.between(LocalDate.parse(Last(c).date), newest);
+			if (ago > 6) earlier.add(c);
+			else {
+				if (!days.containsKey(ago)) days.put(ago, new ArrayList<Comic>());
+				days.get(ago).add(c);
+			}
+		}
+		JSONArray groups = new JSONArray();
+		if ("1".equals(isFirst)) {
+			for (Map.Entry<Long, List<Comic>> d : days.entrySet()) {
+				LocalDate day = newest.minusDays(d.getKey());
+				groups.put(new JSONObject().put("week_number", String.valueOf(day.getDayOfWeek().getValue())).put("show_time", day.toString())
+						.put("is_first", "1").put("offset", String.valueOf(d.getKey())).put("comic_arr", ComicArr(d.getValue())));
+			}
+		} else {
+			groups.put(new JSONObject().put("week_number", "-1").put("show_time", "").put("is_first", "0").put("offset", "-1")
+					.put("comic_arr", ComicArr(FromOffset(earlier, offset, COMIC_PAGE))));
+		}
+		return Ok(null).put("page_count", all.size()).put("new_comic_arr", groups);
+	}
+
+	static Chapter Last(Comic c) {
+		return c.chapters.get(c.chapters.size() - 1);
+	}
+
+	/** comic_data with the chapter this user read last (1 when none), its chapters and its share text. */
+	public synchronized JSONObject F1ComicInfo(String comicId, String uid, JSONObject answer) throws JSONException {
+		Comic c = GetComic(comicId);
+		JSONArray orders = new JSONArray();
+		for (int i = c.chapters.size() - 1; i >= 0; i--) {
+			Chapter ch = c.chapters.get(i);
+			orders.put(OrderJson(c, ch).put("comic_id", c.id).put("comic_order_pic_240_240", "comic/" + c.id + "/" + ch.idx + "/cover_240x240.png"));
+		}
+		Integer read = GetUser(uid) == null ? null : Progress(uid).get(c.id);
+		return answer.put("comic_id", c.id).put("comic_data", ComicJson(c).put("next_comic_orderidx", String.valueOf(read == null ? 1 : read)))
+				.put("comic_order_arr", orders)
+				.put("comic_share_data", ShareJson(new JSONObject(), c.name, c.desc, m_sBase + "web/comic/" + c.id + ".html", Cover(c, 300, 300)));
+	}
+
+	/** comic_pager_arr; a logged-in user's read is kept as the reading progress. */
+	public synchronized JSONObject F1ComicContent(String comicId, String orderIdx, String uid, JSONObject answer) throws JSONException {
+		if (GetUser(uid) != null) {
+			Progress(uid).remove(GetComic(comicId).id);
+			Progress(uid).put(GetComic(comicId).id, Int(orderIdx, 1));
+		}
+		return answer.put("comic_pager_arr", answer.getJSONObject("data").getJSONArray("content_arr"));
+	}
+
+	/** The program's groups with F1's "name", and the rankings group; a top-level array. */
+	public synchronized JSONArray F1AppClass(JSONObject answer) throws JSONException {
+		JSONArray groups = answer.getJSONObject("data").getJSONArray("type_arr");
+		for (int i = 0; i < groups.length(); i++) groups.getJSONObject(i).put("name", groups.getJSONObject(i).getString("str_name"));
+		JSONArray ranks = new JSONArray();
+		for (int i = 0; i < m_oRankTypes.length(); i++) {
+			JSONObject r = m_oRankTypes.getJSONObject(i);
+			ranks.put(new JSONObject().put("id", r.getInt("id")).put("str_name", r.getString("name")).put("tbl_tag", F1_RANK_TAG)
+					.put("pic_url", "type/rank_" + r.getInt("id") + "_160x160.png"));
+		}
+		return groups.put(new JSONObject().put("name", "排行").put("str_name", "排行").put("arr", ranks));
+	}
+
+	/** A type's comics, or with tbl_tag comic_rank_type a ranking sorted as rank_types names it. */
+	public synchronized JSONObject F1TypeComic(String id, String tag, String offset, JSONObject answer) throws JSONException {
+		List<Comic> list = new ArrayList<Comic>();
+		if (F1_RANK_TAG.equals(tag)) {
+			for (int i = 0; i < m_oRankTypes.length(); i++) {
+				String order = m_oRankTypes.getJSONObject(i).getString("order");
+				if (m_oRankTypes.getJSONObject(i).getInt("id") == Int(id, -1)) {
+					list = Sorted(order.equals("likes") ? BY_LIKES : order.equals("update") ? BY_UPDATE : BY_HITS);
+				}
+			}
+		} else {
+			list = TypeComics(id, tag);
+		}
+		return F1List(answer, "comic_arr", list, offset);
+	}
+
+	public synchronized JSONObject F1SearchComic(String keyword, String offset, JSONObject answer) throws JSONException {
+		return F1List(answer, "comic_arr", Found(keyword), offset);
+	}
+
+	/** Ten tags from offset, most read first, starting over past the last; search_number is their comics' hits. */
+	public synchronized JSONObject F1SearchTag(String offset, JSONObject answer) throws JSONException {
+		Map<String, Long> hits = TagHits();
+		List<String> ids = new ArrayList<String>(hits.keySet()), tags = TagsByHits(hits);
+		JSONArray a = new JSONArray();
+		for (int i = 0; i < Math.min(F1_TAG_PAGE, tags.size()); i++) {
+			String t = tags.get((Page(offset) + i) % tags.size());
+			a.put(new JSONObject().put("id", String.valueOf(ids.indexOf(t) + 1)).put("tag_name", t).put("search_number", String.valueOf(hits.get(t))));
+		}
+		return answer.put("hot_search_tag_arr", a);
+	}
+
+	/** A chapter's comments (all the comic's without orderidx), newest first, from offset. */
+	public synchronized JSONObject F1Comments(String comicId, String orderIdx, String uid, String offset, JSONObject answer) throws JSONException {
+		List<Comment> list = new ArrayList<Comment>();
+		for (int i = m_zComments.size() - 1; i >= 0; i--) {
+			Comment cm = m_zComments.get(i);
+			if (cm.comicId == GetComic(comicId).id && cm.parentId == 0 && (Int(orderIdx, 0) < 1 || cm.orderIdx == Int(orderIdx, 0))) list.add(cm);
+		}
+		JSONArray a = new JSONArray();
+		for (Comment cm : FromOffset(list, offset, COMMENT_PAGE)) a.put(CommentJson(cm, uid));
+		return answer.put("comment_count", list.size()).put("order_comment_arr", a);
+	}
+
+	/** UpVersionManage reads the update's keys at the top level. */
+	public synchronized JSONObject F1CheckVersion(JSONObject answer) throws JSONException {
+		JSONObject info = answer.optJSONObject("softvare_info");
+		if (info == null) return answer;
+		for (Iterator<String> k = info.keys(); k.hasNext(); ) {
+			String key = k.next();
+			answer.put(key, info.get(key));
+		}
+		return answer;
+	}
+
+	/** The rounds of an activity, newest first, in the keys of activewinner and of data.ActivitiesRecommendState. */
+	JSONArray RoundsJson(Active act) throws JSONException {
+		JSONArray out = new JSONArray();
+		for (int i = act.rounds.length() - 1; i >= 0; i--) {
+			JSONObject r = act.rounds.getJSONObject(i);
+			JSONArray winners = new JSONArray();
+			for (int j = 0; j < r.getJSONArray("winners").length(); j++) {
+				JSONObject w = r.getJSONArray("winners").getJSONObject(j);
+				Comic c = m_zComics.get(w.getInt("comic"));
+				String name = "";
+				for (int k = 0; k < m_oWinnerTypes.length(); k++) {
+					if (m_oWinnerTypes.getJSONObject(k).getInt("type") == w.getInt("type")) name = m_oWinnerTypes.getJSONObject(k).getString("name");
+				}
+				winners.put(ComicJson(c).put("comic_id", c.id).put("winner_type", String.valueOf(w.getInt("type"))).put("winner_type_name", name)
+						.put("winner_type_icon", "act/winner_" + w.getInt("type") + "_64x64.png"));
+			}
+			out.put(new JSONObject().put("round_number", String.valueOf(r.getInt("round"))).put("begin_time", r.getString("begin"))
+					.put("end_time", r.getString("end")).put("active_round_end_time", r.getString("end")).put("winner_arr", winners));
+		}
+		return out;
+	}
+
+	/** active_arr at the top level, each activity with its winners. */
+	public synchronized JSONObject F1ComicActive(JSONObject answer) throws JSONException {
+		JSONArray a = new JSONArray();
+		for (Active act : ActivesByRank()) a.put(ActJson(act).put("winner", RoundsJson(act)));
+		return answer.put("active_arr", a);
+	}
+
+	/**
+	 * An activity's comics from offset: "activecomic" in the activity's order, "activeclickrankcomic"
+	 * by reads (click_score), "activesharerankcomic" by the seed's share score (share_score).
+	 */
+	public synchronized JSONObject F1ActiveComics(String action, String activeId, String offset) throws JSONException {
+		final Active act = GetActive(activeId);
+		if (act == null) return Err(404, "no such active");
+		List<Comic> list = ComicsByIds(act.comics);
+		String key = "active_comic_arr", score = null;
+		if (action.equals("activeclickrankcomic")) {
+			Collections.sort(list, BY_HITS);
+			key = "active_click_comic_arr";
+			score = "click_score";
+		} else if (action.equals("activesharerankcomic")) {
+			Collections.sort(list, new Comparator<Comic>() {
+				public int compare(Comic a, Comic b) {
+					return act.shares.optInt(String.valueOf(b.id)) - act.shares.optInt(String.valueOf(a.id));
+				}
+			});
+			key = "active_share_comic_arr";
+			score = "share_score";
+		}
+		JSONObject o = F1List(Ok(null), key, list, offset);
+		for (int i = 0; score != null && i < o.getJSONArray(key).length(); i++) {
+			JSONObject c = o.getJSONArray(key).getJSONObject(i);
+			c.put(score, String.valueOf(score.equals("click_score") ? m_zComics.get(c.getInt("id")).hits : act.shares.optInt(c.getString("id"))));
+		}
+		return o;
+	}
+
+	public synchronized JSONObject F1ActiveWinner(String activeId) throws JSONException {
+		Active act = GetActive(activeId);
+		if (act == null) return Err(404, "no such active");
+		return Ok(null).put("winner", RoundsJson(act));
+	}
+
+	/** The comics this user read (latest first) and subscribed to. */
+	public synchronized JSONObject F1UserComic(String uid) throws JSONException {
+		if (GetUser(uid) == null) return Err(401, "not logged in");
+		List<Integer> read = new ArrayList<Integer>(Progress(uid).keySet());
+		Collections.reverse(read);
+		return Ok(null).put("progress_comic_arr", ComicArr(ComicsByIds(read))).put("sub_comic_arr", ComicArr(ComicsByIds(Subs(uid))));
+	}
+
+	public synchronized JSONObject F1CancelSubscribe(String comicId, String uid) throws JSONException {
+		if (GetUser(uid) == null) return Err(401, "not logged in").put("result", "0");
+		if (!Subs(uid).remove(Integer.valueOf(Int(comicId, -1)))) return Err(404, "not subscribed").put("result", "0");
+		return Ok(null).put("result", "1");
+	}
+
+	public synchronized JSONObject F1AppShare() throws JSONException {
+		return ShareJson(Ok(null), m_oShare.getString("txt"), m_oShare.getString("desc"), m_sBase + "comic.php?m=ComicAndroid&a=about", "share/app_200x200.png");
+	}
+
+	/** index.php?m=mkapi&a=information: a page of news (counted from 1) in seed order; page_count and pageCount = all items. */
+	public synchronized JSONObject F1Information(String page) throws JSONException {
+		JSONArray a = new JSONArray();
+		int from = (Math.max(1, Int(page, 1)) - 1) * F1_WEB_PAGE;
+		for (int i = from; i < Math.min(m_oNews.length(), from + F1_WEB_PAGE); i++) {
+			JSONObject n = m_oNews.getJSONObject(i);
+			a.put(new JSONObject().put("id", String.valueOf(n.getInt("id"))).put("title", n.getString("title")).put("add_time", n.getString("date"))
+					.put("pic_url", m_sBase + "img/news/" + n.getInt("id") + "_300x200.png").put("hits", String.valueOf(n.getInt("hits")))
+					.put("html_url", m_sBase + "web/news/" + n.getInt("id") + ".html").put("type_name", n.getString("type")));
+		}
+		return new JSONObject().put("success", "1").put("page_count", m_oNews.length()).put("pageCount", m_oNews.length()).put("data", a);
+	}
+
+	/** A news item (each read counts a hit), or null. */
+	public synchronized JSONObject F1NewsPage(String id) throws JSONException {
+		for (int i = 0; i < m_oNews.length(); i++) {
+			JSONObject n = m_oNews.getJSONObject(i);
+			if (String.valueOf(n.getInt("id")).equals(id)) return n.put("hits", n.getInt("hits") + 1);
+		}
+		return null;
+	}
+
+	/** index.php?m=mkapi&a=getVideoList: a page of videos (p from 1); page = all items; videourl a placeholder here. */
+	public synchronized JSONObject F1VideoList(String page) throws JSONException {
+		JSONArray a = new JSONArray();
+		int from = (Math.max(1, Int(page, 1)) - 1) * F1_WEB_PAGE;
+		for (int i = from; i < Math.min(m_oVideos.length(), from + F1_WEB_PAGE); i++) {
+			JSONObject v = m_oVideos.getJSONObject(i);
+			a.put(new JSONObject().put("id", String.valueOf(v.getInt("id"))).put("videourl", m_sBase + "video/" + v.getInt("id") + ".mp4")
+					.put("title", v.getString("title")).put("posttime", v.getString("date"))
+					.put("thumb", m_sBase + "img/video/" + v.getInt("id") + "_320x180.png").put("desc", v.getString("desc")));
+		}
+		return new JSONObject().put("status", "1").put("page", m_oVideos.length()).put("data", a);
+	}
+
+	public synchronized boolean F1IsVideo(String id) throws JSONException {
+		for (int i = 0; i < m_oVideos.length(); i++) if (String.valueOf(m_oVideos.getJSONObject(i).getInt("id")).equals(id)) return true;
+		return false;
 	}
 }
