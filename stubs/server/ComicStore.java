@@ -1199,6 +1199,9 @@ public class ComicStore {
 		if (m_oSeed.getJSONObject("app").getString("file").equals(name)) return true;
 		JSONArray games = m_oSeed.getJSONArray("games");
 		for (int i = 0; i < games.length(); i++) if (games.getJSONObject(i).getString("file").equals(name)) return true;
+		return false;
+	}
+
 	// ---------------------------------------------------------------- F1, the older version of the app
 
 	/*
