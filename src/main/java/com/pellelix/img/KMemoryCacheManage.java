@@ -1,5 +1,7 @@
 package com.pellelix.img;
 
+
+import com.qualaria.comiclib.Tools.KMemoryCache;
 import android.graphics.Bitmap;
 
 public class KMemoryCacheManage

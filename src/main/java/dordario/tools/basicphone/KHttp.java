@@ -15,6 +15,8 @@ public class KHttp {
 	public static final String IOERR = "IOERR";
 	/** Returned when the server answered with a status other than 200 */
 	public static final String SEVERERR = "SEVERERR";
+	/** Returned by request helpers whose answer was handled */
+	public static final String CALLBACKOK = "CALLBACKOK";
 
 	private static KHttp m_oInstance = null;
 

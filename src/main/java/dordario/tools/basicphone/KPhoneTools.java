@@ -10,6 +10,8 @@ import android.graphics.Point;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
@@ -23,6 +25,10 @@ import android.widget.Toast;
 public class KPhoneTools {
 	private static KPhoneTools m_oInstance = null;
 
+	/** getNetworkState values, the same as the NetWorkEvent checks of the screens use */
+	private static final int NET_MOBILE = 0;
+	private static final int NET_WIFI = 1;
+	private static final int NET_NONE = 2;
 
 	/** Two back presses within this time leave the app */
 	private static final long EXIT_TIME = 2000;
@@ -44,6 +50,20 @@ public class KPhoneTools {
 	public boolean IsBreakNetWork(Context context) {
 		NetworkInfo info = GetActiveNetwork(context);
 		return info != null && info.isConnected();
+	}
+
+	/**
+	 * 1 = Wi-Fi, 0 = mobile data (or any other connected network), 2 = no network.
+	 */
+	public int getNetworkState(Context context) {
+		NetworkInfo info = GetActiveNetwork(context);
+		if (info == null || !info.isConnected()) {
+			return NET_NONE;
+		}
+		if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+			return NET_WIFI;
+		}
+		return NET_MOBILE;
 	}
 
 	private NetworkInfo GetActiveNetwork(Context context) {
@@ -95,6 +115,16 @@ public class KPhoneTools {
 			e.printStackTrace();
 		}
 		return "";
+	}
+
+	/**
+	 * MAC address of the Wi-Fi interface as the system reports it, "" when unknown.
+	 */
+	public String getMacAddress(Context context) {
+		WifiManager wm = (WifiManager) context.getApplicationContext()
+				.getSystemService(Context.WIFI_SERVICE);
+		WifiInfo info = wm.getConnectionInfo();
+		return info != null && info.getMacAddress() != null ? info.getMacAddress() : "";
 	}
 
 	public int dip2px(Context context, float dpValue) {

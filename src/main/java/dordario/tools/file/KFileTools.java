@@ -58,6 +58,20 @@ public class KFileTools {
 		return m_sRootPath + File.separator;
 	}
 
+	/**
+	 * The root folder's path, without a trailing separator.
+	 */
+	public String getStorageDirectory() {
+		return m_sRootPath;
+	}
+
+	/**
+	 * The path of folder sFile under the root, without a trailing separator.
+	 */
+	public String GetFilePath(String sFile) {
+		return GetDir(sFile).getAbsolutePath();
+	}
+
 	private File GetDir(String sFile) {
 		return new File(m_sRootPath, sFile);
 	}
@@ -93,6 +107,17 @@ public class KFileTools {
 		opts = new BitmapFactory.Options();
 		opts.inSampleSize = sample;
 		return BitmapFactory.decodeFile(f.getAbsolutePath(), opts);
+	}
+
+	/**
+	 * The picture saved as sName (see savaBitmap) in folder sFile, at full size, or null.
+	 */
+	public Bitmap GetImgForFileNoSimp(String sFile, String sName) {
+		File f = new File(GetDir(sFile), SafeName(sName));
+		if (!f.isFile()) {
+			return null;
+		}
+		return BitmapFactory.decodeFile(f.getAbsolutePath());
 	}
 
 	/**

@@ -2,13 +2,17 @@ package dordario.uitools.mainui;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.MessageQueue;
 import android.view.Menu;
 
+import dordario.tools.basicphone.KHttp;
+
 public class KActivity extends Activity {
     final protected static int KCREATEIDLE = 1;
     final protected static int KCREATENOMAL = 2;
+    private Handler m_oHandler = new Handler();
 
     /*
      * do not edit
@@ -55,6 +59,7 @@ public class KActivity extends Activity {
      */
 
     protected void KCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         KInit();
     }
 
@@ -112,6 +117,29 @@ public class KActivity extends Activity {
 
 
     protected void KInit() {
+
+    }
+
+    // KInitData: the answer to reqhttp, fetched on a thread, goes to KSetGetData; KGetDataCallBack
+    // then runs on the main thread.
+    protected void KInitData(final String reqhttp) {
+        new Thread() {
+            public void run() {
+                KSetGetData(KHttp.GetInstance().HttpForGet(reqhttp));
+            }
+        }.start();
+    }
+
+    protected void KSetGetData(final String data) {
+        m_oHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                KGetDataCallBack();
+            }
+        });
+    }
+
+    protected void KGetDataCallBack() {
 
     }
 

@@ -5,6 +5,7 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.RotateAnimation;
+import android.view.animation.ScaleAnimation;
 import android.view.animation.TranslateAnimation;
 
 /**
@@ -57,6 +58,24 @@ public class KBasicsAnimation {
 		animationset.setDuration(executiontime);
 		animationset.setFillAfter(false);
 		view.startAnimation(animationset);
+	}
+
+	/**
+	 * Scales the share panel about its centre from (fromX, fromY) to (toX, toY) and keeps the end
+	 * size.
+	 */
+	public static void getShareScaleAnimation(View view, int executiontime, int animationdelay,
+			float fromX, float toX, float fromY, float toY) {
+		if (view == null) {
+			return;
+		}
+		AnimationSet aset = new AnimationSet(true);
+		aset.addAnimation(new ScaleAnimation(fromX, toX, fromY, toY,
+				Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f));
+		aset.setStartOffset(animationdelay);
+		aset.setDuration(executiontime);
+		aset.setFillAfter(true);
+		view.startAnimation(aset);
 	}
 
 	/**

@@ -1,14 +1,18 @@
 package com.beltetec.oacgusercenterlib.user;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.Toast;
 
+import com.qualaria.comiclib.DB.MySQLManage;
 import com.qualaria.comiclib.Http.ReqHttpData;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -34,6 +38,7 @@ public class UserCenter {
 	private UserLoginListener m_oUserLoginListener = null;
 	private UserChangePwdListener m_oUserChangePwdListener = null;
 	private Handler m_oHandler = new Handler(Looper.getMainLooper());
+	private WeakReference<Context> m_oContext = new WeakReference<Context>(null);
 
 	public interface UserLoginListener {
 		public void OnLoginComplete();
@@ -52,6 +57,15 @@ public class UserCenter {
 			m_oInstance = new UserCenter();
 		}
 		return m_oInstance;
+	}
+
+	/** The older screens' form: the screen is kept for the calls without a context (QQ, WeiXin). */
+	public static synchronized UserCenter GetInstance(Context context) {
+		UserCenter center = GetInstance();
+		if (context != null) {
+			center.m_oContext = new WeakReference<Context>(context);
+		}
+		return center;
 	}
 
 	public UserData GetUserData() {
@@ -140,6 +154,92 @@ public class UserCenter {
 				HttpPostForm("edituserinfo", body);
 			}
 		}.start();
+	}
+
+	// ---- the older screens' calls; the synchronous ones run on the caller's thread
+
+	/**
+	 * Account login: "1" logged in, "-1" no such account, "-2" wrong password, LOGINERR, or
+	 * KHttp.IOERR when the server can't be reached.
+	 */
+	public String RequestUserDataForAccoutPsw(String act, String pwd, Context context) {
+		String answer = HttpPostForm("login", "account=" + Encode(act) + "&password=" + Encode(pwd));
+		return AnswerAccount(answer);
+	}
+
+	/** Register (then logged in): "1", "-1" when the account exists, LOGINERR or KHttp.IOERR. */
+	public String RegisterUserAccout(String act, String pwd, Context context) {
+		String answer = HttpPostForm("register", "account=" + Encode(act) + "&password=" + Encode(pwd));
+		return AnswerAccount(answer);
+	}
+
+	private String AnswerAccount(String answer) {
+		if (answer == null) return KHttp.IOERR;
+		String code = ReadCode(answer);
+		if (code.equals("200")) {
+			AnalyticalUserCallBackForAccoutPsw(answer);
+			return "1";
+		}
+		return code;
+	}
+
+	/** Password change on the comic server: "1" done, "-1" wrong old password, else an error. */
+	public String RequestUserChangePassward(String oldpwd, String newpwd) {
+		String answer = KHttp.GetInstance().HttpForGet(ReqHttpData.GetInstance().RequestChangePassword(oldpwd, newpwd));
+		if (answer.equals(KHttp.IOERR) || answer.equals(KHttp.SEVERERR)) return answer;
+		try {
+			String code = new JSONObject(answer).optString("code");
+			if (code.equals("200")) return "1";
+			if (code.equals("403")) return "-1";
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return LOGINERR;
+	}
+
+	/** Not logged in: the user the program saved at its last login is logged in again. */
+	public void RequestUserDataForDefault(Context context) {
+		if (!m_oUserData.IsLoGin()) {
+			MySQLManage.GetInstance().QueryCatalogComicData(context);
+		}
+	}
+
+	// 提交修改的用户资料 (同 EditUserInfo)
+	public void RegisterUserChangeUserInfo() {
+		EditUserInfo();
+	}
+
+	public void QQLogin(Context context, Handler handler) {
+		QQSDK.GetInstance().QQLogin(context, handler);
+	}
+
+	// QQ 登录不留会话, 无需登出
+	public void OutQQ() {
+	}
+
+	public void loginWithWeixin(Handler handler) {
+		WeiXinSDK.GetInstance().loginWithWeixin(m_oContext.get(), handler);
+	}
+
+	public void QQFriendsShare(String title, String summary, String url, String picurl) {
+		QQSDK.GetInstance().QQFriendsShare(m_oContext.get(), title, summary, url, picurl);
+	}
+
+	public void QQZoneShare(String title, String summary, String url, String picurl) {
+		QQSDK.GetInstance().QQZoneShare(m_oContext.get(), title, summary, url, picurl);
+	}
+
+	public void WXFriendsShare(Context context, String title, String desc, String url, Bitmap pic) {
+		WeiXinSDK.GetInstance().WXFriendsShare(context, title, desc, url, pic);
+	}
+
+	public void WXFriendsWeiBoShare(Context context, String title, String desc, String url, Bitmap pic) {
+		WeiXinSDK.GetInstance().WXFriendsWeiBoShare(context, title, desc, url, pic);
+	}
+
+	// 新浪微博: 没有微博客户端
+	public void SinaWeiboShare(Context context, String title, String desc, String url, Bitmap pic) {
+		Toast.makeText(context, "未安装微博客户端", Toast.LENGTH_SHORT).show();
 	}
 
 	// 退出登录: 换成空的用户数据, 并把空的 JSON 存入数据库

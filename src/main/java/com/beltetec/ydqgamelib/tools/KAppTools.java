@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
-import com.dordario.tools.file.KFileTools;
+import dordario.tools.file.KFileTools;
 
 import java.io.File;
 import java.io.FileInputStream;

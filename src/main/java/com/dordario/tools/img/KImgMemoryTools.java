@@ -1,5 +1,7 @@
 package com.dordario.tools.img;
 
+
+import com.qualaria.comiclib.Tools.KMemoryCache;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Handler;
@@ -7,7 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dordario.tools.basetools.KPhoneTools;
-import com.dordario.tools.file.KFileTools;
+import dordario.tools.basicphone.KBitmap;
+import dordario.tools.file.KFileTools;
 
 import java.util.Collections;
 import java.util.Map;
@@ -145,7 +148,7 @@ public class KImgMemoryTools {
 					} else {
 						if(KPhoneTools.GetInstance().IsBreakNetWork(mContext))
 						{
-							b = KBitmap.DownLoadBitmap(photoToLoad.picurl,null);
+							b = KBitmap.DownLoadBitmap(photoToLoad.picurl);
 							if(b!=null)
 							{
 								memoryCache.put(photoToLoad.picurl, b);
@@ -239,7 +242,7 @@ public class KImgMemoryTools {
 						listener.OnComplete(1);
 					} else {
 						//从网络获取图片
-						b = KBitmap.DownLoadBitmap(picname,null);
+						b = KBitmap.DownLoadBitmap(picname);
 						if (b != null) {
 							KFileTools.GetInstance().SaveImgForFile(fileName, picname,b);
 							listener.OnComplete(1);

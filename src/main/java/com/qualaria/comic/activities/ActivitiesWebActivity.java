@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.qualaria.comic.R;
 import com.qualaria.comic.other.SetActivity;
-import com.qualaria.comic.uitools.CustomProgressDialog;
+import com.qualaria.comiclib.ViewControl.CustomProgressDialog;
 import com.qualaria.comic.uitools.MyActivity;
 import com.qualaria.comic.uitools.PhoneAttribute;
 

@@ -28,7 +28,7 @@ import com.qualaria.comic.uitools.PhoneAttribute;
 import com.qualaria.comic.uitools.RoundedImageView;
 import com.qualaria.comic.uitools.StretchPanel;
 
-import dordario.listtools.stickygridheaders.StickyGridHeadersSimpleAdapter;
+import com.qualaria.comiclib.stickygridheaders.StickyGridHeadersSimpleAdapter;
 import dordario.tools.basicphone.KHttp;
 import dordario.tools.basicphone.KPhoneTools;
 import dordario.tools.img.KImageTools;

@@ -1,5 +1,7 @@
 package com.qualaria.comic.bookshelf;
 
+
+import com.qualaria.comiclib.Tools.MyViewPager;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Context;
@@ -24,9 +26,9 @@ import com.qualaria.comic.event.RefreshUserDataEvent;
 import com.qualaria.comic.manage.CurReadManage;
 import com.qualaria.comic.manage.CurSubManage;
 import com.qualaria.comic.uitools.PhoneAttribute;
-import com.qualaria.comic.uitools.SelectableRoundedImageView;
+import com.qualaria.comiclib.Tools.SelectableRoundedImageView;
 import com.qualaria.comic.uitools.UserHeadPicDown;
-import com.qualaria.comic.user.UserCenter;
+import com.beltetec.oacgusercenterlib.user.UserCenter;
 import com.qualaria.comic.user.UserInfoActivety;
 import com.qualaria.comic.user.UserLoginActivity;
 

@@ -33,8 +33,8 @@ import com.qualaria.comic.manage.CurSubManage;
 import com.qualaria.comic.other.SetActivity;
 import com.qualaria.comic.uitools.MyActivity;
 import com.qualaria.comic.uitools.PhoneAttribute;
-import com.qualaria.comic.uitools.SelectableRoundedImageView;
-import com.qualaria.comic.user.UserCenter;
+import com.qualaria.comiclib.Tools.SelectableRoundedImageView;
+import com.beltetec.oacgusercenterlib.user.UserCenter;
 import com.qualaria.comic.user.UserLoginActivity;
 
 import java.util.ArrayList;

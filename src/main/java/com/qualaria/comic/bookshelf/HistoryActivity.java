@@ -28,7 +28,7 @@ import com.qualaria.comic.sql.MyHistorySQLiteHelper;
 import com.qualaria.comic.sql.manage.MyHistorySQLManage;
 import com.qualaria.comic.uitools.MyActivity;
 import com.qualaria.comic.uitools.PhoneAttribute;
-import com.qualaria.comic.uitools.SelectableRoundedImageView;
+import com.qualaria.comiclib.Tools.SelectableRoundedImageView;
 
 import java.util.ArrayList;
 

@@ -2,7 +2,7 @@ package com.qualaria.comic.data;
 
 import android.graphics.Bitmap;
 
-import com.qualaria.comic.manage.BasicsAttribute;
+import com.qualaria.comiclib.Http.BasicsAttribute;
 import com.qualaria.comic.manage.TxtStrings;
 
 import java.util.HashMap;
@@ -32,6 +32,7 @@ public class ComicBasicsData {
 	private String m_sMusicID = "";
 	private String m_sMusicName="";
 	private String m_sComicScore ="";
+	private String m_sTime = "";		//阅读记录的时间 (毫秒), 历史记录按它排序
 	private HashMap<String, String>m_mOtherInfo = new HashMap<String, String>();
 	public void SetOtherInfo(String key, String value)
 	{
@@ -275,6 +276,12 @@ public class ComicBasicsData {
 		m_sComicScore = s;
 	}
 	
+	public String GetTime() {
+		return m_sTime;
+	}
+	public void SetTime(String s) {
+		m_sTime = s;
+	}
 	public void SetData(JSONObject temp) throws JSONException
 	{
 		// Stored first, so the raw object is kept even if a later field fails to parse.
@@ -301,6 +308,7 @@ public class ComicBasicsData {
 		SetBestlast(temp.optString("comic_last_orderidx"));
 		SetOverType(temp.optString("comic_isover"));
 		SetComicSortID(temp.optString("comic_sort_id"));
+		SetTime(temp.optString("date"));
 	}
 	/**
 	 * True when ID, name or the 720x520 picture URL is empty. Items missing any of these count as

@@ -1,6 +1,6 @@
 package com.qualaria.comic.data;
 
-import com.qualaria.comic.manage.BasicsAttribute;
+import com.qualaria.comiclib.Http.BasicsAttribute;
 
 import java.util.ArrayList;
 

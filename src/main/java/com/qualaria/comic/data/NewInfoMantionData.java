@@ -1,6 +1,6 @@
 package com.qualaria.comic.data;
 
-import com.qualaria.comic.manage.BasicsAttribute;
+import com.qualaria.comiclib.Http.BasicsAttribute;
 
 /**
  * One entry of the new information data. Every field starts empty; only the picture URL is changed

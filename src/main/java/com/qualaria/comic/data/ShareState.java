@@ -2,7 +2,7 @@ package com.qualaria.comic.data;
 
 import android.graphics.Bitmap;
 
-import com.qualaria.comic.manage.BasicsAttribute;
+import com.qualaria.comiclib.Http.BasicsAttribute;
 
 import dordario.tools.basicphone.KBitmap;
 

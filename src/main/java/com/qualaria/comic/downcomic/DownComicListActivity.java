@@ -21,7 +21,7 @@ import com.qualaria.comic.data.ComicBasicsData;
 import com.qualaria.comic.mainui.ImageLoader;
 import com.qualaria.comic.uitools.MyActivity;
 import com.qualaria.comic.uitools.PhoneAttribute;
-import com.qualaria.comic.uitools.SelectableRoundedImageView;
+import com.qualaria.comiclib.Tools.SelectableRoundedImageView;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -229,9 +229,9 @@ public class DownComicOrderListActivity extends MyActivity implements
 					PhoneAttribute.GetInstance().GetScWidth(mContext) / 12,
 					PhoneAttribute.GetInstance().GetScWidth(mContext) / 12);
 			int nidx = CataLogManage.GetInstance().GetComicCataLogData()
-					.GetOrderList();
+					.GetComicData().GetBestlast();
 
-			// Only the entry whose ID equals the catalog's GetOrderList value gets the badge and
+			// Only the entry whose ID equals the comic's latest chapter gets the badge and
 			// the red date with the update suffix.
 			if (orderstate.GetID().equals(String.valueOf(nidx))) {
 				viewholder.iv_itemimgnew.setVisibility(View.VISIBLE);

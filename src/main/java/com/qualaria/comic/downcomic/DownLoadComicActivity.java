@@ -1,5 +1,7 @@
 package com.qualaria.comic.downcomic;
 
+
+import com.qualaria.comic.ui.OffcutView;
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.content.Context;

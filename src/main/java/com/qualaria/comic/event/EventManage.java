@@ -29,6 +29,9 @@ public class EventManage implements CataLogHeadBgAlphaEvent
 	private HomeHeadBgAlphaEvent m_oActivitesHeadBgAlphaEvent = null;
 
 	private SetNetWorkEvent m_oSetnetworkEvent = null;
+
+	private BookManage.CollectionManage m_oCollectionManage = null;
+	private BookManage.HistoryManage m_oHistoryManage = null;
 	
 	@Override
 	public 	void OnNetWorkEvent() {
@@ -227,6 +230,24 @@ public class EventManage implements CataLogHeadBgAlphaEvent
 	public void GetNetWorkEvent(){
 		if(m_oSetnetworkEvent != null){
 			m_oSetnetworkEvent.OnNetWorkEvent();
+		}
+	}
+
+	// 书架的编辑状态: 收藏页与历史页各自按 type 判断是否归它
+	public void SetCollectionManage(BookManage.CollectionManage event) {
+		m_oCollectionManage = event;
+	}
+
+	public void SetHistoryManage(BookManage.HistoryManage event) {
+		m_oHistoryManage = event;
+	}
+
+	public void GetBookManage(boolean isslide, int type) {
+		if (m_oHistoryManage != null) {
+			m_oHistoryManage.OnHistoryManage(isslide, type);
+		}
+		if (m_oCollectionManage != null) {
+			m_oCollectionManage.OnCollectionManage(isslide, type);
 		}
 	}
 }

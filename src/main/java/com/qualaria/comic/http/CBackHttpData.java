@@ -12,7 +12,7 @@ import com.qualaria.comic.data.OrderState;
 import com.qualaria.comic.data.TypeData;
 import com.qualaria.comic.data.VideoState;
 import com.qualaria.comic.manage.ActivitiesManage;
-import com.qualaria.comic.manage.BasicsAttribute;
+import com.qualaria.comiclib.Http.BasicsAttribute;
 import com.qualaria.comic.manage.BestNewManage;
 import com.qualaria.comic.manage.CataLogManage;
 import com.qualaria.comic.manage.CommentManage;
@@ -750,6 +750,28 @@ public class CBackHttpData {
 	
 	
 	
+	/**
+	 * A page of the user's subscriptions (usercomiccollect: comic_arr) added to CurSubManage;
+	 * "1" when the answer read, else "-1".
+	 */
+	public String AnalyticalSubBack(String callbackhttp)
+	{
+		try{
+			JSONObject person = (JSONObject) new JSONTokener(JSONTokenerHttpCallBack(callbackhttp)).nextValue();
+			JSONArray arr=person.getJSONArray("comic_arr");
+			for(int i=0;i<arr.length();i++)
+			{
+				ComicBasicsData data=new ComicBasicsData();
+				data.SetData(arr.getJSONObject(i));
+				CurSubManage.GetInstance().AddInitList(data);
+			}
+			return "1";
+		}catch(Exception e){
+			e.printStackTrace();
+			return "-1";
+		}
+	}
+
 	/*******************评论***********************/
 	public int AnalyticalContentCommentCallBack(String callbackhttp)
 	{

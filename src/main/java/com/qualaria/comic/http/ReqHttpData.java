@@ -3,10 +3,10 @@ package com.qualaria.comic.http;
 import android.content.Context;
 import android.net.Uri;
 
-import com.qualaria.comic.manage.BasicsAttribute;
+import com.qualaria.comiclib.Http.BasicsAttribute;
 import com.qualaria.comic.manage.CataLogManage;
 import com.qualaria.comic.manage.CommentManage;
-import com.qualaria.comic.user.UserCenter;
+import com.beltetec.oacgusercenterlib.user.UserCenter;
 
 import dordario.tools.basicphone.KEncryption;
 import dordario.tools.basicphone.KHttp;
@@ -118,13 +118,13 @@ public class ReqHttpData {
 		String sRand		= "111";
 		sSign				= KEncryption.md5(lApiTime+sPageNum+sRand+"INFORMATION_SIGN_SECRET_PLACEHOLDER");
 		
-		String sHttpUrl		= "http://www.comicsite.example/index.php?m=mkapi&a=information"+"&apitime="+lApiTime+"&pagenum="+sPageNum+"&rd="+sRand+"&sign="+sSign;
+		String sHttpUrl		= BasicsAttribute.HTTPNAME+"index.php?m=mkapi&a=information"+"&apitime="+lApiTime+"&pagenum="+sPageNum+"&rd="+sRand+"&sign="+sSign;
 
 		return sHttpUrl;
 	}
 	
 	public String ReqVideoData(String sPageNum){
-		String sHttpUrl		= "http://www.comicsite.example/index.php?m=mkapi&a=getVideoList&p="+sPageNum;
+		String sHttpUrl		= BasicsAttribute.HTTPNAME+"index.php?m=mkapi&a=getVideoList&p="+sPageNum;
 		return sHttpUrl;
 	}
 	
@@ -194,6 +194,26 @@ public class ReqHttpData {
 		return sHttpUrl;
 	}
 	
+	// 一页订阅: 从第 sOffset 部起 (0, 20, 40...)
+	public String RequestSubData(Context oContext,String sOffset){
+		String sVersionName	= KPhoneTools.GetInstance().GetVersionName(oContext);
+		long lApiTime		= System.currentTimeMillis();
+		String sUserID		= UserCenter.GetInstance(oContext).GetUserData().GetID();
+		String sSign		= KEncryption.md5(sVersionName+lApiTime+sOffset+sUserID+BasicsAttribute.SIGNKEY);
+		String sHttpUrl		= BasicsAttribute.HTTPNAME+BasicsAttribute.PHPMAME+BasicsAttribute.MODELNAME+"&a=usercomiccollect"+"&version="+sVersionName+"&apitime="+lApiTime+"&pagenum="+sOffset+"&uid="+sUserID+"&sign="+sSign;
+		return sHttpUrl;
+	}
+
+	// 取消多部订阅 (sComicIds: "3,5,"), 返回服务器的回答
+	public String RequestCancelSData(Context oContext,String sComicIds){
+		String sVersionName	= KPhoneTools.GetInstance().GetVersionName(oContext);
+		long lApiTime		= System.currentTimeMillis();
+		String sUserID		= UserCenter.GetInstance(oContext).GetUserData().GetID();
+		String sSign		= KEncryption.md5(sVersionName+lApiTime+sUserID+BasicsAttribute.SIGNKEY);
+		String sHttpUrl		= BasicsAttribute.HTTPNAME+BasicsAttribute.PHPMAME+BasicsAttribute.MODELNAME+"&a=cancelsubscribecomicforids"+"&version="+sVersionName+"&apitime="+lApiTime+"&comicids="+Uri.encode(sComicIds)+"&uid="+sUserID+"&sign="+sSign;
+		return KHttp.GetInstance().HttpForGet(sHttpUrl);
+	}
+
 	public String RequestClickSubData(Context oContext,int iType){
 		
 		String sVersionName	= KPhoneTools.GetInstance().GetVersionName(oContext);

@@ -27,12 +27,12 @@ import com.qualaria.comic.manage.BestNewManage;
 import com.qualaria.comic.other.SetActivity;
 import com.qualaria.comic.uitools.MyActivity;
 import com.qualaria.comic.uitools.PhoneAttribute;
-import com.qualaria.comic.uitools.SelectableRoundedImageView;
+import com.qualaria.comiclib.Tools.SelectableRoundedImageView;
 
 import java.util.HashMap;
 
-import dordario.listtools.stickygridheaders.StickyGridHeadersGridView;
-import dordario.listtools.stickygridheaders.StickyGridHeadersSimpleAdapter;
+import com.qualaria.comiclib.stickygridheaders.StickyGridHeadersGridView;
+import com.qualaria.comiclib.stickygridheaders.StickyGridHeadersSimpleAdapter;
 import dordario.tools.basicphone.KPhoneTools;
 import dordario.tools.basicphone.KURLLoader;
 import dordario.tools.file.KFileTools;

@@ -31,12 +31,12 @@ import com.qualaria.comic.manage.CurReadManage;
 import com.qualaria.comic.manage.CurSubManage;
 import com.qualaria.comic.uitools.MyActivity;
 import com.qualaria.comic.uitools.PhoneAttribute;
-import com.qualaria.comic.uitools.SelectableRoundedImageView;
-import com.qualaria.comic.user.UserCenter;
+import com.qualaria.comiclib.Tools.SelectableRoundedImageView;
+import com.beltetec.oacgusercenterlib.user.UserCenter;
 import com.qualaria.comic.user.UserLoginActivity;
 
-import dordario.listtools.stickygridheaders.StickyGridHeadersGridView;
-import dordario.listtools.stickygridheaders.StickyGridHeadersSimpleAdapter;
+import com.qualaria.comiclib.stickygridheaders.StickyGridHeadersGridView;
+import com.qualaria.comiclib.stickygridheaders.StickyGridHeadersSimpleAdapter;
 import dordario.tools.basicphone.KPhoneTools;
 import dordario.tools.basicphone.KURLLoader;
 import dordario.tools.file.KFileTools;

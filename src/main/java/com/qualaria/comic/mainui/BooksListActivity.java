@@ -19,7 +19,7 @@ import com.qualaria.comic.manage.CurReadManage;
 import com.qualaria.comic.manage.CurSubManage;
 import com.qualaria.comic.uitools.MyActivity;
 import com.qualaria.comic.uitools.PhoneAttribute;
-import com.qualaria.comic.uitools.SelectableRoundedImageView;
+import com.qualaria.comiclib.Tools.SelectableRoundedImageView;
 
 import java.util.LinkedList;
 

@@ -45,7 +45,7 @@ import com.qualaria.comic.uitools.MyActivity;
 import com.qualaria.comic.uitools.MyListView;
 import com.qualaria.comic.uitools.PhoneAttribute;
 import com.qualaria.comic.uitools.PhoneAttribute.HomeNetEventClick;
-import com.qualaria.comic.user.UserCenter;
+import com.beltetec.oacgusercenterlib.user.UserCenter;
 import com.qualaria.comic.user.UserLoginActivity;
 import com.tencent.beacon.event.UserAction;
 

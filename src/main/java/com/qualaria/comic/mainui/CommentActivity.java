@@ -1,5 +1,7 @@
 package com.qualaria.comic.mainui;
 
+
+import com.qualaria.comic.ui.InputCommentUI;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -26,7 +28,7 @@ import com.qualaria.comic.manage.CataLogManage;
 import com.qualaria.comic.manage.CommentManage;
 import com.qualaria.comic.uitools.MyActivity;
 import com.qualaria.comic.uitools.PhoneAttribute;
-import com.qualaria.comic.uitools.SelectableRoundedImageView;
+import com.qualaria.comiclib.Tools.SelectableRoundedImageView;
 
 import java.util.HashMap;
 
@@ -193,9 +195,10 @@ public class CommentActivity extends MyActivity implements View.OnClickListener{
 			finish();
 			break;
 		case R.id.line_comment:
-			Intent intent=new Intent(mContext,InputCommentActivity.class);
+			Intent intent=new Intent(mContext,InputCommentUI.class);
+			intent.putExtra("type", InputCommentUI.COMMENTUITYPE);
 			intent.putExtra("comicid", m_sComicID);
-			intent.putExtra("orderidx", m_sOrderIdx);
+			intent.putExtra("orderidx", Integer.parseInt(m_sOrderIdx));
 			startActivity(intent);
 			break;
 		default:break;

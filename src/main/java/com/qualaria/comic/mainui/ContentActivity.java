@@ -43,7 +43,7 @@ import com.qualaria.comic.mydialog.MyDiaLog;
 import com.qualaria.comic.share.ShareActivity;
 import com.qualaria.comic.uitools.MyActivity;
 import com.qualaria.comic.uitools.PhoneAttribute;
-import com.qualaria.comic.user.UserCenter;
+import com.beltetec.oacgusercenterlib.user.UserCenter;
 import com.qualaria.comic.user.UserLoginActivity;
 
 import java.lang.reflect.InvocationTargetException;

@@ -22,7 +22,7 @@ import com.qualaria.comic.uitools.HomeViewPagerTools;
 import com.qualaria.comic.uitools.PhoneAttribute;
 import com.qualaria.comic.uitools.ResideMenuTools;
 import com.qualaria.comic.user.MyUserSQLManage;
-import com.qualaria.comic.user.UserCenter;
+import com.beltetec.oacgusercenterlib.user.UserCenter;
 import com.qualaria.comic.user.UserInfoActivety;
 import com.qualaria.comic.user.UserLoginActivity;
 import com.tencent.beacon.event.UserAction;

@@ -24,7 +24,7 @@ import com.qualaria.comic.http.ReqHttpData;
 import com.qualaria.comic.other.SetActivity;
 import com.qualaria.comic.uitools.MyActivity;
 import com.qualaria.comic.uitools.PhoneAttribute;
-import com.qualaria.comic.uitools.SelectableRoundedImageView;
+import com.qualaria.comiclib.Tools.SelectableRoundedImageView;
 
 import java.util.ArrayList;
 

@@ -1,5 +1,7 @@
 package com.qualaria.comic.mainui;
 
+
+import com.qualaria.comic.other.WebUI;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -326,7 +328,7 @@ public class NewInformationActivity extends MyActivity implements View.OnClickLi
 					if (holder.data.GetType().equals("2")) {
 						KPhoneTools.GetInstance().OpenPhoneWebView(NewInformationActivity.this, holder.data.GetDescUrl());
 					} else if (holder.data.GetType().equals("1")) {
-						Intent t = new Intent(NewInformationActivity.this, WebActivity.class);
+						Intent t = new Intent(NewInformationActivity.this, WebUI.class);
 						t.putExtra("titlename", holder.data.GetName());
 						t.putExtra("URL", holder.data.GetDescUrl());
 

@@ -1,5 +1,7 @@
 package com.qualaria.comic.mainui;
 
+
+import com.qualaria.comic.other.WebUI;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -249,7 +251,7 @@ public class PeriodicalActivity extends MyActivity {
                 @Override
                 public void onClick(View v) {
                     int pos = (Integer) v.getTag();
-                    Intent t = new Intent(mContext, WebActivity.class);
+                    Intent t = new Intent(mContext, WebUI.class);
                     t.putExtra("URL", InformationManage.GetInstance().GetListIdx(pos).GetHtmlUrl());
                     t.putExtra("titlename", getResources().getString(R.string.information_content));
                     startActivity(t);

@@ -1,5 +1,7 @@
 package com.qualaria.comic.mainui;
 
+
+import com.qualaria.comic.other.WebUI;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -34,10 +36,10 @@ import com.qualaria.comic.mydialog.MyDiaLog;
 import com.qualaria.comic.other.SetActivity;
 import com.qualaria.comic.share.ShareActivity;
 import com.qualaria.comic.uitools.MyActivity;
-import com.qualaria.comic.uitools.MyScrollView;
-import com.qualaria.comic.uitools.NetUtils;
+import com.qualaria.comic.ui.MyScrollView;
+import com.qualaria.comiclib.Tools.NetUtils;
 import com.qualaria.comic.uitools.PhoneAttribute;
-import com.qualaria.comic.uitools.SelectableRoundedImageView;
+import com.qualaria.comiclib.Tools.SelectableRoundedImageView;
 
 import java.util.ArrayList;
 
@@ -567,7 +569,7 @@ public class RecommendActivity extends MyActivity implements View.OnClickListene
 									data.GetDescUrl());
 						} else if (data.GetType().equals("1")) {
 							Intent t = new Intent(RecommendActivity.this,
-									WebActivity.class);
+									WebUI.class);
 							t.putExtra("titlename", data.GetName());
 							t.putExtra("URL", data.GetDescUrl());
 							startActivity(t);

@@ -29,8 +29,8 @@ import com.qualaria.comic.search.SearchActivity;
 import com.qualaria.comic.uitools.MyActivity;
 import com.qualaria.comic.uitools.PhoneAttribute;
 
-import dordario.listtools.stickygridheaders.StickyGridHeadersGridView;
-import dordario.listtools.stickygridheaders.StickyGridHeadersSimpleAdapter;
+import com.qualaria.comiclib.stickygridheaders.StickyGridHeadersGridView;
+import com.qualaria.comiclib.stickygridheaders.StickyGridHeadersSimpleAdapter;
 import dordario.tools.basicphone.KPhoneTools;
 import dordario.tools.basicphone.KURLLoader;
 import dordario.tools.file.KFileTools;

@@ -25,7 +25,7 @@ import com.qualaria.comic.R;
 import com.qualaria.comic.data.OrderState;
 import com.qualaria.comic.manage.CataLogManage;
 import com.qualaria.comic.mydialog.BasicsAnimation;
-import com.qualaria.comic.uitools.CustomProgressDialog;
+import com.qualaria.comiclib.ViewControl.CustomProgressDialog;
 import com.qualaria.comic.uitools.PhoneAttribute;
 
 import java.util.Date;

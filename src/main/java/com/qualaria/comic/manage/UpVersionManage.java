@@ -1,5 +1,7 @@
 package com.qualaria.comic.manage;
 
+
+import com.qualaria.comiclib.Http.BasicsAttribute;
 import android.content.Context;
 import android.os.Handler;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
 import com.qualaria.comic.R;
-import com.qualaria.comic.mainui.WebActivity;
+import com.qualaria.comic.other.WebUI;
 import com.qualaria.comic.manage.UpVersionManage;
 import com.qualaria.comic.mydialog.MyDiaLog;
 import com.qualaria.comic.uitools.MyActivity;
@@ -100,7 +100,7 @@ public class AboutActivity extends MyActivity implements View.OnClickListener{
 			PhoneAttribute.GetInstance().GetNetWorkState(mContext, -1, new PhoneAttribute.NetEventClick() {
 				@Override
 				public void OnWifiState() {
-					Intent intent =new Intent(mContext,WebActivity.class); 
+					Intent intent =new Intent(mContext,WebUI.class); 
 					intent.putExtra("URL", PhoneAttribute.AboutUrl);
 					intent.putExtra("titlename", "关于");
 					mContext.startActivity(intent);
@@ -111,7 +111,7 @@ public class AboutActivity extends MyActivity implements View.OnClickListener{
 				}
 				@Override
 				public void DataNetWork() {
-					Intent intent =new Intent(mContext,WebActivity.class); 
+					Intent intent =new Intent(mContext,WebUI.class); 
 					intent.putExtra("URL", PhoneAttribute.AboutUrl);
 					intent.putExtra("titlename", "关于");
 					mContext.startActivity(intent);
@@ -156,7 +156,7 @@ public class AboutActivity extends MyActivity implements View.OnClickListener{
 			PhoneAttribute.GetInstance().GetNetWorkState(mContext, -1, new PhoneAttribute.NetEventClick() {
 				@Override
 				public void OnWifiState() {
-					Intent intent =new Intent(mContext,WebActivity.class);
+					Intent intent =new Intent(mContext,WebUI.class);
 					// The title comes from a string resource here, while the about page passes a
 					// literal.
 					intent.putExtra("titlename", getResources().getString(R.string.statement));
@@ -171,7 +171,7 @@ public class AboutActivity extends MyActivity implements View.OnClickListener{
 				
 				@Override
 				public void DataNetWork() {
-					Intent intent =new Intent(mContext,WebActivity.class);
+					Intent intent =new Intent(mContext,WebUI.class);
 					intent.putExtra("titlename", getResources().getString(R.string.statement));
 					intent.putExtra("URL", PhoneAttribute.UserLoginAgreementUrl);
 					startActivity(intent);

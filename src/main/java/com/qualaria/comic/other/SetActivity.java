@@ -21,7 +21,7 @@ import com.qualaria.comic.uitools.PhoneAttribute;
 import com.qualaria.comic.uitools.ToggleListener;
 import com.qualaria.comic.uitools.WiFiToggleListener;
 import com.qualaria.comic.user.ChangePasswordActivity;
-import com.qualaria.comic.user.UserCenter;
+import com.beltetec.oacgusercenterlib.user.UserCenter;
 import com.qualaria.comic.user.UserLoginActivity;
 
 import dordario.tools.basicphone.KPhoneTools;

@@ -15,7 +15,7 @@ import com.baidu.mobstat.StatService;
 import com.qualaria.comic.R;
 import com.qualaria.comic.event.EventManage;
 import com.qualaria.comic.event.RefreshUserDataEvent;
-import com.qualaria.comic.user.UserCenter;
+import com.beltetec.oacgusercenterlib.user.UserCenter;
 
 import dordario.tools.basicphone.KBitmap;
 

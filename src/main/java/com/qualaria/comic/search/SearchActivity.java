@@ -22,11 +22,11 @@ import com.qualaria.comic.http.CBackHttpData;
 import com.qualaria.comic.http.ReqHttpData;
 import com.qualaria.comic.mainui.ListActivity;
 import com.qualaria.comic.manage.HotSearchManage;
-import com.qualaria.comic.uitools.FlowLayout;
+import com.qualaria.comiclib.Tools.FlowLayout;
 import com.qualaria.comic.uitools.MyActivity;
 import com.qualaria.comic.uitools.PhoneAttribute;
 import com.qualaria.comic.uitools.PhoneAttribute.NetEventClick;
-import com.qualaria.comic.uitools.SelectableRoundedImageView;
+import com.qualaria.comiclib.Tools.SelectableRoundedImageView;
 
 import dordario.tools.basicphone.KPhoneTools;
 import dordario.tools.file.KFileTools;

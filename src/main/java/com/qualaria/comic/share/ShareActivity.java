@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import com.baidu.mobstat.StatService;
 import com.qualaria.comic.R;
 import com.qualaria.comic.manage.ShareManage;
-import com.qualaria.comic.user.UserCenter;
+import com.beltetec.oacgusercenterlib.user.UserCenter;
 
 import dordario.tools.basicphone.KPhoneTools;
 import dordario.uitools.mainui.KBasicsAnimation;

@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.qualaria.comic.mainui.ReadyActivity;
 
-import dordario.tools.basicphone.KCrashHandler;
+import com.dordario.tools.basetools.KCrashHandler;
 
 public class CrashApplication extends Application 
 {

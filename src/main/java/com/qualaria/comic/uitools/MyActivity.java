@@ -1,5 +1,7 @@
 package com.qualaria.comic.uitools;
 
+
+import com.qualaria.comiclib.ViewControl.CustomProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.Menu;

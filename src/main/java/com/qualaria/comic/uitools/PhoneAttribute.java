@@ -1,5 +1,8 @@
 package com.qualaria.comic.uitools;
 
+
+import com.qualaria.comiclib.Http.BasicsAttribute;
+import com.qualaria.comiclib.Tools.NetUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -44,7 +47,7 @@ public class PhoneAttribute
         void DataNetWork();
     }
 
-    public static String AboutUrl="http://app.example/comic.php?m=ComicAndroid&a=about";
+    public static String AboutUrl=BasicsAttribute.HTTPNAME+BasicsAttribute.PHPMAME+"?m=ComicAndroid&a=about";
     public static String UserLoginAgreementUrl="http://news.example/article.php?m=Index&a=content2&aid=3497";
     public  static  PhoneAttribute  m_oInstance=new PhoneAttribute();
     private  int m_nScWidth=0;//设备屏幕宽度

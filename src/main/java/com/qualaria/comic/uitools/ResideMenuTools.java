@@ -18,7 +18,7 @@ import com.qualaria.comic.other.SetActivity;
 import com.qualaria.comic.residemenutools.ResideMenu;
 import com.qualaria.comic.residemenutools.ResideMenuItem;
 import com.qualaria.comic.search.SearchActivity;
-import com.qualaria.comic.user.UserCenter;
+import com.beltetec.oacgusercenterlib.user.UserCenter;
 import com.qualaria.comic.user.UserInfoActivety;
 import com.qualaria.comic.user.UserLoginActivity;
 

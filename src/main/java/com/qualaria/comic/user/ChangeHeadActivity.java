@@ -1,5 +1,7 @@
 package com.qualaria.comic.user;
 
+
+import com.beltetec.oacgusercenterlib.user.UserCenter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -18,7 +20,7 @@ import com.qualaria.comic.R;
 import com.qualaria.comic.event.EventManage;
 import com.qualaria.comic.uitools.MyActivity;
 import com.qualaria.comic.uitools.PhoneAttribute;
-import com.qualaria.comic.uitools.SendChangeHeadHttp;
+import com.beltetec.oacgusercenterlib.user.SendChangeHeadHttp;
 
 import java.io.File;
 import java.io.IOException;

@@ -1,5 +1,7 @@
 package com.qualaria.comic.user;
 
+
+import com.beltetec.oacgusercenterlib.user.UserCenter;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.InputType;

@@ -1,5 +1,7 @@
 package com.qualaria.comic.user;
 
+
+import com.beltetec.oacgusercenterlib.user.UserCenter;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;

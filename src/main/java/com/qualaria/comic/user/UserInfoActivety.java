@@ -1,5 +1,7 @@
 package com.qualaria.comic.user;
 
+
+import com.beltetec.oacgusercenterlib.user.UserCenter;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -31,10 +33,10 @@ import com.qualaria.comic.manage.CurReadManage;
 import com.qualaria.comic.manage.CurSubManage;
 import com.qualaria.comic.uitools.MyActivity;
 import com.qualaria.comic.uitools.PhoneAttribute;
-import com.qualaria.comic.uitools.SelectableRoundedImageView;
+import com.qualaria.comiclib.Tools.SelectableRoundedImageView;
 
-import dordario.listtools.stickygridheaders.StickyGridHeadersGridView;
-import dordario.listtools.stickygridheaders.StickyGridHeadersSimpleAdapter;
+import com.qualaria.comiclib.stickygridheaders.StickyGridHeadersGridView;
+import com.qualaria.comiclib.stickygridheaders.StickyGridHeadersSimpleAdapter;
 import dordario.tools.basicphone.KPhoneTools;
 import dordario.tools.img.KImageTools;
 
@@ -227,13 +229,13 @@ public class UserInfoActivety extends MyActivity implements View.OnClickListener
 		    	// Only the button logs a statistics event. The head, name and description clicks
 		    	// open the same screen without logging.
 		    	StatService.onEvent(mContext, "click_userinfo_changeinfo", "个人中心编辑个人资料");
-				Intent intent=new Intent(mContext, UserInfoChangeActivity.class);
+				Intent intent=new Intent(mContext, ChangeUserInfoUI.class);
 				startActivity(intent);
 		        break;
 		    case R.id.iv_head:
 		    case R.id.tv_username:
 		    case R.id.tv_userdesc:
-				Intent intent1=new Intent(mContext, UserInfoChangeActivity.class);
+				Intent intent1=new Intent(mContext, ChangeUserInfoUI.class);
 				startActivity(intent1);
 		        break;
 		}

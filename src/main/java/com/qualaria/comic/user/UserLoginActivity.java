@@ -1,5 +1,7 @@
 package com.qualaria.comic.user;
 
+
+import com.beltetec.oacgusercenterlib.user.UserCenter;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -25,7 +27,7 @@ import android.widget.TextView;
 import com.qualaria.comic.R;
 import com.qualaria.comic.event.EventManage;
 import com.qualaria.comic.event.WeiXinLogin;
-import com.qualaria.comic.mainui.WebActivity;
+import com.qualaria.comic.other.WebUI;
 import com.qualaria.comic.uitools.MyActivity;
 import com.qualaria.comic.uitools.PhoneAttribute;
 
@@ -560,7 +562,7 @@ public class UserLoginActivity extends MyActivity implements OnClickListener {
                 // The agreement page opens only when IsBreakNetWork returns true. Otherwise the
                 // network toast is shown.
                 if (KPhoneTools.GetInstance().IsBreakNetWork(mContext)) {
-                    Intent intent = new Intent(mContext, WebActivity.class);
+                    Intent intent = new Intent(mContext, WebUI.class);
                     intent.putExtra("titlename", "使用协议");
                     intent.putExtra("URL", PhoneAttribute.UserLoginAgreementUrl);
                     startActivity(intent);

@@ -21,6 +21,10 @@ public class BasicsAttribute {
 	// Image base: "a/b.jpg" from the JSON becomes HTTPNAME + "img/a/b.jpg".
 	public static final String HTTPIMGNAME = HTTPNAME + "img/";
 
+	// The older screens' prefixes: comic pictures (the same as HTTPIMGNAME) and user pictures.
+	public static final String HTTPIMG = HTTPIMGNAME;
+	public static final String HTTPUSERIMG = HTTPNAME + "userimg/";
+
 	// False while DeleteCacherService clears the list cache; SetUI starts no second clearing then.
 	public static boolean IsCacheing = true;
 }

@@ -10,6 +10,7 @@ import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.qualaria.comic.event.DialogFinishEvent;
 import com.qualaria.comiclib.R;
 
 /**
@@ -44,6 +45,28 @@ public class CustomProgressDialog extends Dialog {
 		m_vDialog.setContentView(R.layout.connenct_anim);
 		m_vDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
 
+		return m_vDialog;
+	}
+
+	/**
+	 * The same dialog; the back key dismisses it and tells event (the older screens' loading).
+	 */
+	public static CustomProgressDialog createDialog(Context context, final DialogFinishEvent event) {
+		createDialog(context, CLOSEDIALOG);
+		m_vDialog.setOnKeyListener(new OnKeyListener() {
+
+			@Override
+			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent keyevent) {
+				if (keyCode != KeyEvent.KEYCODE_BACK) {
+					return false;
+				}
+				dialog.dismiss();
+				if (event != null) {
+					event.OnFinish();
+				}
+				return true;
+			}
+		});
 		return m_vDialog;
 	}
 

@@ -1,0 +1,60 @@
+package com.qualaria.comic.manage;
+
+import com.qualaria.comic.data.ComicBasicsData;
+
+import java.util.LinkedList;
+
+/**
+ * The user's subscriptions: the server's list in its order, a new subscription first.
+ */
+public class CurSubManage {
+	private static CurSubManage m_oInstance = null;
+	private LinkedList<ComicBasicsData> m_zListArr = new LinkedList<ComicBasicsData>();
+
+	public static CurSubManage GetInstance() {
+		if (m_oInstance == null) {
+			m_oInstance = new CurSubManage();
+		}
+		return m_oInstance;
+	}
+
+	// From the server's list, in its order
+	public void AddInitList(ComicBasicsData data) {
+		if (!IsSubComicForID(data.GetID())) {
+			m_zListArr.addLast(data);
+		}
+	}
+
+	// Subscribed now
+	public void AddList(ComicBasicsData data) {
+		if (!IsSubComicForID(data.GetID())) {
+			m_zListArr.addFirst(data);
+		}
+	}
+
+	public void DelComicForList(ComicBasicsData data) {
+		for (int i = 0; i < m_zListArr.size(); i++) {
+			if (m_zListArr.get(i).GetID().equals(data.GetID())) {
+				m_zListArr.remove(i);
+				return;
+			}
+		}
+	}
+
+	public boolean IsSubComicForID(String id) {
+		for (ComicBasicsData data : m_zListArr) {
+			if (data.GetID().equals(id)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public LinkedList<ComicBasicsData> GetCurSubComicList() {
+		return m_zListArr;
+	}
+
+	public void Clean() {
+		m_zListArr.clear();
+	}
+}
