@@ -59,11 +59,15 @@ public class UserCenter {
 		return m_oInstance;
 	}
 
-	/** The older screens' form: the screen is kept for the calls without a context (QQ, WeiXin). */
+	/**
+	 * The older screens' form: the screen is kept for the calls without a context (QQ, WeiXin),
+	 * and the database the user is saved in is opened (the older start screen doesn't open it).
+	 */
 	public static synchronized UserCenter GetInstance(Context context) {
 		UserCenter center = GetInstance();
 		if (context != null) {
 			center.m_oContext = new WeakReference<Context>(context);
+			MySQLManage.GetInstance().InitMySqlite(context.getApplicationContext());
 		}
 		return center;
 	}
