@@ -4,8 +4,9 @@ import android.app.ActivityGroup;
 import android.os.Bundle;
 
 /**
- * The ActivityGroup twin of KActivity: the on* callbacks hand on to the K* hooks. The group is
- * created before KCreate, so KCreate may already start pages in its LocalActivityManager.
+ * The ActivityGroup twin of KActivity: onCreate, onResume and onPause hand on to the K* hooks.
+ * The group is created before KCreate, so KCreate may already start pages in its
+ * LocalActivityManager.
  */
 @SuppressWarnings("deprecation")
 public class KActivityGroup extends ActivityGroup {
@@ -13,10 +14,6 @@ public class KActivityGroup extends ActivityGroup {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         KCreate(savedInstanceState);
-    }
-
-    public void onStart() {
-        KStart();
     }
 
     public void onResume() {
@@ -27,20 +24,8 @@ public class KActivityGroup extends ActivityGroup {
         KPause();
     }
 
-    public void onStop() {
-        KStop();
-    }
-
-    public void onDestroy() {
-        KDestroy();
-    }
-
     protected void KCreate(Bundle savedInstanceState) {
         KInit();
-    }
-
-    protected void KStart() {
-        super.onStart();
     }
 
     protected void KResume() {
@@ -49,14 +34,6 @@ public class KActivityGroup extends ActivityGroup {
 
     protected void KPause() {
         super.onPause();
-    }
-
-    protected void KStop() {
-        super.onStop();
-    }
-
-    protected void KDestroy() {
-        super.onDestroy();
     }
 
     protected void KInit() {

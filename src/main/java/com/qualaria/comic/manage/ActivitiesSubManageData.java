@@ -50,10 +50,6 @@ public class ActivitiesSubManageData {
 		m_sActiveDescUrl = s;
 	}
 
-	public String GetActiveName() {
-		return m_sActiveName;
-	}
-
 	public void SetActiveName(String s) {
 		m_sActiveName = s;
 	}
