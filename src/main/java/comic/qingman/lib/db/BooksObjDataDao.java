@@ -3,15 +3,18 @@ package comic.qingman.lib.db;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import comic.qingman.lib.uimoudel.comic.books.BookObjData;
-import org.a.a.a.c;
-import org.a.a.g;
+import comic.qingman.lib.uimoudel.comic.model.BookObjData;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Maps BookObjData to BOOKS_OBJ_DATA. Column indexes in Properties, createTable, bindValues and
  * readEntity must all agree.
  */
-public class BooksObjDataDao extends org.a.a.a_2 {
+public class BooksObjDataDao extends AbstractDao<BookObjData, Long> {
 
     public static final String TABLENAME = "BOOKS_OBJ_DATA";
 
@@ -24,61 +27,27 @@ public class BooksObjDataDao extends org.a.a.a_2 {
          * The first argument is the column index that readEntity reads as offset + n. Bind
          * positions are that index plus one.
          */
-        public final static g id = new g(0, Long.class, "db_id", true, "_id");
-        public final static g orderIndex = new g(1, int.class, "orderIndex", false, "ORDER_INDEX");
-        public final static g progress = new g(2, int.class, "progress", false, "PROGRESS");
-        public final static g lastRead = new g(3, Long.class, "lastRead", false, "LAST_READ");
-        public final static g created = new g(4, Long.class, "created", false, "CREATED");
-        public final static g status = new g(5, int.class, "status", false, "STATUS");
-        public final static g userId = new g(6, String.class, "user_id", false, "USER_ID");
-        public final static g comicId = new g(7, String.class, "comic_id", false, "COMIC_ID");
+        public final static Property id = new Property(0, Long.class, "db_id", true, "_id");
+        public final static Property orderIndex = new Property(1, int.class, "orderIndex", false, "ORDER_INDEX");
+        public final static Property progress = new Property(2, int.class, "progress", false, "PROGRESS");
+        public final static Property lastRead = new Property(3, Long.class, "lastRead", false, "LAST_READ");
+        public final static Property created = new Property(4, Long.class, "created", false, "CREATED");
+        public final static Property status = new Property(5, int.class, "status", false, "STATUS");
+        public final static Property userId = new Property(6, String.class, "user_id", false, "USER_ID");
+        public final static Property comicId = new Property(7, String.class, "comic_id", false, "COMIC_ID");
     }
 
-    /**
-     * These overrides only cast and forward, so an entity of any other type throws
-     * ClassCastException.
-     */
-    @Override
-    public Object a(Object entity) {
-        return getKey((BookObjData) entity);
-    }
-
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((BookObjData) entity, rowId);
-    }
-
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (BookObjData) entity);
-    }
-
-    @Override
-    protected void a(c stmt, Object entity) {
-        bindValues(stmt, (BookObjData) entity);
-    }
-
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
-
-    public BooksObjDataDao(org.a.a.c.a_2 config, DaoSession daoSession) {
+    public BooksObjDataDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.a.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // Columns backed by int fields are NOT NULL, while Long and String columns accept NULL.
-        db.a("CREATE TABLE " + constraint + "\"BOOKS_OBJ_DATA\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"BOOKS_OBJ_DATA\" (" +
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"ORDER_INDEX\" INTEGER NOT NULL ," + // 1: orderIndex
                 "\"PROGRESS\" INTEGER NOT NULL ," + // 2: progress
@@ -92,48 +61,48 @@ public class BooksObjDataDao extends org.a.a.a_2 {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.a.a.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"BOOKS_OBJ_DATA\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
      * Binds the same positions as the SQLiteStatement overload below. Keep the two in step.
      */
-    protected final void bindValues(c stmt, BookObjData entity) {
-        stmt.c();
+    protected final void bindValues(DatabaseStatement stmt, BookObjData entity) {
+        stmt.clearBindings();
 
         Long id = entity.getDbId();
 
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.a(2, entity.getOrderIndex());
-        stmt.a(3, entity.getProgress());
+        stmt.bindLong(2, entity.getOrderIndex());
+        stmt.bindLong(3, entity.getProgress());
 
         Long lastRead = entity.getLastRead();
 
         if (lastRead != null) {
-            stmt.a(4, lastRead);
+            stmt.bindLong(4, lastRead);
         }
 
         Long created = entity.getCreated();
 
         if (created != null) {
-            stmt.a(5, created);
+            stmt.bindLong(5, created);
         }
-        stmt.a(6, entity.getStatus());
+        stmt.bindLong(6, entity.getStatus());
 
         String user_id = entity.getUserId();
 
         if (user_id != null) {
-            stmt.a(7, user_id);
+            stmt.bindString(7, user_id);
         }
 
         String comic_id = entity.getComicId();
 
         if (comic_id != null) {
-            stmt.a(8, comic_id);
+            stmt.bindString(8, comic_id);
         }
     }
 
@@ -209,5 +178,27 @@ public class BooksObjDataDao extends org.a.a.a_2 {
     public Long getKey(BookObjData entity) {
         // A null entity yields a null key instead of throwing.
         return entity != null ? entity.getDbId() : null;
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, BookObjData entity, int offset) {
+        entity.setDbId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setOrderIndex(cursor.getInt(offset + 1));
+        entity.setProgress(cursor.getInt(offset + 2));
+        entity.setLastRead(cursor.isNull(offset + 3) ? null : cursor.getLong(offset + 3));
+        entity.setCreated(cursor.isNull(offset + 4) ? null : cursor.getLong(offset + 4));
+        entity.setStatus(cursor.getInt(offset + 5));
+        entity.setUserId(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setComicId(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+    }
+
+    @Override
+    protected final boolean hasKey(BookObjData entity) {
+        return entity.getDbId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 }

@@ -4,14 +4,17 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
 import comic.qingman.lib.uimoudel.comic.download.ChapterDownLoadData;
-import org.a.a.a.c;
-import org.a.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * Maps ChapterDownLoadData to CHAPTER_DOWN_LOAD_DATA. Column indexes in Properties, createTable,
  * bindValues and readEntity must all agree.
  */
-public class ChapterDownLoadDataDao extends org.a.a.a_2 {
+public class ChapterDownLoadDataDao extends AbstractDao<ChapterDownLoadData, Long> {
 
     public static final String TABLENAME = "CHAPTER_DOWN_LOAD_DATA";
 
@@ -24,54 +27,24 @@ public class ChapterDownLoadDataDao extends org.a.a.a_2 {
          * The first argument is the column index read as offset + n. The bind position is that
          * index plus one.
          */
-        public final static g id = new g(0, Long.class, "db_id", true, "_id");
-        public final static g comicId = new g(1, String.class, "comic_id", false, "COMIC_ID");
-        public final static g chapterId = new g(2, String.class, "chapter_id", false, "CHAPTER_ID");
-        public final static g serialNum = new g(3, int.class, "serial_num", false, "SERIAL_NUM");
-        public final static g status = new g(4, int.class, "status", false, "STATUS");
+        public final static Property id = new Property(0, Long.class, "db_id", true, "_id");
+        public final static Property comicId = new Property(1, String.class, "comic_id", false, "COMIC_ID");
+        public final static Property chapterId = new Property(2, String.class, "chapter_id", false, "CHAPTER_ID");
+        public final static Property serialNum = new Property(3, int.class, "serial_num", false, "SERIAL_NUM");
+        public final static Property status = new Property(4, int.class, "status", false, "STATUS");
     }
 
-    @Override
-    public Object a(Object entity) {
-        return getKey((ChapterDownLoadData) entity);
-    }
-
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((ChapterDownLoadData) entity, rowId);
-    }
-
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (ChapterDownLoadData) entity);
-    }
-
-    @Override
-    protected void a(c stmt, Object entity) {
-        bindValues(stmt, (ChapterDownLoadData) entity);
-    }
-
-    @Override
-    public Object c(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    @Override
-    public Object d(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
-    }
-
-    public ChapterDownLoadDataDao(org.a.a.c.a_2 config, DaoSession daoSession) {
+    public ChapterDownLoadDataDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.a.a.a.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // SERIAL_NUM and STATUS back int fields and are NOT NULL. The id columns accept NULL.
-        db.a("CREATE TABLE " + constraint + "\"CHAPTER_DOWN_LOAD_DATA\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"CHAPTER_DOWN_LOAD_DATA\" (" +
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"COMIC_ID\" TEXT," + // 1: comicId
                 "\"CHAPTER_ID\" TEXT," + // 2: chapterId
@@ -82,36 +55,36 @@ public class ChapterDownLoadDataDao extends org.a.a.a_2 {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.a.a.a.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"CHAPTER_DOWN_LOAD_DATA\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
      * Binds the same positions as the SQLiteStatement overload below. Keep the two in step.
      */
-    protected final void bindValues(c stmt, ChapterDownLoadData entity) {
-        stmt.c();
+    protected final void bindValues(DatabaseStatement stmt, ChapterDownLoadData entity) {
+        stmt.clearBindings();
 
         Long id = entity.getDbId();
 
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
 
         String comic_id = entity.getComicId();
 
         if (comic_id != null) {
-            stmt.a(2, comic_id);
+            stmt.bindString(2, comic_id);
         }
 
         String chapter_id = entity.getChapterId();
 
         if (chapter_id != null) {
-            stmt.a(3, chapter_id);
+            stmt.bindString(3, chapter_id);
         }
-        stmt.a(4, entity.getSerialNum());
-        stmt.a(5, entity.getStatus());
+        stmt.bindLong(4, entity.getSerialNum());
+        stmt.bindLong(5, entity.getStatus());
     }
 
     protected final void bindValues(SQLiteStatement stmt, ChapterDownLoadData entity) {
@@ -168,5 +141,24 @@ public class ChapterDownLoadDataDao extends org.a.a.a_2 {
 
     public Long getKey(ChapterDownLoadData entity) {
         return entity != null ? entity.getDbId() : null;
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, ChapterDownLoadData entity, int offset) {
+        entity.setDbId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setComicId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setChapterId(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setSerialNum(cursor.getInt(offset + 3));
+        entity.setStatus(cursor.getInt(offset + 4));
+    }
+
+    @Override
+    protected final boolean hasKey(ChapterDownLoadData entity) {
+        return entity.getDbId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
     }
 }

@@ -3,15 +3,18 @@ package comic.qingman.lib.db;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import comic.qingman.lib.uimoudel.comic.data.ChapterObj;
+import comic.qingman.lib.uimoudel.comic.model.ChapterObj;
 
-import org.a.a.a.c;
-import org.a.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
  * DAO for table "CHAPTER_OBJ_DATA".
 */
-public class ChapterObjDataDao extends org.a.a.a_2 {
+public class ChapterObjDataDao extends AbstractDao<ChapterObj, Long> {
 
 	public static final String TABLENAME = "CHAPTER_OBJ_DATA";
 
@@ -24,77 +27,47 @@ public class ChapterObjDataDao extends org.a.a.a_2 {
 		 * createTable and the cursor offset in readEntity, and it is one less than the bind index.
 		 * Example: comicId is 13, so it is bound at 14 and read at offset + 13.
 		 */
-		public final static g primaryKey = new g(0, Long.class, "idx", true,
+		public final static Property primaryKey = new Property(0, Long.class, "idx", true,
 				"_id");
-		public final static g chapterId = new g(1, String.class, "id", false,
+		public final static Property chapterId = new Property(1, String.class, "id", false,
 				"CHAPTER_ID");
-		public final static g numberOfPage = new g(2, Integer.class, "numberOfPage",
+		public final static Property numberOfPage = new Property(2, Integer.class, "numberOfPage",
 				false, "NUMBER_OF_PAGE");
-		public final static g name = new g(3, String.class, "name", false,
+		public final static Property name = new Property(3, String.class, "name", false,
 				"NAME");
-		public final static g resource = new g(4, String.class, "resource", false,
+		public final static Property resource = new Property(4, String.class, "resource", false,
 				"RESOURCE");
-		public final static g type = new g(5, Integer.class, "type", false,
+		public final static Property type = new Property(5, Integer.class, "type", false,
 				"TYPE");
-		public final static g order = new g(6, Integer.class, "order", false,
+		public final static Property order = new Property(6, Integer.class, "order", false,
 				"ORDER");
-		public final static g title = new g(7, String.class, "title", false,
+		public final static Property title = new Property(7, String.class, "title", false,
 				"TITLE");
-		public final static g published = new g(8, Boolean.class, "published",
+		public final static Property published = new Property(8, Boolean.class, "published",
 				false, "PUBLISHED");
-		public final static g created = new g(9, Long.class, "created", false,
+		public final static Property created = new Property(9, Long.class, "created", false,
 				"CREATED");
-		public final static g thumbs = new g(10, Integer.class, "thumbs", false,
+		public final static Property thumbs = new Property(10, Integer.class, "thumbs", false,
 				"THUMBS");
-		public final static g size = new g(11, Long.class, "size", false, "SIZE");
-		public final static g comments = new g(12, Integer.class, "comments",
+		public final static Property size = new Property(11, Long.class, "size", false, "SIZE");
+		public final static Property comments = new Property(12, Integer.class, "comments",
 				false, "COMMENTS");
-		public final static g comicId = new g(13, String.class, "comicid", false,
+		public final static Property comicId = new Property(13, String.class, "comicid", false,
 				"COMIC_ID");
 	};
 
-	public ChapterObjDataDao(org.a.a.c.a_2 config, DaoSession daoSession) {
+	public ChapterObjDataDao(DaoConfig config, DaoSession daoSession) {
 		super(config, daoSession);
 	}
 
-	@Override
-	public Object a(Object entity) {
-		return getKey((ChapterObj) entity);
-	}
-
-	@Override
-	protected Object a(Object entity, long rowId) {
-		return updateKeyAfterInsert((ChapterObj) entity, rowId);
-	}
-
-	@Override
-	protected void a(SQLiteStatement stmt, Object entity) {
-		bindValues(stmt, (ChapterObj) entity);
-	}
-
-	@Override
-	protected void a(c stmt, Object entity) {
-		bindValues(stmt, (ChapterObj) entity);
-	}
-
-	@Override
-	public Object c(Cursor cursor, int offset) {
-		return readKey(cursor, offset);
-	}
-
-	@Override
-	public Object d(Cursor cursor, int offset) {
-		return readEntity(cursor, offset);
-	}
-
 	/** Creates the underlying database table. */
-	public static void createTable(org.a.a.a.a_2 db, boolean ifNotExists) {
+	public static void createTable(Database db, boolean ifNotExists) {
 		// Without IF NOT EXISTS, SQLite raises an error if the table already exists.
 		String constraint = ifNotExists ? "IF NOT EXISTS " : "";
 		// Only this table uses AUTOINCREMENT, so SQLite never hands out the id of a deleted row
 		// again. ORDER is an SQL keyword and works as a column name only because every name is
 		// quoted.
-		db.a("CREATE TABLE " + constraint + "\"CHAPTER_OBJ_DATA\" ("
+		db.execSQL("CREATE TABLE " + constraint + "\"CHAPTER_OBJ_DATA\" ("
 				+ "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ,"
 				+ // 0: idx
 				"\"CHAPTER_ID\" TEXT," + // 1: id
@@ -113,11 +86,11 @@ public class ChapterObjDataDao extends org.a.a.a_2 {
 	}
 
 	/** Drops the underlying database table. */
-	public static void dropTable(org.a.a.a.a_2 db, boolean ifExists) {
+	public static void dropTable(Database db, boolean ifExists) {
 		// Without IF EXISTS, dropping a table that is not there raises an error.
 		String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "")
 				+ "\"CHAPTER_OBJ_DATA\"";
-		db.a(sql);
+		db.execSQL(sql);
 	}
 
 	protected final void bindValues(SQLiteStatement stmt, ChapterObj entity) {
@@ -199,79 +172,79 @@ public class ChapterObjDataDao extends org.a.a.a_2 {
 		}
 	}
 
-	protected final void bindValues(c stmt, ChapterObj entity) {
+	protected final void bindValues(DatabaseStatement stmt, ChapterObj entity) {
 		// This overload uses the same indices and null rules as the SQLiteStatement one. A column
 		// added to one must be added to both.
-		stmt.c();
+		stmt.clearBindings();
 
 		Long idx = entity.getPrimaryKey();
 		if (idx != null) {
-			stmt.a(1, idx);
+			stmt.bindLong(1, idx);
 		}
 
 		String id = entity.getChapterId();
 		if (id != null) {
-			stmt.a(2, id);
+			stmt.bindString(2, id);
 		}
 
 		Integer numberOfPage = entity.getNumberOfPage();
 		if (numberOfPage != null) {
-			stmt.a(3, numberOfPage);
+			stmt.bindLong(3, numberOfPage);
 		}
 
 		String name = entity.getName();
 		if (name != null) {
-			stmt.a(4, name);
+			stmt.bindString(4, name);
 		}
 
 		String resource = entity.getResource();
 		if (resource != null) {
-			stmt.a(5, resource);
+			stmt.bindString(5, resource);
 		}
 
 		Integer type = entity.getType();
 		if (type != null) {
-			stmt.a(6, type);
+			stmt.bindLong(6, type);
 		}
 
 		Integer order = entity.getOrder();
 		if (order != null) {
-			stmt.a(7, order);
+			stmt.bindLong(7, order);
 		}
 
 		String title = entity.getTitle();
 		if (title != null) {
-			stmt.a(8, title);
+			stmt.bindString(8, title);
 		}
 
 		Boolean published = entity.isPublished();
 		if (published != null) {
-			stmt.a(9, published ? 1l : 0l);
+			stmt.bindLong(9, published ? 1l : 0l);
 		}
 
 		Long created = entity.getCreated();
 		if (created != null) {
-			stmt.a(10, created);
+			stmt.bindLong(10, created);
 		}
 
 		Integer thumbs = entity.getThumbs();
 		if (thumbs != null) {
-			stmt.a(11, thumbs);
+			stmt.bindLong(11, thumbs);
 		}
 
 		Long size = entity.getSize();
 		if (size != null) {
-			stmt.a(12, size);
+			stmt.bindLong(12, size);
 		}
 
 		Integer comments = entity.getComments();
 		if (comments != null) {
-			stmt.a(13, comments);
+			stmt.bindLong(13, comments);
 		}
 
 		String comicId = entity.getComicId();
 		if (comicId != null) {
-			stmt.a(14, comicId);
+			stmt.bindString(14, comicId);
 		}
 	}
 
@@ -327,5 +300,33 @@ public class ChapterObjDataDao extends org.a.a.a_2 {
 		} else {
 			return null;
 		}
+	}
+
+	@Override
+	public void readEntity(Cursor cursor, ChapterObj entity, int offset) {
+		entity.setPrimaryKey(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+		entity.setChapterId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+		entity.setNumberOfPage(cursor.isNull(offset + 2) ? null : cursor.getInt(offset + 2));
+		entity.setName(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+		entity.setResource(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+		entity.setType(cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5));
+		entity.setOrder(cursor.isNull(offset + 6) ? null : cursor.getInt(offset + 6));
+		entity.setTitle(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+		entity.setPublished(cursor.isNull(offset + 8) ? null : cursor.getShort(offset + 8) != 0);
+		entity.setCreated(cursor.isNull(offset + 9) ? null : cursor.getLong(offset + 9));
+		entity.setThumbs(cursor.isNull(offset + 10) ? null : cursor.getInt(offset + 10));
+		entity.setSize(cursor.isNull(offset + 11) ? null : cursor.getLong(offset + 11));
+		entity.setComments(cursor.isNull(offset + 12) ? null : cursor.getInt(offset + 12));
+		entity.setComicId(cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13));
+	}
+
+	@Override
+	protected final boolean hasKey(ChapterObj entity) {
+		return entity.getPrimaryKey() != null;
+	}
+
+	@Override
+	protected final boolean isEntityUpdateable() {
+		return true;
 	}
 }

@@ -5,13 +5,16 @@ import android.database.sqlite.SQLiteStatement;
 
 import comic.qingman.lib.uimoudel.comic.download.ComicDownload;
 
-import org.a.a.a.c;
-import org.a.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
  * DAO for table "COMIC_DOWNLOAD_DATA".
 */
-public class ComicDownloadDataDao extends org.a.a.a_2 {
+public class ComicDownloadDataDao extends AbstractDao<ComicDownload, Long> {
 
 	public static final String TABLENAME = "COMIC_DOWNLOAD_DATA";
 
@@ -23,56 +26,26 @@ public class ComicDownloadDataDao extends org.a.a.a_2 {
 		 * The position argument must match the column order in createTable, the bind index minus
 		 * one and the cursor offset. Example: content is 3, bound at 4, read at offset + 3.
 		 */
-		public final static g primaryKey = new g(0, Long.class, "db_id", true,
+		public final static Property primaryKey = new Property(0, Long.class, "db_id", true,
 				"_id");
-		public final static g comicId = new g(1, String.class, "comicId", false,
+		public final static Property comicId = new Property(1, String.class, "comicId", false,
 				"COMIC_ID");
-		public final static g chapterId = new g(2, String.class, "chapterId",
+		public final static Property chapterId = new Property(2, String.class, "chapterId",
 				false, "CHAPTER_ID");
-		public final static g content = new g(3, String.class, "content", false,
+		public final static Property content = new Property(3, String.class, "content", false,
 				"CONTENT");
 	};
 
-	public ComicDownloadDataDao(org.a.a.c.a_2 config, DaoSession daoSession) {
+	public ComicDownloadDataDao(DaoConfig config, DaoSession daoSession) {
 		super(config, daoSession);
 	}
 
-	@Override
-	public Object a(Object entity) {
-		return getKey((ComicDownload) entity);
-	}
-
-	@Override
-	protected Object a(Object entity, long rowId) {
-		return updateKeyAfterInsert((ComicDownload) entity, rowId);
-	}
-
-	@Override
-	protected void a(SQLiteStatement stmt, Object entity) {
-		bindValues(stmt, (ComicDownload) entity);
-	}
-
-	@Override
-	protected void a(c stmt, Object entity) {
-		bindValues(stmt, (ComicDownload) entity);
-	}
-
-	@Override
-	public Object c(Cursor cursor, int offset) {
-		return readKey(cursor, offset);
-	}
-
-	@Override
-	public Object d(Cursor cursor, int offset) {
-		return readEntity(cursor, offset);
-	}
-
 	/** Creates the underlying database table. */
-	public static void createTable(org.a.a.a.a_2 db, boolean ifNotExists) {
+	public static void createTable(Database db, boolean ifNotExists) {
 		String constraint = ifNotExists ? "IF NOT EXISTS " : "";
 		// _id has no AUTOINCREMENT, so a null key gets the largest existing id plus one, and a
 		// deleted highest id can be reused.
-		db.a("CREATE TABLE " + constraint + "\"COMIC_DOWNLOAD_DATA\" ("
+		db.execSQL("CREATE TABLE " + constraint + "\"COMIC_DOWNLOAD_DATA\" ("
 				+ "\"_id\" INTEGER PRIMARY KEY ,"
 				+ // 0: db_id
 				"\"COMIC_ID\" TEXT," + // 1: comicId
@@ -81,10 +54,10 @@ public class ComicDownloadDataDao extends org.a.a.a_2 {
 	}
 
 	/** Drops the underlying database table. */
-	public static void dropTable(org.a.a.a.a_2 db, boolean ifExists) {
+	public static void dropTable(Database db, boolean ifExists) {
 		String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "")
 				+ "\"COMIC_DOWNLOAD_DATA\"";
-		db.a(sql);
+		db.execSQL(sql);
 	}
 
 	protected final void bindValues(SQLiteStatement stmt, ComicDownload entity) {
@@ -114,28 +87,28 @@ public class ComicDownloadDataDao extends org.a.a.a_2 {
 		}
 	}
 
-	protected final void bindValues(c stmt, ComicDownload entity) {
+	protected final void bindValues(DatabaseStatement stmt, ComicDownload entity) {
 		// Indices and null handling must stay identical to the SQLiteStatement overload.
-		stmt.c();
+		stmt.clearBindings();
 
 		Long db_id = entity.getPrimaryKey();
 		if (db_id != null) {
-			stmt.a(1, db_id);
+			stmt.bindLong(1, db_id);
 		}
 
 		String comicId = entity.getComicId();
 		if (comicId != null) {
-			stmt.a(2, comicId);
+			stmt.bindString(2, comicId);
 		}
 
 		String chapterId = entity.getChapterId();
 		if (chapterId != null) {
-			stmt.a(3, chapterId);
+			stmt.bindString(3, chapterId);
 		}
 
 		String content = entity.getContent();
 		if (content != null) {
-			stmt.a(4, content);
+			stmt.bindString(4, content);
 		}
 	}
 
@@ -169,5 +142,23 @@ public class ComicDownloadDataDao extends org.a.a.a_2 {
 		} else {
 			return null;
 		}
+	}
+
+	@Override
+	public void readEntity(Cursor cursor, ComicDownload entity, int offset) {
+		entity.setPrimaryKey(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+		entity.setComicId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+		entity.setChapterId(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+		entity.setContent(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+	}
+
+	@Override
+	protected final boolean hasKey(ComicDownload entity) {
+		return entity.getPrimaryKey() != null;
+	}
+
+	@Override
+	protected final boolean isEntityUpdateable() {
+		return true;
 	}
 }

@@ -5,13 +5,16 @@ import android.database.sqlite.SQLiteStatement;
 
 import comic.qingman.lib.uimoudel.comic.data.ComicHistory;
 
-import org.a.a.a.c;
-import org.a.a.g;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /** 
  * DAO for table "COMIC_HISTORY_DATA".
 */
-public class ComicHistoryDataDao extends org.a.a.a_2 {
+public class ComicHistoryDataDao extends AbstractDao<ComicHistory, Long> {
 
 	public static final String TABLENAME = "COMIC_HISTORY_DATA";
 
@@ -23,54 +26,24 @@ public class ComicHistoryDataDao extends org.a.a.a_2 {
 		 * Position must equal the column order, the bind index minus one and the cursor offset.
 		 * Example: lastReadTime is 2, bound at 3, read at offset + 2.
 		 */
-		public final static g primaryKey = new g(0, Long.class, "db_id", true,
+		public final static Property primaryKey = new Property(0, Long.class, "db_id", true,
 				"_id");
-		public final static g comicId = new g(1, String.class, "comic_id", false,
+		public final static Property comicId = new Property(1, String.class, "comic_id", false,
 				"COMIC_ID");
-		public final static g lastReadTime = new g(2, Long.class, "last_read_time",
+		public final static Property lastReadTime = new Property(2, Long.class, "last_read_time",
 				false, "LAST_READ_TIME");
 	};
 
-	public ComicHistoryDataDao(org.a.a.c.a_2 config, DaoSession daoSession) {
+	public ComicHistoryDataDao(DaoConfig config, DaoSession daoSession) {
 		super(config, daoSession);
 	}
 
-	@Override
-	public Object a(Object entity) {
-		return getKey((ComicHistory) entity);
-	}
-
-	@Override
-	protected Object a(Object entity, long rowId) {
-		return updateKeyAfterInsert((ComicHistory) entity, rowId);
-	}
-
-	@Override
-	protected void a(SQLiteStatement stmt, Object entity) {
-		bindValues(stmt, (ComicHistory) entity);
-	}
-
-	@Override
-	protected void a(c stmt, Object entity) {
-		bindValues(stmt, (ComicHistory) entity);
-	}
-
-	@Override
-	public Object c(Cursor cursor, int offset) {
-		return readKey(cursor, offset);
-	}
-
-	@Override
-	public Object d(Cursor cursor, int offset) {
-		return readEntity(cursor, offset);
-	}
-
 	/** Creates the underlying database table. */
-	public static void createTable(org.a.a.a.a_2 db, boolean ifNotExists) {
+	public static void createTable(Database db, boolean ifNotExists) {
 		String constraint = ifNotExists ? "IF NOT EXISTS " : "";
 		// Plain INTEGER PRIMARY KEY without AUTOINCREMENT means a null key becomes the largest id
 		// plus one, so ids of deleted rows may return.
-		db.a("CREATE TABLE " + constraint + "\"COMIC_HISTORY_DATA\" ("
+		db.execSQL("CREATE TABLE " + constraint + "\"COMIC_HISTORY_DATA\" ("
 				+ "\"_id\" INTEGER PRIMARY KEY ,"
 				+ // 0: db_id
 				"\"COMIC_ID\" TEXT," + // 1: comic_id
@@ -78,10 +51,10 @@ public class ComicHistoryDataDao extends org.a.a.a_2 {
 	}
 
 	/** Drops the underlying database table. */
-	public static void dropTable(org.a.a.a.a_2 db, boolean ifExists) {
+	public static void dropTable(Database db, boolean ifExists) {
 		String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "")
 				+ "\"COMIC_HISTORY_DATA\"";
-		db.a(sql);
+		db.execSQL(sql);
 	}
 
 	protected final void bindValues(SQLiteStatement stmt, ComicHistory entity) {
@@ -105,23 +78,23 @@ public class ComicHistoryDataDao extends org.a.a.a_2 {
 		}
 	}
 
-	protected final void bindValues(c stmt, ComicHistory entity) {
+	protected final void bindValues(DatabaseStatement stmt, ComicHistory entity) {
 		// Keep indices and null checks identical to the SQLiteStatement overload.
-		stmt.c();
+		stmt.clearBindings();
 
 		Long db_id = entity.getPrimaryKey();
 		if (db_id != null) {
-			stmt.a(1, db_id);
+			stmt.bindLong(1, db_id);
 		}
 
 		String comic_id = entity.getComicId();
 		if (comic_id != null) {
-			stmt.a(2, comic_id);
+			stmt.bindString(2, comic_id);
 		}
 
 		Long last_read_time = entity.getLastReadTime();
 		if (last_read_time != null) {
-			stmt.a(3, last_read_time);
+			stmt.bindLong(3, last_read_time);
 		}
 	}
 
@@ -153,5 +126,22 @@ public class ComicHistoryDataDao extends org.a.a.a_2 {
 		} else {
 			return null;
 		}
+	}
+
+	@Override
+	public void readEntity(Cursor cursor, ComicHistory entity, int offset) {
+		entity.setPrimaryKey(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+		entity.setComicId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+		entity.setLastReadTime(cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2));
+	}
+
+	@Override
+	protected final boolean hasKey(ComicHistory entity) {
+		return entity.getPrimaryKey() != null;
+	}
+
+	@Override
+	protected final boolean isEntityUpdateable() {
+		return true;
 	}
 }

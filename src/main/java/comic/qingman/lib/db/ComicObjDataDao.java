@@ -370,4 +370,37 @@ public class ComicObjDataDao extends AbstractDao<ComicInfo, Long> {
         }
     }
     
+    @Override
+    public void readEntity(Cursor cursor, ComicInfo entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setComicId(cursor.getString(offset + 1));
+        entity.setNumberOfChapter(cursor.isNull(offset + 2) ? null : cursor.getInt(offset + 2));
+        entity.setName(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setResource(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setInfoResource(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setIntro(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setPublished(cursor.isNull(offset + 7) ? null : cursor.getShort(offset + 7) != 0);
+        entity.setFinished(cursor.isNull(offset + 8) ? null : cursor.getShort(offset + 8) != 0);
+        entity.setCreated(cursor.isNull(offset + 9) ? null : cursor.getLong(offset + 9));
+        entity.setUpdated(cursor.isNull(offset + 10) ? null : cursor.getLong(offset + 10));
+        entity.setTypes(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
+        entity.setComments(cursor.isNull(offset + 12) ? null : cursor.getInt(offset + 12));
+        entity.setThumbs(cursor.isNull(offset + 13) ? null : cursor.getInt(offset + 13));
+        entity.setWatchs(cursor.isNull(offset + 14) ? null : cursor.getLong(offset + 14));
+        entity.setBookshelfs(cursor.isNull(offset + 15) ? null : cursor.getLong(offset + 15));
+        entity.setAuthor(cursor.isNull(offset + 16) ? null : cursor.getString(offset + 16));
+        entity.setLables(cursor.isNull(offset + 17) ? null : cursor.getString(offset + 17));
+        entity.setHasUpdate(cursor.isNull(offset + 18) ? null : cursor.getInt(offset + 18));
+        entity.setLastReadChapterId(cursor.isNull(offset + 19) ? null : cursor.getString(offset + 19));
+    }
+
+    @Override
+    protected final boolean hasKey(ComicInfo entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
 }

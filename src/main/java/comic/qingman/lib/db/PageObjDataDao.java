@@ -182,4 +182,25 @@ public class PageObjDataDao extends AbstractDao<PageObjData, Long> {
         }
     }
     
+    @Override
+    public void readEntity(Cursor cursor, PageObjData entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setResource(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setByteSize(cursor.isNull(offset + 2) ? null : cursor.getLong(offset + 2));
+        entity.setHeight(cursor.getInt(offset + 3));
+        entity.setOrder(cursor.getInt(offset + 4));
+        entity.setWidth(cursor.getInt(offset + 5));
+        entity.setComicid(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setChapterId(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+    }
+
+    @Override
+    protected final boolean hasKey(PageObjData entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
 }

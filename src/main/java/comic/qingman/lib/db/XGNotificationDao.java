@@ -123,7 +123,7 @@ public class XGNotificationDao extends AbstractDao<XGNotification, Long> {
             stmt.bindLong(8, updateTime);
         }
  
-        Integer msgType = entity.getMsgType();
+        Integer msgType = entity.getType();
         if (msgType != null) {
             stmt.bindLong(9, msgType);
         }
@@ -181,7 +181,7 @@ public class XGNotificationDao extends AbstractDao<XGNotification, Long> {
             stmt.bindLong(8, updateTime);
         }
  
-        Integer msgType = entity.getMsgType();
+        Integer msgType = entity.getType();
         if (msgType != null) {
             stmt.bindLong(9, msgType);
         }
@@ -239,4 +239,27 @@ public class XGNotificationDao extends AbstractDao<XGNotification, Long> {
         }
     }
     
+    @Override
+    public void readEntity(Cursor cursor, XGNotification entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setMsgId(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
+        entity.setTitle(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setContent(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setCustomContent(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setActivity(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setNotificationActionType(cursor.isNull(offset + 6) ? null : cursor.getInt(offset + 6));
+        entity.setUpdateTime(cursor.isNull(offset + 7) ? null : cursor.getLong(offset + 7));
+        entity.setType(cursor.isNull(offset + 8) ? null : cursor.getInt(offset + 8));
+        entity.setHasRead(cursor.isNull(offset + 9) ? null : cursor.getInt(offset + 9));
+    }
+
+    @Override
+    protected final boolean hasKey(XGNotification entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
 }

@@ -30,7 +30,7 @@ public class CbComicChapterData {
             return objData;
         } else {
             objData = new ChapterObj();
-            objData.setId(obj.getId());
+            objData.setChapterId(obj.getId());
             objData.setName(obj.getName());
             objData.setResource(obj.getResource());
             objData.setType(obj.getType());
@@ -40,9 +40,9 @@ public class CbComicChapterData {
             StatsBean statsBean = obj.getStats();
             objData.setCreated(obj.getCreated());
             if (statsBean != null) {
-                objData.setPages(statsBean.getPages());
+                objData.setNumberOfPage(statsBean.getPages());
                 objData.setThumbs(statsBean.getThumbs());
-                objData.setBytes(statsBean.getBytes());
+                objData.setSize(statsBean.getBytes());
             }
 
             return objData;

@@ -93,7 +93,7 @@ public class CbComicDetailData {
             return objData;
         } else {
             objData = new ComicInfo();
-            objData.setId(obj.getId());
+            objData.setComicId(obj.getId());
             objData.setName(obj.getName());
             objData.setIntro(obj.getIntro());
             objData.setUpdated(obj.getUpdated());
@@ -102,19 +102,19 @@ public class CbComicDetailData {
             objData.setCollected(isCollection);
             // Both cover addresses come from the same resource path, one at 288x410 and one at
             // 516x306; each is "" if that path cannot be rewritten.
-            objData.setCoverUrl(getInfoPic(obj.getResource(), 288, 410));
-            objData.setWideCoverUrl(getInfoPic(obj.getResource(), 516, 306));
+            objData.setResource(getInfoPic(obj.getResource(), 288, 410));
+            objData.setInfoResource(getInfoPic(obj.getResource(), 516, 306));
             StatsBean statsBean = obj.getStats();
             if (statsBean != null) {
-                objData.setChapters(statsBean.getChapters());
+                objData.setNumberOfChapter(statsBean.getChapters());
                 objData.setComments(statsBean.getComments());
                 objData.setThumbs(statsBean.getThumbs());
-                objData.setReads(statsBean.getReads());
+                objData.setWatchs(statsBean.getReads());
                 objData.setBookshelfs(statsBean.getBookshelfs());
             }
             AuthorBean authorBean = obj.getAuthor();
             if (authorBean != null) {
-                objData.setAuthorName(authorBean.getName());
+                objData.setAuthor(authorBean.getName());
             }
         }
         return objData;

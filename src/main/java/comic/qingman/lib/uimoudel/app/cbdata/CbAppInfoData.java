@@ -1,0 +1,35 @@
+package comic.qingman.lib.uimoudel.app.cbdata;
+
+/**
+ * An app the main screen offers: its name, icon address and page address.
+ */
+public class CbAppInfoData {
+
+    private String name;
+    private String icon;
+    private String url;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public void setIcon(String icon) {
+        this.icon = icon;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}
