@@ -28,7 +28,7 @@ import com.qualaria.comic.stat.ClickTracker;
 import com.qualaria.comic.widget.LoadMoreListView;
 
 import comic.qingman.lib.base.ComicRepository;
-import comic.qingman.lib.uimoudel.comic.bean.ComicInfo;
+import comic.qingman.lib.uimoudel.comic.model.ComicInfo;
 import comic.qingman.lib.uimoudel.comic.cbdata.CommentObjData;
 
 /**
@@ -105,7 +105,7 @@ public class AllChapterCommentsUI extends BaseFragmentActivity {
         ComicInfo comicData = ComicRepository.getComicInfo(commentModel.getComicId());
         if (comicData != null) {
             TextView title = (TextView) findViewById(R.id.tv_title_name);
-            title.setText(comicData.getTitle());
+            title.setText(comicData.getName());
         }
 
         emptyView = (TextView) findViewById(R.id.tv_bg_comment);

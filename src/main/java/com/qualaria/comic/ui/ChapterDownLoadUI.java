@@ -101,7 +101,7 @@ public class ChapterDownLoadUI extends BaseActivity {
         // 设置漫画标题
         ComicInfo comicInfo = presenter.getComicInfo();
         if (comicInfo != null) {
-            titleText.setText(comicInfo.getTitle());
+            titleText.setText(comicInfo.getName());
         }
         channelText = (TextView) findViewById(R.id.tv_channel);
         selectAllText = (TextView) findViewById(R.id.tv_select_all);

@@ -189,7 +189,7 @@ public class ComicShelvesUI extends BaseMainActivity {
                             ComicInfo data = ComicRepository.getComic(adapter.getComicId(position));
                             // Offline comics only show a toast. A comic missing from the
                             // repository falls through to stepIntoComic, which then does nothing.
-                            if (data != null && !data.isOnline()) {
+                            if (data != null && Boolean.FALSE.equals(data.getPublished())) {
                                 showToast(R.string.comic_down);
                             } else {
                                 ClickTracker.onEvent(context, "comic",
@@ -271,7 +271,7 @@ public class ComicShelvesUI extends BaseMainActivity {
     public void stepIntoComic(String comic_id) {
         ComicInfo cb = ComicRepository.getComic(comic_id);
         if (cb != null) {
-            String site_id = cb.getSiteId();
+            String site_id = cb.getLastReadChapterId();
             Navigator.openComic(context, comic_id, site_id, false);
         }
     }

@@ -816,9 +816,9 @@ public class ComicChapterUi extends BaseFragmentActivity {
 			String authorStr = info.getAuthor();
 			authorText.setText(authorStr);
 			CharSequence readNum = ComicTextUtils.formatCount(info
-					.getReadNum());
+					.getWatchs());
 			readNumText.setText(readNum);
-			CharSequence labelStr = ComicTextUtils.formatCount(info.getLabelNum());
+			CharSequence labelStr = ComicTextUtils.formatCount(info.getThumbs());
 			labelsText.setText(labelStr);
 
 			List<CbComicTypesData> types = controller.getComicTypes();
@@ -838,14 +838,14 @@ public class ComicChapterUi extends BaseFragmentActivity {
 				typeText.setText("");
 			}
 
-			String desc = info.getDescription();
+			String desc = info.getIntro();
 			descText.setText(ComicTextUtils.buildLabelText(context, "简介：",
 					R.color.black, 14, desc, R.color.c_999999, 13));
 			CharSequence on = ComicTextUtils.getStatusText(context,
 					controller.getComicId());
 			onText.setText(on);
 			updateTimeText.setText(getString(R.string.last_update_time)
-					+ ComicTextUtils.formatDate(info.getUpdateTime()));
+					+ ComicTextUtils.formatDate(info.getUpdated()));
 		}
 	}
 
@@ -968,8 +968,8 @@ public class ComicChapterUi extends BaseFragmentActivity {
 				if(frontImage!=null){
 					// onFrontChanged reads this tag from child 0 of whichever slot comes to the
 					// front, so every slot image must carry its comic id under R.id.data_tag.
-					frontImage.setTag(R.id.data_tag, info.getId());
-					ImageLoader.load(context,info.getCoverUrl(),
+					frontImage.setTag(R.id.data_tag, info.getComicId());
+					ImageLoader.load(context,info.getResource(),
 							frontImage, Priority.HIGH);
 				}
 				View frontText = front.getChildAt(1);
@@ -991,7 +991,7 @@ public class ComicChapterUi extends BaseFragmentActivity {
 					ImageView imageLeft = (ImageView) area.getChildAt(0);
 					if(imageLeft!=null){
 						imageLeft.setTag(R.id.data_tag, left.getId());
-						ImageLoader.load(context,resolveImageUrl(info.getCoverUrl(),
+						ImageLoader.load(context,resolveImageUrl(info.getResource(),
 								left.getResource()), imageLeft, Priority.NORMAL);
 					}
 					View leftText = area.getChildAt(1);
@@ -1012,7 +1012,7 @@ public class ComicChapterUi extends BaseFragmentActivity {
 					ImageView imageRight = (ImageView) area.getChildAt(0);
 					if(imageRight!=null){
 						imageRight.setTag(R.id.data_tag, right.getId());
-						ImageLoader.load(context,resolveImageUrl(info.getCoverUrl(),
+						ImageLoader.load(context,resolveImageUrl(info.getResource(),
 								right.getResource()), imageRight, Priority.NORMAL);
 					}
 					View rightText = area.getChildAt(1);
@@ -1026,7 +1026,7 @@ public class ComicChapterUi extends BaseFragmentActivity {
 			// 只有一张
 			aloneImage.setVisibility(View.VISIBLE);
 			nearFrameLayout.setVisibility(View.GONE);
-			ImageLoader.load(context,info.getCoverUrl(),
+			ImageLoader.load(context,info.getResource(),
 					aloneImage, Priority.HIGH);
 		}
 	}

@@ -18,7 +18,7 @@ import com.qualaria.comic.controller.comic.ComicController;
 import com.qualaria.comic.utils.Navigator;
 
 import comic.qingman.lib.base.ComicRepository;
-import comic.qingman.lib.uimoudel.comic.entity.ComicInfo;
+import comic.qingman.lib.uimoudel.comic.model.ComicInfo;
 import comic.qingman.lib.uimoudel.comic.entity.HistoryEntry;
 import comic.qingman.lib.uimoudel.comic.manager.HistoryManager;
 
@@ -128,7 +128,7 @@ public class ComicHistoryUi extends BaseFragmentActivity {
             public void onItemClick(String comicId) {
                 ComicInfo comicInfo= ComicRepository.findComic(comicId);
                 if(comicInfo!=null) {
-                    Navigator.openComic(context, comicInfo.getComicId(), comicInfo.getChapterId(), false);
+                    Navigator.openComic(context, comicInfo.getComicId(), comicInfo.getLastReadChapterId(), false);
                 }
             }
 

@@ -147,7 +147,7 @@ public class ComicReadUi extends BaseFragmentActivity {
         if (code == 200 || code == 3) {
             ChapterObj chapter = ComicRepository.getChapter(chapterId);
             if (chapter != null) {
-                adapter.addChapter(chapter.getNum().intValue(), chapter.getId(), dataManager.getChapterPages(chapterId));
+                adapter.addChapter(chapter.getOrder().intValue(), chapter.getChapterId(), dataManager.getChapterPages(chapterId));
                 showChapterInfo(chapterId);
             }
         } else {
@@ -327,7 +327,7 @@ public class ComicReadUi extends BaseFragmentActivity {
 
         ChapterObj chapter = ComicRepository.getChapter(chapterId);
         if (chapter != null) {
-            loadingView.appendText(" " + chapter.getNum() + "话");
+            loadingView.appendText(" " + chapter.getOrder() + "话");
         }
     }
 
@@ -450,14 +450,14 @@ public class ComicReadUi extends BaseFragmentActivity {
                         if (position >= 0) {
                             ChapterObj chapter = ComicRepository.getChapter(adapter.getChapterId(position));
                             if (chapter != null) {
-                                if (chapter.getNum().intValue() == dataManager.getComicInfo().getLastChapterNum().intValue()) {
+                                if (chapter.getOrder().intValue() == dataManager.getComicInfo().getNumberOfChapter().intValue()) {
                                     sendEmptyMessage(MSG_NEXT_RECOMMEND);
                                 } else {
-                                    boolean isNetworkDisconnected = NetworkManager.getInstance().getNetType() == 8;
+                                    boolean isNetworkDisconnected = NetworkManager.getInstance().getNetworkType() == 8;
                                     if (isNetworkDisconnected) {
                                         showToast(R.string.network_disconnected);
                                     } else {
-                                        dataManager.requestChapter(chapter.getId(), 1);
+                                        dataManager.requestChapter(chapter.getChapterId(), 1);
                                     }
                                 }
                             }
@@ -619,10 +619,10 @@ public class ComicReadUi extends BaseFragmentActivity {
             pageText.setText("1");
             ChapterObj chapter = ComicRepository.getChapter(chapterId);
             if (chapter != null) {
-                chapterNumText.setText(chapter.getNum() + " " + chapter.getName());
-                chapterText.setText(chapter.getNum() + "话");
-                pageText.append("/" + chapter.getPageCount());
-                dataManager.setCurChapter(chapter.getId());
+                chapterNumText.setText(chapter.getOrder() + " " + chapter.getName());
+                chapterText.setText(chapter.getOrder() + "话");
+                pageText.append("/" + chapter.getNumberOfPage());
+                dataManager.setCurChapter(chapter.getChapterId());
                 isFirstLoad = false;
             }
         }
@@ -651,10 +651,10 @@ public class ComicReadUi extends BaseFragmentActivity {
             pageText.setText(page.getOrder() + "");
             ChapterObj chapter = ComicRepository.getChapter(page.getChapterId());
             if (chapter != null) {
-                chapterNumText.setText(chapter.getNum() + " " + chapter.getName());
-                chapterText.setText(chapter.getNum() + "话");
-                pageText.append("/" + chapter.getPageCount());
-                dataManager.setCurChapter(chapter.getId());
+                chapterNumText.setText(chapter.getOrder() + " " + chapter.getName());
+                chapterText.setText(chapter.getOrder() + "话");
+                pageText.append("/" + chapter.getNumberOfPage());
+                dataManager.setCurChapter(chapter.getChapterId());
             }
         }
     }
