@@ -19,7 +19,7 @@ import com.tencent.android.tpush.XGPushManager;
 import com.tencent.android.tpush.XGPushNotificationBuilder;
 import com.tencent.android.tpush.service.XGPushService;
 
-import comic.qingman.lib.base.AppContextHolder;
+import comic.qingman.lib.base.ContextHolder;
 import comic.qingman.lib.base.BaseUtil;
 import comic.qingman.lib.base.StoragePathUtil;
 import comic.qingman.lib.network.NetWorkReceiver;
@@ -30,7 +30,7 @@ public class BaseApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        AppContextHolder.getInstance().init(this);
+        ContextHolder.getInstance().init(this);
         NetWorkReceiver.register(this);
         OacgManager.getInstance().init(this);
         registerXG(this);

@@ -156,7 +156,7 @@ public class ChapterDownLoadUI extends BaseActivity {
         refreshingMemory = true;
 
         try {
-            StorageData memoryInfo = StoragePathUtil.getInstance().getStorageData();
+            StorageData memoryInfo = StoragePathUtil.getInstance().getCurrentStorage();
             if (memoryInfo != null) {
                 long total = memoryInfo.getTotalSize();
                 long surplus = memoryInfo.getAvailableSize();
@@ -167,7 +167,7 @@ public class ChapterDownLoadUI extends BaseActivity {
                 }
 
                 if (totalText != null) {
-                    String totalStr = memoryInfo.getStorageName() + String.format(getString(R.string.surplus), FileSizeUtil.formatSize(surplus));
+                    String totalStr = memoryInfo.getName() + String.format(getString(R.string.surplus), FileSizeUtil.formatSize(surplus));
                     totalText.setText(totalStr);
                 }
 

@@ -97,7 +97,7 @@ public class ComicDownLoadUI extends BaseActivity {
 
         refreshingMemory = true;
         Log.i("ComicDownLoadUI", "refreshMenInfo");
-        StorageData memoryInfo = StoragePathUtil.getInstance().getStorageData();
+        StorageData memoryInfo = StoragePathUtil.getInstance().getCurrentStorage();
 
         if (memoryInfo != null) {
             long total = memoryInfo.getTotalSize();
@@ -109,7 +109,7 @@ public class ComicDownLoadUI extends BaseActivity {
             }
 
             if (totalText != null) {
-                String totalStr = memoryInfo.getStorageName() + String.format(getString(R.string.surplus), FileSizeUtil.formatSize(surplus));
+                String totalStr = memoryInfo.getName() + String.format(getString(R.string.surplus), FileSizeUtil.formatSize(surplus));
                 totalText.setText(totalStr);
             }
 

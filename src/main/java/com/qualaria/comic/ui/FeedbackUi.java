@@ -202,7 +202,7 @@ public class FeedbackUi extends BaseActivity {
     public void doBusiness() {
         // Without a network the labels cannot be fetched, so the screen shows a toast and closes
         // at once.
-        if (NetworkManager.getInstance().isNetworkAvailable()) {
+        if (NetworkManager.getInstance().isConnected()) {
             labelAdapter = new LabelAdapter();                      // 显示刷新填充数据
             labelGrid.setAdapter(labelAdapter);
             // This blocks submitting until the label result arrives.

@@ -508,15 +508,15 @@ public class MainUI extends BaseActivity {
         Intent it1 = new Intent(this, ShelvesMainUi.class);
         pageViews.add(startTab(pageTags[0], it1));               // 装入視圖
         Intent it2 = new Intent(this, MainFullWebUi.class);
-        String hot_url = ConfigManager.getInstance().getAppConfig().getWebConfig().getUrlData().getRecommend();                                 //漫画推荐连接的url地址
+        String hot_url = ConfigManager.getInstance().getConfig().getWebConfig().getUrls().getRecommend();                                 //漫画推荐连接的url地址
         it2.putExtra("uri", hot_url);
         pageViews.add(startTab(pageTags[1], it2));
         Intent it3 = new Intent(this, MainFullWebUi.class);
-        String category_url = ConfigManager.getInstance().getAppConfig().getWebConfig().getUrlData().getCategory();
+        String category_url = ConfigManager.getInstance().getConfig().getWebConfig().getUrls().getCategory();
         it3.putExtra("uri", category_url);
         pageViews.add(startTab(pageTags[2], it3));
         Intent game3 = new Intent(this, MainGameFullWebUi.class);
-        String game_url = ConfigManager.getInstance().getAppConfig().getWebConfig().getUrlData().getGame();
+        String game_url = ConfigManager.getInstance().getConfig().getWebConfig().getUrls().getGame();
         game3.putExtra("uri", game_url);
         pageViews.add(startTab(pageTags[3], game3));
         Intent it4 = new Intent(this, PersonCenterUI.class);

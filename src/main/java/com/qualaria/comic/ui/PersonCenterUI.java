@@ -223,8 +223,8 @@ public class PersonCenterUI extends BaseMainActivity {
             rateApp();
         } else if (id == R.id.la_my_contact) {
             ClickTracker.track(context, "contact_us", "联系我们");
-            // Read from the cached config on each click, so the latest loaded value is used.
-            String contactUrl = ConfigManager.getInstance().getDataSource().getCache().getConfig().getContact_us();
+            // Read from the config on each click.
+            String contactUrl = ConfigManager.getInstance().getConfig().getWebConfig().getUrls().getContact_us();
             Navigator.toContactUs(context, contactUrl);
         } else if (id == R.id.la_my_about) {
             ClickTracker.track(context, "about_us", "关于");

@@ -69,7 +69,7 @@ public class SettingUI extends BaseFragmentActivity {
     /**
      * Resolved once, when the class loads.
      */
-    static final String cacheDirName = StoragePathUtil.getCachePath("ComicPageTempCaChe");
+    static final String cacheDirName = StoragePathUtil.getDirPath("ComicPageTempCaChe");
     private ViewGroup rootView;
 
     /**

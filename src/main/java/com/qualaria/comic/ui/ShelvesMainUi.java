@@ -77,7 +77,7 @@ public class ShelvesMainUi extends BaseMainActivity {
         Intent downLoadIntent = new Intent(this, ComicDownLoadUI.class);
         // ComicDownLoadUI receives its recommend address under the key "uri".
         downLoadIntent.putExtra("uri",
-                ConfigManager.getInstance().getConfig().getUrls().getDownload().getRecommend());
+                ConfigManager.getInstance().getConfig().getWebConfig().getUrls().getDownload());
         pageViews.add(startTabActivity(tabTags[1], downLoadIntent));
         // 多个TabView对应一个PagerAdapter
         pagerAdapter = new ShelvesPagerAdapter();

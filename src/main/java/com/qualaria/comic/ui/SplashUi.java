@@ -33,7 +33,7 @@ import com.tencent.android.tpush.XGPushClickedResult;
 import com.tencent.android.tpush.XGPushManager;
 
 import comic.qingman.lib.base.StoragePathUtil;
-import comic.qingman.lib.network.NetworkMonitor;
+import comic.qingman.lib.network.NetworkManager;
 import comic.qingman.lib.uimoudel.app.cbdata.CbUpdateData;
 
 /**
@@ -152,7 +152,7 @@ public class SplashUi extends Activity {
 
     public void splashBusiness() {
         // When offline, the update check is skipped and the splash goes straight to the ad.
-        if (NetworkMonitor.getInstance().isConnected()) {
+        if (NetworkManager.getInstance().isConnected()) {
             checkUpdate();
         } else {
             showAd();

@@ -27,7 +27,7 @@ import com.qualaria.comic.widget.dialog.base.DialogButton;
 import com.qualaria.comic.widget.dialog.message.MessageDialog;
 
 import comic.qingman.lib.base.ComicRepository;
-import comic.qingman.lib.base.UrlConstants;
+import comic.qingman.lib.base.LibConstants;
 
 /**
  * Hosts the login, register and find-password fragments and maps presenter results to the UI. It
@@ -528,7 +528,7 @@ public class UserLoginUi extends BaseLoginUi {
 
             @Override
             public void onShowAgreement() {
-                Navigator.toWeb(context, UrlConstants.USER_AGREEMENT);
+                Navigator.toWeb(context, LibConstants.USER_AGREEMENT);
             }
 
             @Override
