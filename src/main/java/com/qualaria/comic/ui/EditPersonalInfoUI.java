@@ -307,7 +307,7 @@ public class EditPersonalInfoUI extends BaseActivity {
                 CbUserInfoData mUserInfoData = BaseUtil.getUserInfo();
                 LogUtil.info(tag, "getAvatar:" + mUserInfoData.getAvatar());
                 //设置头像
-                ImageLoader.loadUrl(activityContext, mUserInfoData.getAvatar(), headImageView);
+                ImageLoader.displayImage(activityContext, mUserInfoData.getAvatar(), headImageView);
 
                 LogUtil.info(tag, "getPhone:" + mUserInfoData.getPhone());
                 phoneEdit.setText(mUserInfoData.getPhone());

@@ -88,7 +88,7 @@ public class ComicCommentDetailUi extends BaseFragmentActivity {
 
     private void bindComment(CommentObjData comment) {
         if(comment!=null) {
-            ImageLoader.loadImage(this, comment.getAuthorAvatar(), avatarView,Priority.HIGH);
+            ImageLoader.load(this, comment.getAuthorAvatar(), avatarView,Priority.HIGH);
             usernameView.setText(comment.getAuthorName());
             timeView.setText(DateUtils.formatTime(comment.getCreated()));
             contentView.setText(comment.getContent());
