@@ -12,7 +12,7 @@ import com.beltetec.base.utils.base.ToastUtil;
 import com.beltetec.base.utils.LogUtil;
 import com.qualaria.comic.R;
 import com.qualaria.comic.util.LifecycleHelper;
-import com.qualaria.comic.util.Navigator;
+import com.qualaria.comic.navigation.Navigator;
 import com.qualaria.comic.util.StatusBarHelper;
 import com.qualaria.comic.imageloader.ImageLoaderHelper;
 import com.qualaria.comic.ui.SplashUi;
@@ -201,7 +201,7 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
     public void onBackPressed() {
         Activity activity = ActivityStackManager.getInstance().getPreviousActivity();
         if (activity == null || activity instanceof SplashUi) {
-            Navigator.startMainActivity(this);
+            Navigator.toMain(this);
         }
         finish();
     }

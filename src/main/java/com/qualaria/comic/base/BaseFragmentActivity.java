@@ -15,7 +15,7 @@ import com.beltetec.base.utils.base.ToastUtil;
 import com.beltetec.base.utils.LogUtil;
 import com.qualaria.comic.R;
 import com.qualaria.comic.util.LifecycleHelper;
-import com.qualaria.comic.util.Navigator;
+import com.qualaria.comic.navigation.Navigator;
 import com.qualaria.comic.util.StatusBarHelper;
 import com.qualaria.comic.imageloader.ImageLoaderHelper;
 import com.qualaria.comic.ui.SplashUi;
@@ -132,7 +132,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity implements V
     public void onBackPressed() {
         Activity activity = activityStack.getPreviousActivity();
         if (activity == null || (activity instanceof SplashUi)) {
-            Navigator.startMainActivity(this);
+            Navigator.toMain(this);
         }
         finish();
     }

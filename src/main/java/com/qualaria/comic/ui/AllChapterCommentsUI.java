@@ -24,7 +24,7 @@ import com.qualaria.comic.customview.loading.WvLoadingView;
 import com.qualaria.comic.model.comment.ChapterCommentModel;
 import com.qualaria.comic.model.comment.CommentEvent;
 import com.qualaria.comic.navigation.Navigator;
-import com.qualaria.comic.stat.ClickTracker;
+import com.qualaria.comic.analytics.ClickTracker;
 import com.qualaria.comic.widget.LoadMoreListView;
 
 import comic.qingman.lib.base.ComicRepository;
@@ -102,7 +102,7 @@ public class AllChapterCommentsUI extends BaseFragmentActivity {
         commentInput = (EditText) findViewById(R.id.et_comment);
         // The title is set only when the comic is found in the repository. Otherwise the layout's
         // default stays.
-        ComicInfo comicData = ComicRepository.getComicInfo(commentModel.getComicId());
+        ComicInfo comicData = ComicRepository.getComic(commentModel.getComicId());
         if (comicData != null) {
             TextView title = (TextView) findViewById(R.id.tv_title_name);
             title.setText(comicData.getName());

@@ -21,9 +21,9 @@ import com.qualaria.comic.R;
 import com.qualaria.comic.dialog.AccountConflictDialog;
 import com.qualaria.comic.model.PasswordModel;
 import com.qualaria.comic.navigation.Navigator;
-import com.qualaria.comic.stat.ClickTracker;
+import com.qualaria.comic.analytics.ClickTracker;
 import com.qualaria.comic.ui.login.BaseLoginUi;
-import com.qualaria.comic.ui.tip.VerifyCodeTips;
+import com.qualaria.comic.ui.helper.ResultCodeMessages;
 
 import comic.qingman.lib.base.BaseUtil;
 
@@ -180,7 +180,7 @@ public class BoundPhoneUI extends BaseLoginUi {
             @Override
             public void onLoginClick(Dialog dialog, View v) {
                 dialog.dismiss();
-                Navigator.startPhoneLogin(context3, phoneInput.getText().toString().trim(), false);
+                Navigator.openLogin(context3, phoneInput.getText().toString().trim(), false);
             }
 
             @Override
@@ -211,7 +211,7 @@ public class BoundPhoneUI extends BaseLoginUi {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                showToast(VerifyCodeTips.getTip(msg));
+                showToast(ResultCodeMessages.getMessageRes(msg));
             }
         });
     }

@@ -131,7 +131,7 @@ public class ComicShelvesUI extends BaseMainActivity {
         helper.register(DELETE_SELECTED_COMICS, new EventCallback<Event>() {
             @Override
             public void onEvent(Event event) {
-                ClickTracker.onEvent(context, "delete_comic", "删除书架漫画");
+                ClickTracker.track(context, "delete_comic", "删除书架漫画");
                 deleteSelected();
             }
         });
@@ -139,7 +139,7 @@ public class ComicShelvesUI extends BaseMainActivity {
         helper.register(RESET_SHELVES, new EventCallback<Event>() {
             @Override
             public void onEvent(Event event) {
-                ClickTracker.onEvent(context, "reset_comic", "返回书架浏览模式");
+                ClickTracker.track(context, "reset_comic", "返回书架浏览模式");
                 // Browse mode is restored by unchecking the edit box rather than calling
                 // setOnEditing directly, so the checkbox and the editing flag stay in step.
                 handler.sendEmptyMessage(MSG_RESET_EDIT);
@@ -150,7 +150,7 @@ public class ComicShelvesUI extends BaseMainActivity {
         helper.register("refresh_init_books", new EventCallback<Event>() {
             @Override
             public void onEvent(Event event) {
-                ClickTracker.onEvent(context, "reset_comic", "刷新书架的数据");
+                ClickTracker.track(context, "reset_comic", "刷新书架的数据");
                 handler.sendEmptyMessage(MSG_REFRESH_BOOKS);
             }
         });
@@ -192,7 +192,7 @@ public class ComicShelvesUI extends BaseMainActivity {
                             if (data != null && Boolean.FALSE.equals(data.getPublished())) {
                                 showToast(R.string.comic_down);
                             } else {
-                                ClickTracker.onEvent(context, "comic",
+                                ClickTracker.track(context, "comic",
                                         "书架进入内容页");
                                 stepIntoComic(adapter.getComicId(position));
                             }
@@ -253,7 +253,7 @@ public class ComicShelvesUI extends BaseMainActivity {
             popupMenu.setListener(new ComicOptionsPopup.ComicOptionsListener() {
                 @Override
                 public void onOpenDetail(View view, String id) {
-                    Navigator.openComicDetail((Context) context, id);
+                    Navigator.openComic((Context) context, id);
                 }
 
                 @Override
@@ -272,7 +272,7 @@ public class ComicShelvesUI extends BaseMainActivity {
         ComicInfo cb = ComicRepository.getComic(comic_id);
         if (cb != null) {
             String site_id = cb.getLastReadChapterId();
-            Navigator.openComic(context, comic_id, site_id, false);
+            Navigator.openComic(context, comic_id);
         }
     }
 

@@ -32,7 +32,7 @@ import com.beltetec.oacguaa.cbdata.CbUserInfoData;
 import com.qualaria.comic.R;
 import com.qualaria.comic.analytics.ClickTracker;
 import com.qualaria.comic.base.BaseActivity;
-import com.qualaria.comic.controller.PasswordModel;
+import com.qualaria.comic.model.PasswordModel;
 import com.qualaria.comic.imageloader.ImageLoader;
 import com.qualaria.comic.navigation.Navigator;
 import com.qualaria.comic.widget.dialog.LoadingDialogFactory;
@@ -242,21 +242,21 @@ public class EditPersonalInfoUI extends BaseActivity {
         if (v.getId() == R.id.iv_back) {
             onBackPressed();
         } else if (v.getId() == R.id.tv_save_info) {
-            ClickTracker.onEvent(this, "save_info", "保存用户信息");
+            ClickTracker.track(this, "save_info", "保存用户信息");
             submitUserInfo();
         } else if (v.getId() == R.id.tv_cancel) {
-            ClickTracker.onEvent(this, "cancel_upload_user_head", "取消上传用户头像");
+            ClickTracker.track(this, "cancel_upload_user_head", "取消上传用户头像");
             headPopup.dismiss();
         } else if (v.getId() == R.id.tv_open_album) {
-            ClickTracker.onEvent(this, "open_album", "打开相册");
+            ClickTracker.track(this, "open_album", "打开相册");
             headPopup.dismiss();
             Navigator.openAlbum(this);
         } else if (v.getId() == R.id.tv_take_photo) {
-            ClickTracker.onEvent(this, "take_photo", "打开相机");
+            ClickTracker.track(this, "take_photo", "打开相机");
             headPopup.dismiss();
             Navigator.openCamera(this, "user_head_image.png");
         } else if (v.getId() == R.id.relative_user_head) {
-            ClickTracker.onEvent(this, "upload_user_head", "上传用户头像");
+            ClickTracker.track(this, "upload_user_head", "上传用户头像");
             // The keyboard is hidden first so it does not cover the bottom popup.
             hideKeyboard();
             showHeadPopup();

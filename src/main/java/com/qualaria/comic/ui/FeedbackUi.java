@@ -21,7 +21,7 @@ import com.beltetec.lib.event.core.EventCallback;
 import com.qualaria.comic.R;
 import com.qualaria.comic.base.BaseActivity;
 import com.qualaria.comic.presenter.FeedbackPresenter;
-import com.qualaria.comic.stats.ClickTracker;
+import com.qualaria.comic.analytics.ClickTracker;
 import com.qualaria.comic.util.UpdateChecker;
 import com.tencent.android.tpush.XGPushConfig;
 
@@ -220,7 +220,7 @@ public class FeedbackUi extends BaseActivity {
         if (id == R.id.iv_back) {
             onBackPressed();                        // 返回退出界面
         } else if (id == R.id.btn_send) {           // 发送提交反馈信息
-            ClickTracker.trackEvent(context, "send_feedback_info", "发送反馈信息");
+            ClickTracker.track(context, "send_feedback_info", "发送反馈信息");
             submitFeedback();
         }
     }

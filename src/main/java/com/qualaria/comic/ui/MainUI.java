@@ -27,7 +27,7 @@ import com.beltetec.lib.event.core.Event;
 import com.beltetec.lib.event.core.EventCallback;
 import com.beltetec.lib.event.dispatch.EventDispatcher;
 import com.qualaria.comic.R;
-import com.qualaria.comic.base.AccountManager;
+import com.qualaria.comic.base.ActivityStackManager;
 import com.qualaria.comic.base.BaseActivity;
 import com.qualaria.comic.base.BaseApplication;
 import com.qualaria.comic.customview.NoScrollViewPager;
@@ -415,13 +415,13 @@ public class MainUI extends BaseActivity {
             @Override
             public void onExitClick(Dialog dialog, View btn) {
                 dialog.dismiss();
-                AccountManager.getInstance().exitApp(context);
+                ActivityStackManager.getInstance().exitApp(context);
             }
 
             @Override
             public void onFeedbackClick(Dialog dialog, View btn) {
                 dialog.dismiss();               // 打开反馈界面
-                Navigator.openFeedback(context, false);
+                Navigator.toFeedback(context, false);
             }
 
             @Override
@@ -451,9 +451,13 @@ public class MainUI extends BaseActivity {
         // A new checker is made on each call. All listener callbacks are empty, so this screen
         // ignores the results.
         UpdateChecker updater = new UpdateChecker();
-        UpdateChecker.UpdateListener listener = new UpdateChecker.UpdateListener() {
+        UpdateChecker.Callback listener = new UpdateChecker.Callback() {
             @Override
-            public void onHasUpdate() {
+            public void onStart() {
+            }
+
+            @Override
+            public void onHasUpdate(boolean needForceUpdate) {
             }
 
             @Override
@@ -461,15 +465,11 @@ public class MainUI extends BaseActivity {
             }
 
             @Override
-            public void onNetworkUnavailable() {
-            }
-
-            @Override
-            public void onUpdateResult(boolean needForceUpdate) {
+            public void onNetworkError() {
             }
 
         };
-        updater.setUpdateListener(listener);        // 检查版本更新
+        updater.setCallback(listener);        // 检查版本更新
         updater.check(this);
     }
 

@@ -13,8 +13,8 @@ import com.beltetec.lib.event.core.EventCallback;
 import com.qualaria.comic.R;
 import com.qualaria.comic.base.BaseActivity;
 import com.qualaria.comic.model.PasswordModel;
-import com.qualaria.comic.nav.Navigator;
-import com.qualaria.comic.stats.ClickTracker;
+import com.qualaria.comic.navigation.Navigator;
+import com.qualaria.comic.analytics.ClickTracker;
 
 /**
  * 修改密码页面
@@ -91,7 +91,7 @@ public class ModifyPwUI extends BaseActivity {
 		if (view.getId() == R.id.iv_back) {
 			onBackPressed();
 		} else if (view.getId() == R.id.tv_confirm_change) {
-			ClickTracker.onEvent(context, "confirm_pw", "确认修改密码");
+			ClickTracker.track(context, "confirm_pw", "确认修改密码");
 			submitNewPassword();
 		}
 	}
@@ -110,7 +110,7 @@ public class ModifyPwUI extends BaseActivity {
 			showToast(R.string.wrong_pwd);
 		} else if (arg1 == 33) {
 			showToast(R.string.user_login_out_of_time);
-			Navigator.toLogin(context, null,false);
+			Navigator.openLogin(context, null,false);
 			finish();
 		} else {
 			showToast(R.string.user_change_password_fail);

@@ -26,15 +26,15 @@ import com.beltetec.lib.event.dispatch.EventDispatcher;
 import com.beltetec.lib.event.core.Event;
 import com.beltetec.lib.event.core.EventCallback;
 import com.qualaria.comic.R;
-import com.qualaria.comic.base.AccountManager;
+import com.qualaria.comic.base.ActivityStackManager;
 import com.qualaria.comic.base.BaseActivity;
 import com.qualaria.comic.base.BaseApplication;
 import com.qualaria.comic.customview.NoScrollViewPager;
 import com.qualaria.comic.dialog.AppInfoDialog;
 import com.qualaria.comic.dialog.DeleteConfirmDialog;
 import com.qualaria.comic.dialog.ExitDialog;
-import com.qualaria.comic.model.AppDataManager;
-import com.qualaria.comic.nav.Navigator;
+import com.qualaria.comic.presenter.AppDataManager;
+import com.qualaria.comic.navigation.Navigator;
 import com.qualaria.comic.sd.SdBroadcastReceiver;
 import com.qualaria.comic.thirdChannel.ThirdChannelManager;
 import com.qualaria.comic.util.MarketHelper;
@@ -388,7 +388,7 @@ public class NoGameMainUI extends BaseActivity {
 			@Override
 			public void onExitNow(Dialog dialog, View v) {
 				dialog.dismiss();
-				AccountManager.getInstance().exitApp(context);
+				ActivityStackManager.getInstance().exitApp(context);
 			}
 
 			@Override
@@ -407,27 +407,23 @@ public class NoGameMainUI extends BaseActivity {
 
 	public void checkUpdate() {
 		UpdateChecker checker = new UpdateChecker();
-		checker.setCallback(new UpdateChecker.UpdateCallback() {
+		checker.setCallback(new UpdateChecker.Callback() {
 
 			@Override
-			public void onFinish() {
-
+			public void onStart() {
 			}
 
 			@Override
-			public void onResult(boolean updateTips) {
-
+			public void onHasUpdate(boolean updateTips) {
 			}
 
 			@Override
-			public void onError() {
-
+			public void onNoUpdate() {
 			}
 
 			@Override
-            public void onStart() {
-            
-            }
+			public void onNetworkError() {
+			}
 		});
 		checker.check(this);
 	}

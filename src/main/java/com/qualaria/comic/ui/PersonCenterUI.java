@@ -12,9 +12,9 @@ import com.beltetec.oacguaa.cbdata.CbUserInfoData;
 import com.qualaria.comic.R;
 import com.qualaria.comic.base.BaseMainActivity;
 import com.qualaria.comic.util.MarketHelper;
-import com.qualaria.comic.tools.ClickTracker;
+import com.qualaria.comic.analytics.ClickTracker;
 import com.qualaria.comic.model.PasswordModel;
-import com.qualaria.comic.helper.Navigator;
+import com.qualaria.comic.navigation.Navigator;
 import com.qualaria.comic.imageloader.ImageLoader;
 
 import comic.qingman.lib.base.BaseUtil;
@@ -96,7 +96,7 @@ public class PersonCenterUI extends BaseMainActivity {
         findViewById(R.id.fl_msg).setOnClickListener(this);
         // Views may only be touched on the UI thread, so each callback posts its work with
         // runOnUiThread, whatever thread delivers the event.
-        helper.addListener("user_info_change", new EventListener<Event>() {
+        helper.register("user_info_change", new EventListener<Event>() {
 
             @Override
             public void onEvent(Event event) {
@@ -109,7 +109,7 @@ public class PersonCenterUI extends BaseMainActivity {
             }
         });
 
-        helper.addListener("new msg available", new EventListener() {
+        helper.register("new msg available", new EventListener() {
             @Override
             public void onEvent(Event event) {
                 runOnUiThread(new Runnable() {
@@ -207,7 +207,7 @@ public class PersonCenterUI extends BaseMainActivity {
                 Navigator.toEditUserInfo(context, true);
             } else {
                 ClickTracker.track(context, "login", "进入登录页面");
-                Navigator.toLogin(context, null, false);
+                Navigator.openLogin(context, null, false);
             }
         } else if (id == R.id.la_my_history) {
             ClickTracker.track(context, "my_msg", "历史记录");
@@ -225,7 +225,7 @@ public class PersonCenterUI extends BaseMainActivity {
             ClickTracker.track(context, "contact_us", "联系我们");
             // Read from the config on each click.
             String contactUrl = ConfigManager.getInstance().getConfig().getWebConfig().getUrls().getContact_us();
-            Navigator.toContactUs(context, contactUrl);
+            Navigator.toWeb(context, contactUrl);
         } else if (id == R.id.la_my_about) {
             ClickTracker.track(context, "about_us", "关于");
             Navigator.toAbout(context, false);

@@ -16,9 +16,9 @@ import com.beltetec.lib.event.core.Event;
 import com.beltetec.lib.event.core.EventListener;
 import com.qualaria.comic.R;
 import com.qualaria.comic.base.BaseActivity;
-import com.qualaria.comic.tools.ClickTracker;
+import com.qualaria.comic.analytics.ClickTracker;
 import com.qualaria.comic.model.PasswordModel;
-import com.qualaria.comic.ui.util.ErrorMessages;
+import com.qualaria.comic.ui.helper.ResultCodeMessages;
 
 /**
  * 找回密码界面
@@ -160,7 +160,7 @@ public class ResetPwdUI extends BaseActivity {
      * @param result 请求结果
      */
     public void notifySendResult(int result) {
-        showToast(ErrorMessages.getMessage(result));
+        showToast(ResultCodeMessages.getMessageRes(result));
     }
 
     @Override

@@ -20,11 +20,11 @@ import com.qualaria.comic.R;
 import com.qualaria.comic.dialog.DiskSizeDialog;
 import com.qualaria.comic.base.BaseApplication;
 import com.qualaria.comic.base.BaseFragmentActivity;
+import com.qualaria.comic.util.LifecycleHelper;
 import com.qualaria.comic.util.UpdateChecker;
-import com.qualaria.comic.tools.ClickTracker;
+import com.qualaria.comic.analytics.ClickTracker;
 import com.qualaria.comic.tools.FileUtil;
-import com.qualaria.comic.helper.DownloadManager;
-import com.qualaria.comic.helper.Navigator;
+import com.qualaria.comic.navigation.Navigator;
 import com.qualaria.comic.imageloader.ImageLoader;
 import com.qualaria.comic.widget.dialog.LoadingDialogFactory;
 import com.qualaria.comic.widget.dialog.loading.LoadingDialog;
@@ -149,9 +149,9 @@ public class SettingUI extends BaseFragmentActivity {
         /**
          * 注册文件下载目录变动事件
          */
-        DownloadManager downloadManager = helper;
+        LifecycleHelper downloadManager = helper;
         // Posts MSG_REFRESH instead of touching the view inside the callback.
-        downloadManager.addListener("FILE_DOWNLOAD_CHANGE", new EventListener() {
+        downloadManager.register("FILE_DOWNLOAD_CHANGE", new EventListener() {
             @Override
             public void onEvent(Event event) {
                 sendEmptyMessage(MSG_REFRESH);
@@ -242,7 +242,7 @@ public class SettingUI extends BaseFragmentActivity {
             }
         } else if (v.getId() == R.id.tv_user_agreement) {//用户协议
             ClickTracker.track(this, "user_agreement", "用户协议");
-            Navigator.toUserAgreement(context4, LibConstants.USER_AGREEMENT);
+            Navigator.toWeb(context4, LibConstants.USER_AGREEMENT);
         }
     }
 
@@ -358,7 +358,7 @@ public class SettingUI extends BaseFragmentActivity {
     }
 
     private void login() {
-        Navigator.toLogin(context4, null, false);
+        Navigator.openLogin(context4, null, false);
     }
 
     @Override

@@ -19,14 +19,14 @@ import com.beltetec.ad.AdManager;
 import com.beltetec.base.utils.LogUtil;
 import com.beltetec.base.utils.base.ToastUtil;
 import com.qualaria.comic.R;
-import com.qualaria.comic.base.AccountManager;
+import com.qualaria.comic.base.ActivityStackManager;
 import com.qualaria.comic.base.BaseApplication;
 import com.qualaria.comic.cache.TempCache;
 import com.qualaria.comic.push.PushHandler;
 import com.qualaria.comic.update.UpdateCallback;
-import com.qualaria.comic.update.UpdateChecker;
+import com.qualaria.comic.util.UpdateChecker;
 import com.qualaria.comic.update.UpdateRequest;
-import com.qualaria.comic.util.Navigator;
+import com.qualaria.comic.navigation.Navigator;
 import com.qualaria.comic.util.PermissionHelper;
 import com.qualaria.comic.util.StatusBarHelper;
 import com.tencent.android.tpush.XGPushClickedResult;
@@ -100,13 +100,13 @@ public class SplashUi extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Registered here and removed in onDestroy, so AccountManager holds this activity only
+        // Registered here and removed in onDestroy, so ActivityStackManager holds this activity only
         // while it lives.
-        AccountManager.getInstance().addActivity(this);
+        ActivityStackManager.getInstance().addActivity(this);
         getWindow().setFormat(PixelFormat.RGBA_8888);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DITHER);
         setContentView(R.layout.ui_splash);
-        StatusBarHelper.setColor(SplashUi.this, getResources().getColor(R.color.black));
+        StatusBarHelper.setStatusBarColor(SplashUi.this, getResources().getColor(R.color.black));
         initViews();
         bindListeners();
     }
@@ -191,7 +191,7 @@ public class SplashUi extends Activity {
     private UpdateChecker updateDialog;
     @Override
     protected void onDestroy() {
-        AccountManager.getInstance().removeActivity(this);
+        ActivityStackManager.getInstance().removeActivity(this);
         release();
         super.onDestroy();
     }

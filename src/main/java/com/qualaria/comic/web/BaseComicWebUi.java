@@ -8,11 +8,11 @@ import android.view.View;
 
 import com.beltetec.h5.BaseWebUi;
 import com.qualaria.comic.R;
-import com.qualaria.comic.base.AccountManager;
+import com.qualaria.comic.base.ActivityStackManager;
 import com.qualaria.comic.customview.loading.ErrorView;
 import com.qualaria.comic.customview.loading.WvLoadingView;
-import com.qualaria.comic.utils.Navigator;
-import com.qualaria.comic.utils.StatusBarHelper;
+import com.qualaria.comic.navigation.Navigator;
+import com.qualaria.comic.util.StatusBarHelper;
 import com.qualaria.comic.ui.SplashUi;
 
 public abstract class BaseComicWebUi extends BaseWebUi {
@@ -57,12 +57,12 @@ public abstract class BaseComicWebUi extends BaseWebUi {
 
 
     protected void initWindow() {
-        AccountManager.getInstance().addActivity(this);
+        ActivityStackManager.getInstance().addActivity(this);
         StatusBarHelper.setStatusBarColor(this, getResources().getColor(R.color.black), 0);
     }
 
     protected void releaseWindow() {
-        AccountManager.getInstance().removeActivity(this);
+        ActivityStackManager.getInstance().removeActivity(this);
     }
 
     @Override
@@ -178,12 +178,12 @@ public abstract class BaseComicWebUi extends BaseWebUi {
     }
 
     protected void exitPage() {
-        Activity activity = AccountManager.getInstance().getTopActivity();
+        Activity activity = ActivityStackManager.getInstance().getPreviousActivity();
         if (activity != null && !(activity instanceof SplashUi)) {
             finish();
         } else {
             //返回首页
-            Navigator.openHome(this);
+            Navigator.toMain(this);
             finish();
         }
     }

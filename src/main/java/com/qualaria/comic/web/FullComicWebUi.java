@@ -8,7 +8,7 @@ import android.webkit.WebSettings;
 import com.qualaria.comic.R;
 import com.qualaria.comic.customview.loading.ErrorView;
 import com.qualaria.comic.customview.loading.WvLoadingView;
-import com.qualaria.comic.utils.Navigator;
+import com.qualaria.comic.navigation.Navigator;
 import com.qualaria.comic.web.js.JsBridge;
 
 import comic.qingman.lib.network.NetworkManager;

@@ -20,7 +20,7 @@ import com.qualaria.comic.thirdChannel.channel.ThirdChannel;
 import com.qualaria.comic.thirdChannel.channel.WechatChannel;
 import com.qualaria.comic.thirdChannel.listener.ThirdLoginListener;
 import com.qualaria.comic.ui.helper.ResultCodeMessages;
-import com.qualaria.comic.util.Navigator;
+import com.qualaria.comic.navigation.Navigator;
 import com.qualaria.comic.widget.dialog.LoadingDialogFactory;
 import com.qualaria.comic.widget.dialog.base.BaseDialog;
 import com.qualaria.comic.widget.dialog.base.DialogButton;
@@ -85,7 +85,7 @@ public class UserLoginUi extends BaseLoginUi {
         // A fresh registration goes on to the user info screen; a login returns result 1101 with
         // login_state true to the caller.
         if (registerSuccess) {
-            Navigator.toUserInfo(context, false);
+            Navigator.toEditUserInfo(context, false);
             finish();
         } else {
             Intent data = new Intent();
@@ -221,7 +221,7 @@ public class UserLoginUi extends BaseLoginUi {
             }
         });
 
-        helper.subscribe("refresh_init_books", new EventListener() {
+        helper.register("refresh_init_books", new EventListener() {
             @Override
             public void onEvent(Event event) {
                 int data = (int) event.getData();

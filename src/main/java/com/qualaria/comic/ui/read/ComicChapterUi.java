@@ -41,7 +41,7 @@ import com.qualaria.comic.customview.InfoGuideView;
 import com.qualaria.comic.customview.ParentScrollFrameLayout;
 import com.qualaria.comic.customview.loading.ErrorView;
 import com.qualaria.comic.customview.loading.InfoLoadingView;
-import com.qualaria.comic.biz.controller.ComicController;
+import com.qualaria.comic.controller.comic.ComicController;
 import com.qualaria.comic.navigation.Navigator;
 import com.qualaria.comic.imageloader.ImageLoader;
 import com.qualaria.comic.rv.SpaceItemDecoration;

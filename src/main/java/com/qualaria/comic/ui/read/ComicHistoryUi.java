@@ -15,7 +15,7 @@ import com.qualaria.comic.R;
 import com.qualaria.comic.adapter.HistoryAdapter;
 import com.qualaria.comic.base.BaseFragmentActivity;
 import com.qualaria.comic.controller.comic.ComicController;
-import com.qualaria.comic.utils.Navigator;
+import com.qualaria.comic.navigation.Navigator;
 
 import comic.qingman.lib.base.ComicRepository;
 import comic.qingman.lib.uimoudel.comic.model.ComicInfo;
@@ -55,12 +55,12 @@ public class ComicHistoryUi extends BaseFragmentActivity {
             showToast(R.string.has_add_books);
         } else if (resultKey == 5) { //未登录
             //需要登录
-            Navigator.startLoginForResult(context, null, 1007, true);
+            Navigator.openLoginForResult(context, null, 1007, true);
 
         } else if (resultKey == 6) { //过期
             //需要重新登录
             showToast(R.string.user_login_out_of_time);
-            Navigator.startLogin(context, (String) null, true);
+            Navigator.openLogin(context, (String) null, true);
         } else if (resultKey == 4) { //网络连接错误
             showToast(R.string.network_disconnected);
         } else {
@@ -126,9 +126,9 @@ public class ComicHistoryUi extends BaseFragmentActivity {
 
             @Override
             public void onItemClick(String comicId) {
-                ComicInfo comicInfo= ComicRepository.findComic(comicId);
+                ComicInfo comicInfo= ComicRepository.getComic(comicId);
                 if(comicInfo!=null) {
-                    Navigator.openComic(context, comicInfo.getComicId(), comicInfo.getLastReadChapterId(), false);
+                    Navigator.openComic(context, comicInfo.getComicId());
                 }
             }
 

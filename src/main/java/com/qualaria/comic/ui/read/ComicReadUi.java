@@ -30,7 +30,7 @@ import com.beltetec.lib.event.core.EventListener;
 import com.qualaria.comic.R;
 import com.qualaria.comic.adapter.ComicPageAdapter;
 import com.qualaria.comic.adapter.ItemClickListener;
-import com.qualaria.comic.base.AccountManager;
+import com.qualaria.comic.base.ActivityStackManager;
 import com.qualaria.comic.base.BaseFragmentActivity;
 import com.qualaria.comic.customview.ColorArcProgressBar;
 import com.qualaria.comic.customview.SpeedControllerRecycleView;
@@ -45,7 +45,7 @@ import com.qualaria.comic.dialog.ShareDialog;
 import com.qualaria.comic.dialog.TurnOffDialog;
 import com.qualaria.comic.imageloader.ImageLoader;
 import com.qualaria.comic.navigation.Navigator;
-import com.qualaria.comic.stats.ClickTracker;
+import com.qualaria.comic.analytics.ClickTracker;
 import com.qualaria.comic.thirdChannel.ThirdChannelManager;
 import com.qualaria.comic.ui.SettingUI;
 
@@ -198,10 +198,10 @@ public class ComicReadUi extends BaseFragmentActivity {
         if (code == 4) {
             showToast(R.string.network_disconnected);
         } else if (code == 5) {
-            Navigator.startLoginForResult(context, null, 1008, true);
+            Navigator.openLoginForResult(context, null, 1008, true);
         } else if (code == 6) {
             showToast(R.string.user_login_out_of_time);
-            Navigator.startLoginForResult(context, null, 1008, true);
+            Navigator.openLoginForResult(context, null, 1008, true);
         } else if (code == 200 || code == 3) {
             showToast(R.string.send_comment_ok);
             if (commentDialog != null) {
@@ -223,10 +223,10 @@ public class ComicReadUi extends BaseFragmentActivity {
         } else if (code == 3) {
             showToast(R.string.has_add_books);
         } else if (code == 5) {
-            Navigator.startLoginForResult(context, null, 1007, true);
+            Navigator.openLoginForResult(context, null, 1007, true);
         } else if (code == 6) {
             showToast(R.string.user_login_out_of_time);
-            Navigator.startLogin(context, (String) null, true);
+            Navigator.openLogin(context, (String) null, true);
         } else if (code == 4) {
             showToast(R.string.network_disconnected);
         } else {
@@ -244,10 +244,10 @@ public class ComicReadUi extends BaseFragmentActivity {
         } else if (code == 3) {
             showToast(R.string.has_praise);
         } else if (code == 5) {
-            Navigator.startLogin(context, (String) null, false);
+            Navigator.openLogin(context, (String) null, false);
         } else if (code == 6) {
             showToast(R.string.user_login_out_of_time);
-            Navigator.startLogin(context, (String) null, false);
+            Navigator.openLogin(context, (String) null, false);
         } else if (code == 4) {
             showToast(R.string.network_disconnected);
         } else {
@@ -711,7 +711,7 @@ public class ComicReadUi extends BaseFragmentActivity {
             @Override
             public void onShareClick(View view, String chapterId, int position) {
                 curChapterId = chapterId;
-                Navigator.openChapter(context, dataManager.getComicId(), chapterId, true);
+                Navigator.openReader(context, dataManager.getComicId(), chapterId, true);
             }
 
             @Override
@@ -965,7 +965,7 @@ public class ComicReadUi extends BaseFragmentActivity {
      * 打开新的漫画
      */
     protected void openComic(String comicId) {
-        Activity activity = AccountManager.getInstance().getCurrentActivity();
+        Activity activity = ActivityStackManager.getInstance().getPreviousActivity();
         if (activity instanceof ComicChapterUi) {
             Intent data = new Intent();
             data.putExtra("comicid", comicId);

@@ -1,0 +1,289 @@
+package comic.qingman.lib.base;
+
+import com.beltetec.base.http.HttpCallback;
+import com.beltetec.base.http.HttpRequester;
+import com.beltetec.lib.event.core.Event;
+import com.beltetec.lib.event.dispatch.EventDispatcher;
+import com.qualaria.comiclib.Http.BasicsAttribute;
+import com.qualaria.comiclib.Http.ReqHttpData;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+import comic.qingman.lib.db.BooksObjDataDao;
+import comic.qingman.lib.db.ChapterObjDataDao;
+import comic.qingman.lib.db.ComicObjDataDao;
+import comic.qingman.lib.db.DaoSession;
+import comic.qingman.lib.db.PageObjDataDao;
+import comic.qingman.lib.db.XGNotificationDao;
+import comic.qingman.lib.uimoudel.comic.cbdata.CommentObjData;
+import comic.qingman.lib.uimoudel.comic.cbdata.PageObjData;
+import comic.qingman.lib.uimoudel.comic.manager.ComicManager;
+import comic.qingman.lib.uimoudel.comic.model.BookObjData;
+import comic.qingman.lib.uimoudel.comic.model.ChapterObj;
+import comic.qingman.lib.uimoudel.comic.model.ComicInfo;
+import comic.qingman.lib.uimoudel.notification.data.XGNotification;
+
+/**
+ * The comics, chapters, pages and shelf of this version, kept in its database, and their requests
+ * to the program's server actions. A chapter's id is "<comic id>_<order>", the key the program
+ * gives a chapter; a page's id is its row id. Answers carry a result code: 200 done, 4 no
+ * network, else the server's code.
+ */
+public class ComicRepository {
+
+    public static final int OK = 200;
+    public static final int NO_NETWORK = 4;
+
+    /** The answer of a request, on the request's worker thread. data is the answer's "data". */
+    public interface Answer {
+        void onAnswer(int code, JSONObject data);
+    }
+
+    private static ComicRepository instance;
+    private static final Map<String, CommentObjData> comments = new HashMap<String, CommentObjData>();
+
+    public static synchronized ComicRepository getInstance() {
+        if (instance == null) instance = new ComicRepository();
+        return instance;
+    }
+
+    static DaoSession db() {
+        return ComicManager.getInstance().getSession();
+    }
+
+    /** GETs url and hands on the code and data of its JSON answer. */
+    public static void request(String url, final Answer answer) {
+        new HttpRequester().request(url, null, "get", new HttpCallback() {
+            @Override
+            public void onSuccess(int statusCode, String body) {
+                try {
+                    JSONObject json = new JSONObject(body);
+                    answer.onAnswer(json.optInt("code", -1), json.optJSONObject("data"));
+                } catch (Exception e) {
+                    answer.onAnswer(-1, null);
+                }
+            }
+
+            @Override
+            public void onFailure(int statusCode, String body) {
+                answer.onAnswer(statusCode < 0 ? NO_NETWORK : statusCode, null);
+            }
+        });
+    }
+
+    public static String chapterId(String comicId, int order) {
+        return comicId + "_" + order;
+    }
+
+    public static ComicInfo getComic(String comicId) {
+        if (comicId == null) return null;
+        return db().getComicObjDataDao().queryBuilder().where(ComicObjDataDao.Properties.comicId.eq(comicId)).unique();
+    }
+
+    public static ChapterObj getChapter(String chapterId) {
+        if (chapterId == null) return null;
+        return db().getChapterObjDataDao().queryBuilder().where(ChapterObjDataDao.Properties.chapterId.eq(chapterId)).unique();
+    }
+
+    /** The comic's chapters, first to last. */
+    public static List<ChapterObj> getChapters(String comicId) {
+        return db().getChapterObjDataDao().queryBuilder().where(ChapterObjDataDao.Properties.comicId.eq(comicId))
+                .orderAsc(ChapterObjDataDao.Properties.order).list();
+    }
+
+    /** Whether the chapter's pages are known here, so it reads without a request. */
+    public static boolean hasChapter(String chapterId) {
+        return chapterId != null && db().getPageObjDataDao().queryBuilder()
+                .where(PageObjDataDao.Properties.chapterId.eq(chapterId)).count() > 0;
+    }
+
+    public static PageObjData getPage(String pageId) {
+        try {
+            return db().getPageObjDataDao().load(Long.valueOf(pageId));
+        } catch (NumberFormatException e) {
+            return null;
+        }
+    }
+
+    /** The ids of the chapter's pages, in reading order. */
+    public static List<String> getPageIds(String chapterId) {
+        List<String> ids = new ArrayList<String>();
+        for (PageObjData page : db().getPageObjDataDao().queryBuilder().where(PageObjDataDao.Properties.chapterId.eq(chapterId))
+                .orderAsc(PageObjDataDao.Properties.order).list()) {
+            ids.add(String.valueOf(page.getId()));
+        }
+        return ids;
+    }
+
+    public static CommentObjData getComment(String id) {
+        synchronized (comments) {
+            return comments.get(id);
+        }
+    }
+
+    /** Marks the stored push message read. */
+    public static void updateMessage(Long msgId) {
+        XGNotificationDao dao = db().getNotificationDao();
+        for (XGNotification notification : dao.queryBuilder().where(XGNotificationDao.Properties.msgId.eq(msgId)).list()) {
+            notification.setHasRead(1);
+            dao.update(notification);
+        }
+    }
+
+    /**
+     * Stores a comic of the program's comic JSON (comicinfo's comic_data, the lists' items) over
+     * what is stored of it, keeping what the app itself noted (last read chapter).
+     */
+    public static ComicInfo saveComic(JSONObject json) {
+        String comicId = json.optString("id");
+        ComicInfo info = getComic(comicId);
+        if (info == null) {
+            info = new ComicInfo();
+            info.setComicId(comicId);
+        }
+        info.setName(json.optString("comic_name"));
+        info.setAuthor(json.optString("painter_user_nickname"));
+        info.setIntro(json.optString("comic_desc"));
+        info.setResource(BasicsAttribute.HTTPIMGNAME + json.optString("comic_pic_240_320"));
+        info.setInfoResource(BasicsAttribute.HTTPIMGNAME + json.optString("comic_pic_720_520"));
+        info.setFinished("1".equals(json.optString("comic_isover")));
+        info.setPublished(true);
+        info.setTypes(json.optString("comic_sort_id"));
+        info.setNumberOfChapter(json.optInt("comic_last_orderidx"));
+        info.setComments(json.optInt("comic_comment_num"));
+        info.setThumbs(json.optInt("comic_like_num"));
+        info.setWatchs(json.optLong("score"));
+        try {
+            info.setUpdated(new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).parse(json.optString("comic_update_time")).getTime());
+        } catch (Exception e) {
+            info.setUpdated(0L);
+        }
+        db().getComicObjDataDao().insertOrReplace(info);
+        return info;
+    }
+
+    /** Stores the chapters of comicinfo's comic_order_arr. */
+    public static void saveChapters(String comicId, JSONArray orders) {
+        ChapterObjDataDao dao = db().getChapterObjDataDao();
+        for (int i = 0; orders != null && i < orders.length(); i++) {
+            JSONObject o = orders.optJSONObject(i);
+            int order = o.optInt("order_idx");
+            ChapterObj chapter = getChapter(chapterId(comicId, order));
+            if (chapter == null) chapter = new ChapterObj();
+            chapter.setChapterId(chapterId(comicId, order));
+            chapter.setComicId(comicId);
+            chapter.setOrder(order);
+            chapter.setName(o.optString("order_name"));
+            chapter.setTitle(o.optString("order_title"));
+            chapter.setSize(o.optLong("order_size") * 1024);
+            chapter.setThumbs(o.optInt("thumbs"));
+            chapter.setPublished(!"1".equals(o.optString("is_lock")));
+            if (chapter.getNumberOfPage() == null) chapter.setNumberOfPage(0);
+            dao.insertOrReplace(chapter);
+        }
+    }
+
+    /** Stores the pages of a comiccontent answer in place of the chapter's stored ones. */
+    public static void savePages(String comicId, String chapterId, JSONObject data) {
+        PageObjDataDao dao = db().getPageObjDataDao();
+        dao.queryBuilder().where(PageObjDataDao.Properties.chapterId.eq(chapterId)).buildDelete().executeDeleteWithoutDetachingEntities();
+        JSONArray pages = data.optJSONArray("content_arr");
+        int n = pages == null ? 0 : pages.length();
+        for (int i = 0; i < n; i++) {
+            JSONObject p = pages.optJSONObject(i);
+            dao.insert(new PageObjData(null, BasicsAttribute.HTTPIMGNAME + p.optString("pager_pic"), 0L,
+                    p.optInt("pager_pic_height"), p.optInt("pager_idx"), p.optInt("pager_pic_width"), comicId, chapterId));
+        }
+        ChapterObj chapter = getChapter(chapterId);
+        if (chapter != null) {
+            chapter.setNumberOfPage(n);
+            db().getChapterObjDataDao().update(chapter);
+        }
+    }
+
+    /** Keeps the comments of a comiccomment answer and gives their ids, in the answer's order. */
+    public static List<String> saveComments(JSONArray list) {
+        List<String> ids = new ArrayList<String>();
+        for (int i = 0; list != null && i < list.length(); i++) {
+            JSONObject c = list.optJSONObject(i);
+            CommentObjData comment = new CommentObjData();
+            comment.setAuthorName(c.optString("user_nickname"));
+            comment.setAuthorAvatar(c.optString("user_pic"));
+            comment.setContent(c.optString("order_comment_msg"));
+            comment.setCreated(c.optLong("order_comment_time"));
+            String id = c.optString("id");
+            synchronized (comments) {
+                comments.put(id, comment);
+            }
+            ids.add(id);
+        }
+        return ids;
+    }
+
+    /** The comic ids on the shelf of the signed-in user (or of nobody), newest first. */
+    public static List<String> getShelfComicIds() {
+        List<String> ids = new ArrayList<String>();
+        for (BookObjData book : db().getBooksObjDataDao().queryBuilder().where(BooksObjDataDao.Properties.userId.eq(BaseUtil.getUserId()))
+                .orderDesc(BooksObjDataDao.Properties.created).list()) {
+            ids.add(book.getComicId());
+        }
+        return ids;
+    }
+
+    public static boolean isOnShelf(String comicId) {
+        return db().getBooksObjDataDao().queryBuilder().where(BooksObjDataDao.Properties.userId.eq(BaseUtil.getUserId()),
+                BooksObjDataDao.Properties.comicId.eq(comicId)).count() > 0;
+    }
+
+    public static void addToShelf(String comicId) {
+        if (isOnShelf(comicId)) return;
+        BookObjData book = new BookObjData();
+        book.setComicId(comicId);
+        book.setUserId(BaseUtil.getUserId());
+        book.setCreated(System.currentTimeMillis());
+        book.setLastRead(0L);
+        db().getBooksObjDataDao().insert(book);
+    }
+
+    public static void removeFromShelf(String comicId) {
+        db().getBooksObjDataDao().queryBuilder().where(BooksObjDataDao.Properties.userId.eq(BaseUtil.getUserId()),
+                BooksObjDataDao.Properties.comicId.eq(comicId)).buildDelete().executeDeleteWithoutDetachingEntities();
+    }
+
+    /**
+     * Fills the signed-in user's shelf with the program's subscriptions (usercomiccollect) and
+     * posts "refresh_init_books" with the result code.
+     */
+    public void refresh(Object unused) {
+        refreshPage(0);
+    }
+
+    private void refreshPage(final int page) {
+        request(ReqHttpData.GetInstance().RequestSubData(ContextHolder.getInstance().getContext(), String.valueOf(page)), new Answer() {
+            @Override
+            public void onAnswer(int code, JSONObject data) {
+                JSONArray list = data == null ? null : data.optJSONArray("comic_arr");
+                if (code == OK && list != null) {
+                    for (int i = 0; i < list.length(); i++) {
+                        JSONObject comic = list.optJSONObject(i);
+                        saveComic(comic);
+                        addToShelf(comic.optString("id"));
+                    }
+                    if (list.length() > 0) {
+                        refreshPage(page + 1);
+                        return;
+                    }
+                }
+                EventDispatcher.getInstance().post(new Event("refresh_init_books", code));
+            }
+        });
+    }
+}
