@@ -88,7 +88,7 @@ public class NoGameMainUI extends BaseActivity {
 	@Override
 	public void init(Bundle savedInstanceState) {
 		setContentView(R.layout.ui_main_no_game);
-		ThirdChannelManager.getInstance().init(context);
+		ThirdChannelManager.getInstance().attach(context);
 		activityManager = new LocalActivityManager(this, false);
 		recommendHelper=new AppDataManager();
 		// The manager must receive the saved state before any tab activity is started. Its resume,
@@ -196,7 +196,7 @@ public class NoGameMainUI extends BaseActivity {
 	
 		// 检测更新
 		checkUpdate();
-		ThirdChannelManager.getInstance().init(this);
+		ThirdChannelManager.getInstance().attach(this);
 		//下载服务
 		downloadIntent=new Intent(this, DownloadNotificationService.class);
 		

@@ -124,7 +124,7 @@ public class PersonCenterUI extends BaseMainActivity {
         /**
          * 更新用户信息
          */
-        presenter.addListener("user_Info_req", new EventListener<Event>() {
+        presenter.register("user_Info_req", new EventListener<Event>() {
             @Override
             public void onEvent(Event event) {
                 // The event data is ignored; the view is redrawn from BaseUtil.getUserInfo().

@@ -115,7 +115,7 @@ public class ResetPwdUI extends BaseActivity {
         commitButton.setOnClickListener(this);
         sendPinText.setOnClickListener(this);
 
-        presenter.addListener("send_verify_code", new EventListener<Event>() {
+        presenter.register("send_verify_code", new EventListener<Event>() {
             @Override
             public void onEvent(Event event) {
                 // The event data must be an Integer code; null or any other type throws when it is
@@ -124,7 +124,7 @@ public class ResetPwdUI extends BaseActivity {
                 sendMessage(MSG_SEND_RESULT, errorCode, 0, null);
             }
         });
-        presenter.addListener("user_reset_pwd", new EventListener<Event>() {
+        presenter.register("user_reset_pwd", new EventListener<Event>() {
             @Override
             public void onEvent(Event event) {
                 int errorCode = (int) event.getData();

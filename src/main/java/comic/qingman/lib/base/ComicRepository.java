@@ -1,7 +1,7 @@
 package comic.qingman.lib.base;
 
-import com.beltetec.base.http.HttpCallback;
-import com.beltetec.base.http.HttpRequester;
+import android.content.Context;
+
 import com.beltetec.lib.event.core.Event;
 import com.beltetec.lib.event.dispatch.EventDispatcher;
 import com.qualaria.comiclib.Http.BasicsAttribute;
@@ -10,6 +10,11 @@ import com.qualaria.comiclib.Http.ReqHttpData;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,7 +47,18 @@ public class ComicRepository {
     public static final int OK = 200;
     public static final int NO_NETWORK = 4;
 
-    /** The answer of a request, on the request's worker thread. data is the answer's "data". */
+    /** The answer of a request: its result code and its "data". */
+    public static final class Reply {
+        public final int code;
+        public final JSONObject data;
+
+        Reply(int code, JSONObject data) {
+            this.code = code;
+            this.data = data;
+        }
+    }
+
+    /** The answer of a request, on the request's worker thread. */
     public interface Answer {
         void onAnswer(int code, JSONObject data);
     }
@@ -59,24 +75,38 @@ public class ComicRepository {
         return ComicManager.getInstance().getSession();
     }
 
-    /** GETs url and hands on the code and data of its JSON answer. */
-    public static void request(String url, final Answer answer) {
-        new HttpRequester().request(url, null, "get", new HttpCallback() {
-            @Override
-            public void onSuccess(int statusCode, String body) {
-                try {
-                    JSONObject json = new JSONObject(body);
-                    answer.onAnswer(json.optInt("code", -1), json.optJSONObject("data"));
-                } catch (Exception e) {
-                    answer.onAnswer(-1, null);
-                }
-            }
+    /** GETs url on this thread (a worker thread): NO_NETWORK without an answer. */
+    public static Reply get(String url) {
+        HttpURLConnection con = null;
+        try {
+            con = (HttpURLConnection) new URL(url).openConnection();
+            con.setConnectTimeout(15000);
+            con.setReadTimeout(15000);
+            if (con.getResponseCode() != HttpURLConnection.HTTP_OK) return new Reply(con.getResponseCode(), null);
+            InputStream in = con.getInputStream();
+            ByteArrayOutputStream body = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) body.write(buf, 0, n);
+            in.close();
+            JSONObject json = new JSONObject(body.toString("UTF-8"));
+            return new Reply(json.optInt("code", -1), json.optJSONObject("data"));
+        } catch (IOException e) {
+            return new Reply(NO_NETWORK, null);
+        } catch (Exception e) {
+            return new Reply(-1, null);
+        } finally {
+            if (con != null) con.disconnect();
+        }
+    }
 
-            @Override
-            public void onFailure(int statusCode, String body) {
-                answer.onAnswer(statusCode < 0 ? NO_NETWORK : statusCode, null);
+    /** GETs url on a worker thread and hands on the answer there. */
+    public static void request(final String url, final Answer answer) {
+        new Thread() {
+            public void run() {
+                Reply reply = get(url);
+                answer.onAnswer(reply.code, reply.data);
             }
-        });
+        }.start();
     }
 
     public static String chapterId(String comicId, int order) {
@@ -170,6 +200,15 @@ public class ComicRepository {
         return info;
     }
 
+    /** Stores a comic known only by its name and cover (a near comic) until its page loads it. */
+    public static void saveNear(String comicId, String name, String cover) {
+        ComicInfo info = new ComicInfo();
+        info.setComicId(comicId);
+        info.setName(name);
+        info.setResource(cover);
+        db().getComicObjDataDao().insert(info);
+    }
+
     /** Stores the chapters of comicinfo's comic_order_arr. */
     public static void saveChapters(String comicId, JSONArray orders) {
         ChapterObjDataDao dao = db().getChapterObjDataDao();
@@ -258,6 +297,73 @@ public class ComicRepository {
                 BooksObjDataDao.Properties.comicId.eq(comicId)).buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
+    private static Context context() {
+        return ContextHolder.getInstance().getContext();
+    }
+
+    /** The code of a request that needs a signed-in user: 5 when nobody is, 6 when the server refuses the login. */
+    private static int signedInCode(int code) {
+        return code == 401 ? 6 : code;
+    }
+
+    /**
+     * Loads and stores the comic and its chapters (comicinfo). 3 when there is no answer but the
+     * comic is stored here, to be read from the phone.
+     */
+    public static int loadComic(String comicId) {
+        Reply reply = get(ReqHttpData.GetInstance().ReqCataLogData(context(), comicId));
+        JSONObject info = reply.data == null ? null : reply.data.optJSONObject("comic_info");
+        if (reply.code == OK && info != null && info.optJSONObject("comic_data") != null) {
+            JSONObject comic = info.optJSONObject("comic_data");
+            saveComic(comic);
+            saveChapters(comicId, comic.optJSONArray("comic_order_arr"));
+            return OK;
+        }
+        if (reply.code == NO_NETWORK && getComic(comicId) != null) return 3;
+        return reply.code;
+    }
+
+    /** Loads and stores the chapter's pages (comiccontent); 3 when there is no answer but they are stored here. */
+    public static int loadPages(String chapterId) {
+        ChapterObj chapter = getChapter(chapterId);
+        if (chapter == null) return -1;
+        Reply reply = get(ReqHttpData.GetInstance().ReqContentData(context(), chapterId));
+        if (reply.code == OK && reply.data != null) {
+            savePages(chapter.getComicId(), chapterId, reply.data);
+            return OK;
+        }
+        if (reply.code == NO_NETWORK && hasChapter(chapterId)) return 3;
+        return reply.code;
+    }
+
+    /** The ids of a page of the comic's comments (comiccomment), or null when they did not load. */
+    public static List<String> loadComments(String comicId, int page) {
+        Reply reply = get(ReqHttpData.GetInstance().ReqCommentListData(context(), comicId, String.valueOf(page)));
+        if (reply.code != OK || reply.data == null) return null;
+        return saveComments(reply.data.optJSONArray("comment_arr"));
+    }
+
+    /** Posts a comment on the comic (order: the chapter's, 0 for the comic itself). */
+    public static int sendComment(String comicId, int order, String content) {
+        if (!BaseUtil.isLogin()) return 5;
+        return signedInCode(get(ReqHttpData.GetInstance().ReqSendCommentListData(context(), comicId, String.valueOf(order), content)).code);
+    }
+
+    /** Subscribes the signed-in user to the comic (subscribecomic) and puts it on the shelf; 3 when it is there. */
+    public static int addToShelfOfUser(String comicId) {
+        if (!BaseUtil.isLogin()) return 5;
+        if (isOnShelf(comicId)) return 3;
+        int code = signedInCode(get(ReqHttpData.GetInstance().ReqClickuestSubData(context(), comicId)).code);
+        if (code == OK) addToShelf(comicId);
+        return code;
+    }
+
+    /** Takes the comic off the shelf, and off the signed-in user's subscriptions (delusercomiccollect). */
+    public static void removeFromShelfOfUser(String comicId) {
+        if (BaseUtil.isLogin()) get(ReqHttpData.GetInstance().ReqCancelClickuestSubData(context(), comicId));
+        removeFromShelf(comicId);
+    }
+
     /**
      * Fills the signed-in user's shelf with the program's subscriptions (usercomiccollect) and
      * posts "refresh_init_books" with the result code.
@@ -267,7 +373,7 @@ public class ComicRepository {
     }
 
     private void refreshPage(final int page) {
-        request(ReqHttpData.GetInstance().RequestSubData(ContextHolder.getInstance().getContext(), String.valueOf(page)), new Answer() {
+        request(ReqHttpData.GetInstance().RequestSubData(context(), String.valueOf(page)), new Answer() {
             @Override
             public void onAnswer(int code, JSONObject data) {
                 JSONArray list = data == null ? null : data.optJSONArray("comic_arr");

@@ -188,7 +188,7 @@ public class UserLoginUi extends BaseLoginUi {
     @Override
     public void setListener() {
         findViewById(R.id.iv_back).setOnClickListener(this);
-        presenter.subscribe("send_verify_code", new EventListener<Event>() {
+        presenter.register("send_verify_code", new EventListener<Event>() {
             @Override
             public void onEvent(Event event) {
                 // Event data must be an Integer result code; the cast unboxes it.
@@ -197,7 +197,7 @@ public class UserLoginUi extends BaseLoginUi {
             }
         });
 
-        presenter.subscribe("user_register", new EventListener<Event>() {
+        presenter.register("user_register", new EventListener<Event>() {
             @Override
             public void onEvent(Event event) {
                 int data = (int) event.getData();
@@ -205,7 +205,7 @@ public class UserLoginUi extends BaseLoginUi {
             }
         });
 
-        presenter.subscribe("user_login", new EventListener<Event>() {
+        presenter.register("user_login", new EventListener<Event>() {
             @Override
             public void onEvent(Event event) {
                 int data = (int) event.getData();
@@ -213,7 +213,7 @@ public class UserLoginUi extends BaseLoginUi {
             }
         });
 
-        presenter.subscribe("user_Info_req", new EventListener<Event>() {
+        presenter.register("user_Info_req", new EventListener<Event>() {
             @Override
             public void onEvent(Event event) {
                 int data = (int) event.getData();
@@ -229,7 +229,7 @@ public class UserLoginUi extends BaseLoginUi {
             }
         });
 
-        presenter.subscribe("user_reset_pwd", new EventListener<Event>() {
+        presenter.register("user_reset_pwd", new EventListener<Event>() {
             @Override
             public void onEvent(Event event) {
                 int data = (int) event.getData();
@@ -318,7 +318,7 @@ public class UserLoginUi extends BaseLoginUi {
         userInfoLoaded = booksLoaded = false;
         BaseApplication.registerXGByLogin(context);
         //拉取远程用户数据
-        presenter.loadUserInfo();
+        presenter.requestUserInfo();
 
         ComicRepository.getInstance().refresh(null);//刷新收藏
     }

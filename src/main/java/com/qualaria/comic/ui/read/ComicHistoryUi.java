@@ -104,7 +104,7 @@ public class ComicHistoryUi extends BaseFragmentActivity {
     public void setListener() {
         findViewById(R.id.iv_back).setOnClickListener(this);
         orderLayout.setOnClickListener(this);
-        myBooksController.addListener("UI_REFRESH_ADD_MYBOOKS", new EventCallback<Event>() {
+        myBooksController.registerEvent("UI_REFRESH_ADD_MYBOOKS", new EventCallback<Event>() {
                     @Override
                     public void onEvent(Event cbEvent) {
                         sendMessage(MSG_ADD_RESULT, (Integer) cbEvent.getData(), 0, null);
