@@ -192,7 +192,7 @@ public class NoGameMainUI extends BaseActivity {
 		setupTabs();
 		refreshMessages();
 		//获取推荐数据
-		recommendHelper.loadRecommend();
+		recommendHelper.loadAppInfo();
 	
 		// 检测更新
 		checkUpdate();
@@ -431,7 +431,7 @@ public class NoGameMainUI extends BaseActivity {
 	private AppInfoDialog appInfoDialog;
 
 	private void showShareDialog() {
-		CbAppInfoData bean = recommendHelper.getRecommendApp();
+		CbAppInfoData bean = recommendHelper.getAppInfo();
 		// With no recommended app, a plain market share is used; otherwise one AppInfoDialog is
 		// reused.
 		if (bean == null) {

@@ -129,6 +129,13 @@ public class ComicRepository {
                 .orderAsc(ChapterObjDataDao.Properties.order).list();
     }
 
+    public static List<String> getChapterIds(String comicId) {
+        List<String> ids = new ArrayList<String>();
+        if (comicId == null) return ids;
+        for (ChapterObj chapter : getChapters(comicId)) ids.add(chapter.getChapterId());
+        return ids;
+    }
+
     /** Whether the chapter's pages are known here, so it reads without a request. */
     public static boolean hasChapter(String chapterId) {
         return chapterId != null && db().getPageObjDataDao().queryBuilder()
@@ -151,6 +158,18 @@ public class ComicRepository {
             ids.add(String.valueOf(page.getId()));
         }
         return ids;
+    }
+
+    public static void setLastReadChapter(String comicId, String chapterId) {
+        ComicInfo info = getComic(comicId);
+        if (info == null) return;
+        info.setLastReadChapterId(chapterId);
+        db().getComicObjDataDao().update(info);
+    }
+
+    public static void deletePages(String comicId) {
+        db().getPageObjDataDao().queryBuilder().where(PageObjDataDao.Properties.comicId.eq(comicId)).buildDelete()
+                .executeDeleteWithoutDetachingEntities();
     }
 
     public static CommentObjData getComment(String id) {

@@ -110,8 +110,9 @@ public class ComicController {
         }
     }
 
-    public List<ChapterObj> getChapterList() {
-        return comicId == null ? new ArrayList<ChapterObj>() : ComicRepository.getChapters(comicId);
+    /** The ids of the comic's chapters, first to last. */
+    public List<String> getChapterList() {
+        return ComicRepository.getChapterIds(comicId);
     }
 
     /** The chapter last read in this comic, or null. */

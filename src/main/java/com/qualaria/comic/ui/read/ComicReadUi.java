@@ -1019,7 +1019,7 @@ public class ComicReadUi extends BaseFragmentActivity {
 
     @Override
     public void uiDestroy() {
-        Activity preActivity = activityStack.getActivity(1);
+        Activity preActivity = activityStack.getPreviousActivity();
         if (!(preActivity instanceof ComicChapterUi)) {
             dataManager.clearCache();
             ImageLoader.getInstance().clear();
