@@ -26,15 +26,15 @@ import com.beltetec.lib.event.dispatch.EventDispatcher;
 import com.beltetec.lib.event.core.Event;
 import com.beltetec.lib.event.core.EventCallback;
 import com.qualaria.comic.R;
-import com.qualaria.comic.base.AccountManager;
+import com.qualaria.comic.base.ActivityStackManager;
 import com.qualaria.comic.base.BaseActivity;
 import com.qualaria.comic.base.BaseApplication;
 import com.qualaria.comic.customview.NoScrollViewPager;
 import com.qualaria.comic.dialog.AppInfoDialog;
 import com.qualaria.comic.dialog.DeleteConfirmDialog;
 import com.qualaria.comic.dialog.ExitDialog;
-import com.qualaria.comic.model.AppDataManager;
-import com.qualaria.comic.nav.Navigator;
+import com.qualaria.comic.presenter.AppDataManager;
+import com.qualaria.comic.navigation.Navigator;
 import com.qualaria.comic.sd.SdBroadcastReceiver;
 import com.qualaria.comic.thirdChannel.ThirdChannelManager;
 import com.qualaria.comic.util.MarketHelper;
@@ -88,7 +88,7 @@ public class NoGameMainUI extends BaseActivity {
 	@Override
 	public void init(Bundle savedInstanceState) {
 		setContentView(R.layout.ui_main_no_game);
-		ThirdChannelManager.getInstance().init(context);
+		ThirdChannelManager.getInstance().attach(context);
 		activityManager = new LocalActivityManager(this, false);
 		recommendHelper=new AppDataManager();
 		// The manager must receive the saved state before any tab activity is started. Its resume,
@@ -192,11 +192,11 @@ public class NoGameMainUI extends BaseActivity {
 		setupTabs();
 		refreshMessages();
 		//获取推荐数据
-		recommendHelper.loadRecommend();
+		recommendHelper.loadAppInfo();
 	
 		// 检测更新
 		checkUpdate();
-		ThirdChannelManager.getInstance().init(this);
+		ThirdChannelManager.getInstance().attach(this);
 		//下载服务
 		downloadIntent=new Intent(this, DownloadNotificationService.class);
 		
@@ -388,7 +388,7 @@ public class NoGameMainUI extends BaseActivity {
 			@Override
 			public void onExitNow(Dialog dialog, View v) {
 				dialog.dismiss();
-				AccountManager.getInstance().exitApp(context);
+				ActivityStackManager.getInstance().exitApp(context);
 			}
 
 			@Override
@@ -407,27 +407,23 @@ public class NoGameMainUI extends BaseActivity {
 
 	public void checkUpdate() {
 		UpdateChecker checker = new UpdateChecker();
-		checker.setCallback(new UpdateChecker.UpdateCallback() {
+		checker.setCallback(new UpdateChecker.Callback() {
 
 			@Override
-			public void onFinish() {
-
+			public void onStart() {
 			}
 
 			@Override
-			public void onResult(boolean updateTips) {
-
+			public void onHasUpdate(boolean updateTips) {
 			}
 
 			@Override
-			public void onError() {
-
+			public void onNoUpdate() {
 			}
 
 			@Override
-            public void onStart() {
-            
-            }
+			public void onNetworkError() {
+			}
 		});
 		checker.check(this);
 	}
@@ -435,7 +431,7 @@ public class NoGameMainUI extends BaseActivity {
 	private AppInfoDialog appInfoDialog;
 
 	private void showShareDialog() {
-		CbAppInfoData bean = recommendHelper.getRecommendApp();
+		CbAppInfoData bean = recommendHelper.getAppInfo();
 		// With no recommended app, a plain market share is used; otherwise one AppInfoDialog is
 		// reused.
 		if (bean == null) {

@@ -16,9 +16,9 @@ import com.beltetec.lib.event.core.Event;
 import com.beltetec.lib.event.core.EventListener;
 import com.qualaria.comic.R;
 import com.qualaria.comic.base.BaseActivity;
-import com.qualaria.comic.tools.ClickTracker;
+import com.qualaria.comic.analytics.ClickTracker;
 import com.qualaria.comic.model.PasswordModel;
-import com.qualaria.comic.ui.util.ErrorMessages;
+import com.qualaria.comic.ui.helper.ResultCodeMessages;
 
 /**
  * 找回密码界面
@@ -115,7 +115,7 @@ public class ResetPwdUI extends BaseActivity {
         commitButton.setOnClickListener(this);
         sendPinText.setOnClickListener(this);
 
-        presenter.addListener("send_verify_code", new EventListener<Event>() {
+        presenter.register("send_verify_code", new EventListener<Event>() {
             @Override
             public void onEvent(Event event) {
                 // The event data must be an Integer code; null or any other type throws when it is
@@ -124,7 +124,7 @@ public class ResetPwdUI extends BaseActivity {
                 sendMessage(MSG_SEND_RESULT, errorCode, 0, null);
             }
         });
-        presenter.addListener("user_reset_pwd", new EventListener<Event>() {
+        presenter.register("user_reset_pwd", new EventListener<Event>() {
             @Override
             public void onEvent(Event event) {
                 int errorCode = (int) event.getData();
@@ -160,7 +160,7 @@ public class ResetPwdUI extends BaseActivity {
      * @param result 请求结果
      */
     public void notifySendResult(int result) {
-        showToast(ErrorMessages.getMessage(result));
+        showToast(ResultCodeMessages.getMessageRes(result));
     }
 
     @Override
