@@ -15,7 +15,7 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
-import com.qualaria.comic.ResourceIds;
+import com.qualaria.comic.R;
 
 /**
  * Draws a rounded-rectangle border and, for bitmap drawables, a rounded copy of the image inside
@@ -38,7 +38,7 @@ public class GlideRoundRectImageView extends ImageView {
      * and color to -1, which is opaque white as an ARGB int.
      */
     private void initAttributes(Context context, AttributeSet attrs) {
-        TypedArray ta = context.obtainStyledAttributes(attrs, ResourceIds.Styleables.GlideRoundImageView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.GlideRoundImageView);
         this.cornerRadius = (float)ta.getDimensionPixelSize(4, 0);
         this.borderWidth = (float)ta.getDimensionPixelSize(6, 0);
         this.borderColor = ta.getColor(5, this.defaultBorderColor);

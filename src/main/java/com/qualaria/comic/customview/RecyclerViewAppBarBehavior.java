@@ -39,7 +39,7 @@ public final class RecyclerViewAppBarBehavior extends AppBarLayout.Behavior {
 			if(this.scrollStates.get(recyclerView) == null) {
 				RecyclerViewAppBarBehavior.FlingScrollListener flingListener = new RecyclerViewAppBarBehavior.FlingScrollListener(coordinatorLayout, child, this);
 				this.scrollStates.put(recyclerView, flingListener);
-				child.a(new AppBarLayout.OnOffsetChangedListener() {
+				child.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
 					@Override
 					public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
 						RecyclerViewAppBarBehavior.FlingScrollListener flingListener = (RecyclerViewAppBarBehavior.FlingScrollListener)RecyclerViewAppBarBehavior.this.scrollStates.get(recyclerView);
@@ -52,7 +52,7 @@ public final class RecyclerViewAppBarBehavior extends AppBarLayout.Behavior {
 
 					}
 				});
-				recyclerView.a(flingListener);
+				recyclerView.addOnScrollListener(flingListener);
 			}
 
 			// Kept so the listener can replay this velocity once the list is back at its top.

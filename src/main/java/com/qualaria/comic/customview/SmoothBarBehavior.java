@@ -36,7 +36,7 @@ public final class SmoothBarBehavior extends AppBarLayout.Behavior {
 		if(target instanceof RecyclerView && velocityY < 0.0F) {
 			RecyclerView recyclerView = this.findRecyclerView((ViewGroup)target);
 			if(recyclerView != null) {
-				consumed = recyclerView.f(recyclerView.getChildAt(0)) > 0;
+				consumed = recyclerView.getChildAdapterPosition(recyclerView.getChildAt(0)) > 0;
 			}
 		}
 

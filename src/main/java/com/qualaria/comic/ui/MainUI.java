@@ -525,7 +525,7 @@ public class MainUI extends BaseActivity {
         viewPager.setAdapter(pageAdapter);
         viewPager.setCurrentItem(0, false);              // 进入1页
         pageListener = new PageChangeListener();
-        viewPager.a(pageListener);                // 页面切换监听器
+        viewPager.addOnPageChangeListener(pageListener);                // 页面切换监听器
     }
 
     private View startTab(String tab, Intent intent) {

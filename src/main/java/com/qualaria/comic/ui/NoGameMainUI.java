@@ -489,7 +489,7 @@ public class NoGameMainUI extends BaseActivity {
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setCurrentItem(0, false);
 		pageListener = new PageChangeListener();
-		viewPager.a(pageListener);
+		viewPager.addOnPageChangeListener(pageListener);
 
 	}
 

@@ -113,8 +113,8 @@ public class SettingUI extends BaseFragmentActivity {
         modifyPwText = (TextView) findViewById(R.id.tv_modify_pw);
         agreementText = (TextView) findViewById(R.id.tv_user_agreement);
         versionText = (TextView) findViewById(R.id.tv_current_version);
-        versionText.setText(String.format(getResources().getString(R.string.current_version),
-                AppUtil.getVersionName(context4)));
+        versionText.setText(getResources().getString(R.string.current_version) +
+                AppUtil.getVersionName(context4));
         cacheSizeText = (TextView) findViewById(R.id.tv_cache_size);
         cachePathSizeText = (TextView) findViewById(R.id.tv_cache_path_size);
         // Created once and reused for every cache clear.

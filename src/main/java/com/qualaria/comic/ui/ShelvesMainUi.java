@@ -64,8 +64,8 @@ public class ShelvesMainUi extends BaseMainActivity {
 
     private void setupTabsAndPager() {
         tabLayout.setTabMode(TabLayout.MODE_FIXED);//占满屏
-        tabLayout.a(tabLayout.a().a(tabTitles[0]));
-        tabLayout.a(tabLayout.a().a(tabTitles[1]));
+        tabLayout.addTab(tabLayout.newTab().setText(tabTitles[0]));
+        tabLayout.addTab(tabLayout.newTab().setText(tabTitles[1]));
         // 创建每个tab的页卡
         pageViews = new ArrayList<>();
         // collect
@@ -82,21 +82,21 @@ public class ShelvesMainUi extends BaseMainActivity {
         // 多个TabView对应一个PagerAdapter
         pagerAdapter = new ShelvesPagerAdapter();
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             private boolean guideShown = false;
 
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
 
             }
 
             @Override
-            public void a(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
 
             }
 
             @Override
-            public void b(int arg0) {
+            public void onPageSelected(int arg0) {
                 // Only value 1, the index of the download page, is acted on. reset_shelves is
                 // posted every time, and SHOW_GUIDE 1002 only the first time this listener sees
                 // it.

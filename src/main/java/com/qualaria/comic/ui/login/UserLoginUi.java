@@ -130,7 +130,7 @@ public class UserLoginUi extends BaseLoginUi {
 
     @Override
     public void init(Bundle savedInstanceState) {
-        setContentView(R.layout.user_login_ui);
+        setContentView(R.layout.ui_user_login);
         presenter = new PasswordModel();
         if (savedInstanceState != null) {
             loginType = savedInstanceState.getInt("login_type", -1);
@@ -155,7 +155,7 @@ public class UserLoginUi extends BaseLoginUi {
     }
 
     private void switchFragment(int type) {
-        final FragmentTransaction transaction = getSupportFragmentManager().a();
+        final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         //添加动画效果
         if (currentFragment != null) {
             transaction.setCustomAnimations(R.anim.fragment_add, R.anim.fragment_exit);
@@ -173,11 +173,11 @@ public class UserLoginUi extends BaseLoginUi {
 
         if (nexFragment != currentFragment) {
             if (currentFragment == null) {//第一次加载Frament
-                transaction.a(R.id.fl_fragments, nexFragment).b();
-            } else if (!nexFragment.n()) {//Frament没有添加
-                transaction.a(currentFragment).a(R.id.fl_fragments, nexFragment).b();
+                transaction.add(R.id.fl_fragments, nexFragment).commit();
+            } else if (!nexFragment.isAdded()) {//Frament没有添加
+                transaction.hide(currentFragment).add(R.id.fl_fragments, nexFragment).commit();
             } else {
-                transaction.a(currentFragment).b(nexFragment).b();
+                transaction.hide(currentFragment).show(nexFragment).commit();
             }
             currentFragment = nexFragment;
             // lastLoginType records the page now shown; onBackPressed compares it with loginType.

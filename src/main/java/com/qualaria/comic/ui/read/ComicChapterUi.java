@@ -92,7 +92,7 @@ public class ComicChapterUi extends BaseFragmentActivity {
 	private final int MSG_REFRESH_VIEWS = 415;
 
 	@Override
-	protected void handleMessage(Message msg) {
+	protected void handleMessage2(Message msg) {
 		switch (msg.what) {
 		case MSG_REFRESH_COMIC:
 			handleComicData(msg.arg1);
@@ -267,7 +267,7 @@ public class ComicChapterUi extends BaseFragmentActivity {
 		chaptersRecycler = (RecyclerView) findViewById(R.id.rv_all_chapters);
 		chaptersRecycler.setLayoutManager(new LinearLayoutManager(this,
 				LinearLayoutManager.HORIZONTAL, false));
-		chaptersRecycler.a(new SpaceItemDecoration(DensityUtil.dip2px(context,
+		chaptersRecycler.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(context,
 				10f)));
 		onText = (TextView) findViewById(R.id.tv_comic_on);
 		updateTimeText = (TextView) findViewById(R.id.tv_comic_update_time);
@@ -524,11 +524,11 @@ public class ComicChapterUi extends BaseFragmentActivity {
 			toggleDesc();
 			break;
 		case R.id.tv_change_recommend:
-			if (recommendAdapter.a() > 1) {
+			if (recommendAdapter.getCount() > 1) {
 				// The pager wraps to item 0 after the last one. With a() returning 3, item 2 moves
 				// to 0. When a() is 1 or less, nothing changes.
 				int next = (recommendPager.getCurrentItem() + 1)
-						% recommendAdapter.a();
+						% recommendAdapter.getCount();
 				recommendPager.setCurrentItem(next);
 			}
 			break;
@@ -574,7 +574,7 @@ public class ComicChapterUi extends BaseFragmentActivity {
 	@Override
 	public void uiDestroy() {
 		if (chaptersRecycler != null) {
-			chaptersRecycler.d();
+			chaptersRecycler.stopScroll();
 		}
 		chapterAdapter.release();
 		controller.destroy();
@@ -851,7 +851,7 @@ public class ComicChapterUi extends BaseFragmentActivity {
 
 	private void refreshChapters() {
 		chapterAdapter.setData(controller.getChapterList(), true);
-		chaptersRecycler.a(chapterAdapter.getPosition(controller.getReadChapterId()));
+		chaptersRecycler.scrollToPosition(chapterAdapter.getPosition(controller.getReadChapterId()));
 	}
 
 	private void initCommentViews() {
@@ -943,7 +943,7 @@ public class ComicChapterUi extends BaseFragmentActivity {
 			recommendLayout.setVisibility(View.VISIBLE);
 			recommendPager.setVisibility(View.VISIBLE);
 			recommendAdapter.setData(ids, true);
-			recommendPager.a(0, false);
+			recommendPager.setCurrentItem(0, false);
 		}
 	}
 

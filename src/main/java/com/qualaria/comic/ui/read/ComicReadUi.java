@@ -106,7 +106,7 @@ public class ComicReadUi extends BaseFragmentActivity {
     private boolean isLoadingFinished = false;
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void handleMessage2(Message msg) {
         switch (msg.what) {
             case MSG_TOGGLE_FAST_SCROLL:
                 setToolbarVisible(true);
@@ -153,10 +153,10 @@ public class ComicReadUi extends BaseFragmentActivity {
         } else {
             if (adapter.getItemCount() == 0) {
                 if (code == 4) {
-                    showToastText(getString(R.string.network_disconnected));
+                    showToast(getString(R.string.network_disconnected));
                     finish();
                 } else {
-                    showToastText(getString(R.string.load_data_error));
+                    showToast(getString(R.string.load_data_error));
                     finish();
                 }
             }
@@ -173,10 +173,10 @@ public class ComicReadUi extends BaseFragmentActivity {
             changeChapter(dataManager.getCurChapterId());
         } else {
             if (code == 4) {
-                showToastText(getString(R.string.network_disconnected));
+                showToast(getString(R.string.network_disconnected));
                 finish();
             } else {
-                showToastText(getString(R.string.load_data_error));
+                showToast(getString(R.string.load_data_error));
                 finish();
             }
         }
@@ -304,8 +304,8 @@ public class ComicReadUi extends BaseFragmentActivity {
         isLoadingFinished = false;
         isFirstLoad = true;
         loadingView.setVisibility(View.VISIBLE);
-        loadingView.startLoading();
-        readList.d();
+        loadingView.resetProgress();
+        readList.stopScroll();
         adapter.clear();
         dataManager.reset();
         setToolbarVisible(false);
@@ -394,7 +394,7 @@ public class ComicReadUi extends BaseFragmentActivity {
             // and marks loading as finished.
             @Override
             public void onAnimationEnd2() {
-                loadingView.dismiss();
+                loadingView.playFadeOut();
                 isLoadingFinished = true;
             }
 
@@ -426,7 +426,7 @@ public class ComicReadUi extends BaseFragmentActivity {
         headerOutAnim.setAnimationListener(parishListener);
 
         /* 阅读页监听 */
-        readList.a(new RecyclerView.OnScrollListener() {
+        readList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             private int lastPosition = -1;
             private LinearLayoutManager layoutManager;
 
@@ -446,7 +446,7 @@ public class ComicReadUi extends BaseFragmentActivity {
                         if (layoutManager == null) {
                             layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                         }
-                        int position = layoutManager.n();
+                        int position = layoutManager.findLastVisibleItemPosition();
                         if (position >= 0) {
                             ChapterObj chapter = ComicRepository.getChapter(adapter.getChapterId(position));
                             if (chapter != null) {
@@ -474,7 +474,7 @@ public class ComicReadUi extends BaseFragmentActivity {
                 if (layoutManager == null) {
                     layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 }
-                int curPosition = layoutManager.m();
+                int curPosition = layoutManager.findFirstVisibleItemPosition();
                 if (curPosition >= 0 && curPosition != lastPosition) {
                     refreshStatus(adapter.getPageId(curPosition));
                     lastPosition = curPosition;
@@ -679,9 +679,9 @@ public class ComicReadUi extends BaseFragmentActivity {
     public void fastRead(int way) {
         if (!fastReadEnabled) return;
         if (way == directionUp) {
-            readList.a(0, -screenHeight / 2);
+            readList.smoothScrollBy(0, -screenHeight / 2);
         } else if (way == directionDown) {
-            readList.a(0, screenHeight / 2);
+            readList.smoothScrollBy(0, screenHeight / 2);
         }
     }
 
@@ -810,7 +810,7 @@ public class ComicReadUi extends BaseFragmentActivity {
                 @Override
                 public void onSend(String chapterId, String content, String quoteId) {
                     if (System.currentTimeMillis() - dataManager.getLastCommentTime() < 1000 * 5) {
-                        showToastText("休息5秒再发吧~");
+                        showToast("休息5秒再发吧~");
                     } else {
                         dataManager.sendComment(chapterId, content, quoteId);
                     }

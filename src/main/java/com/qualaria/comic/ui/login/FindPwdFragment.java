@@ -1,0 +1,50 @@
+package com.qualaria.comic.ui.login;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.qualaria.comic.R;
+
+/**
+ * Find the password: phone number, SMS code and the new password.
+ */
+public class FindPwdFragment extends PinCodeFragment implements View.OnClickListener {
+
+    public interface Callback {
+        void onSendCode(String phone);
+
+        void onReset(String phone, String password, String pinCode);
+    }
+
+    private Callback callback;
+    private EditText phoneInput, codeInput, passwordInput;
+
+    public void setCallback(Callback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.fragment_user_find_pwd, container, false);
+        phoneInput = (EditText) root.findViewById(R.id.et_user_tel);
+        codeInput = (EditText) root.findViewById(R.id.et_pin_code);
+        passwordInput = (EditText) root.findViewById(R.id.et_user_pw);
+        bindSendButton(root, this);
+        root.findViewById(R.id.btn_commit).setOnClickListener(this);
+        return root;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (callback == null) return;
+        String phone = phoneInput.getText().toString().trim();
+        if (v.getId() == R.id.tv_send_pin_code) {
+            callback.onSendCode(phone);
+        } else if (v.getId() == R.id.btn_commit) {
+            callback.onReset(phone, passwordInput.getText().toString(), codeInput.getText().toString().trim());
+        }
+    }
+}
