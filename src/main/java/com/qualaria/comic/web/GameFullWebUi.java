@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.beltetec.lib.event.core.EventCallback;
 import comic.qingman.lib.uimoudel.comic.event.DownloadEvent;
 import com.qualaria.comic.R;
-import com.qualaria.comic.utils.DownloadManager;
+import com.qualaria.comic.util.LifecycleHelper;
 
 import comic.qingman.lib.network.NetworkEvent;
 import comic.qingman.lib.network.NetworkManager;
@@ -21,7 +21,7 @@ public class GameFullWebUi extends FullComicWebUi {
     private ProgressBar progressBar;
     private TextView downloadText;
     private int networkType=0;
-    private DownloadManager downloadListener;
+    private LifecycleHelper downloadListener;
     private EventCallback refreshListener;
     private Handler progressHandler=new Handler(){
         @Override
@@ -98,9 +98,9 @@ public class GameFullWebUi extends FullComicWebUi {
             }
         };
         NetworkManager.getInstance().addListener("REFRESH_NONET_TO_NET",refreshListener);
-        downloadListener=new DownloadManager();
-        downloadListener.register();
-        downloadListener.addListener("DOWNLOAD_NOTIFY", new EventCallback<DownloadEvent>() {
+        downloadListener=new LifecycleHelper();
+        downloadListener.start();
+        downloadListener.register("DOWNLOAD_NOTIFY", new EventCallback<DownloadEvent>() {
             @Override
             public void onEvent(DownloadEvent downloadEvent) {
                 if(downloadEvent!=null){
@@ -119,7 +119,7 @@ public class GameFullWebUi extends FullComicWebUi {
     @Override
     protected void onDestroy() {
         NetworkManager.getInstance().removeListener("REFRESH_NONET_TO_NET",refreshListener);
-        downloadListener.unregister();
+        downloadListener.release();
         progressHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
