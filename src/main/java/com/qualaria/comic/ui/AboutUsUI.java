@@ -15,7 +15,7 @@ public class AboutUsUI extends BaseActivity {
     private Context context = this;
 
     @Override
-    protected void handleUiMessage(Message msg) {
+    protected void handleMessage2(Message msg) {
 
     }
 

@@ -49,7 +49,7 @@ public class AllChapterCommentsUI extends BaseFragmentActivity {
     private TextView emptyView;
 
     @Override
-    protected void handleUiMessage(Message msg) {
+    protected void handleMessage2(Message msg) {
         // arg1 carries the model's integer result code.
         switch (msg.what) {
             case msgLoadComments:

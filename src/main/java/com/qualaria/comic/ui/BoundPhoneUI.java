@@ -57,7 +57,7 @@ public class BoundPhoneUI extends BaseLoginUi {
     private boolean hasBoundPhone = false;
 
     @Override
-    protected void handleUiMessage(Message msg) {
+    protected void handleMessage2(Message msg) {
         switch (msg.what) {
             case msgSendResult:
                 notifySendResult(msg.arg1);

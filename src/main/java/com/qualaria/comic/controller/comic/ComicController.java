@@ -36,6 +36,7 @@ public class ComicController {
     private String comicId;
     private volatile List<String> commentIds = new ArrayList<String>();
     private volatile List<CbComicNearData> nearComics = new ArrayList<CbComicNearData>();
+    private long lastCommentTime;
 
     public void registerEvent(String name, EventCallback listener) {
         listeners.add(name, listener);
@@ -162,6 +163,7 @@ public class ComicController {
 
     /** chapterId "" or null: a comment on the comic itself. */
     public void commitComment(final String comicId, final String chapterId, final String content) {
+        lastCommentTime = System.currentTimeMillis();
         new Thread() {
             public void run() {
                 ChapterObj chapter = ComicRepository.getChapter(chapterId);
@@ -170,6 +172,11 @@ public class ComicController {
                 if (code == ComicRepository.OK) loadComments();
             }
         }.start();
+    }
+
+    /** When the last comment was sent, in milliseconds; 0 before any. */
+    public long getLastCommentTime() {
+        return lastCommentTime;
     }
 
     public void addToShelves() {

@@ -92,7 +92,7 @@ public class ComicChapterUi extends BaseFragmentActivity {
 	private final int MSG_REFRESH_VIEWS = 415;
 
 	@Override
-	protected void handleMessage(Message msg) {
+	protected void handleMessage2(Message msg) {
 		switch (msg.what) {
 		case MSG_REFRESH_COMIC:
 			handleComicData(msg.arg1);

@@ -30,7 +30,7 @@ public class ComicCommentDetailUi extends BaseFragmentActivity {
     private CommentObjData comment;
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void handleMessage2(Message msg) {
 
     }
 

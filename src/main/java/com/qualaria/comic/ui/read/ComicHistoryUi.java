@@ -36,7 +36,7 @@ public class ComicHistoryUi extends BaseFragmentActivity {
     private ComicController myBooksController;
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void handleMessage2(Message msg) {
         switch (msg.what) {
             case MSG_ADD_RESULT:
                 handleAddResult(msg.arg1);

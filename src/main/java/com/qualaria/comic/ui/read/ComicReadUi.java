@@ -106,7 +106,7 @@ public class ComicReadUi extends BaseFragmentActivity {
     private boolean isLoadingFinished = false;
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void handleMessage2(Message msg) {
         switch (msg.what) {
             case MSG_TOGGLE_FAST_SCROLL:
                 setToolbarVisible(true);
