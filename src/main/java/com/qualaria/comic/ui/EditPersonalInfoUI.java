@@ -187,7 +187,7 @@ public class EditPersonalInfoUI extends BaseActivity {
     @Override
     protected void onRestart() {
         if (needReload) {
-            showDialog(TYPE_LOADING);
+            showLoadingDialog(TYPE_LOADING);
             controller.requestUserInfo();
         }
         super.onRestart();
@@ -197,14 +197,14 @@ public class EditPersonalInfoUI extends BaseActivity {
     public void doBusiness() {
         // 获取用户数据
         if (controller.needRefresh()) {
-            showDialog(TYPE_LOADING);
+            showLoadingDialog(TYPE_LOADING);
             controller.requestUserInfo();
         } else {
             loadUserInfoToViews();
         }
     }
 
-    private void showDialog(int typeLoading) {
+    private void showLoadingDialog(int typeLoading) {
         switch (typeLoading) {
             case TYPE_LOADING:
                 if (loadingDialog != null && !loadingDialog.isShowing()) {
@@ -348,7 +348,7 @@ public class EditPersonalInfoUI extends BaseActivity {
                         if (headImageChanged || !(nickname.equals(mUserInfoData.getName()) &&
                                 emailString.equals(mUserInfoData.getEmail()) &&
                                 intro.equals(mUserInfoData.getIntro()) && phoneString.equals(mUserInfoData.getPhone()))) {
-                            showDialog(TYPE_SAVING);
+                            showLoadingDialog(TYPE_SAVING);
                             LogUtil.info(tag, " mController.editUserInfoData");
                             if (headImageChanged) {
                                 controller.editUserInfo(headImagePath, phoneString, emailString, intro, nickname);
