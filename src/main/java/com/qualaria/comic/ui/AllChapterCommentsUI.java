@@ -24,11 +24,11 @@ import com.qualaria.comic.customview.loading.WvLoadingView;
 import com.qualaria.comic.model.comment.ChapterCommentModel;
 import com.qualaria.comic.model.comment.CommentEvent;
 import com.qualaria.comic.navigation.Navigator;
-import com.qualaria.comic.stat.ClickTracker;
+import com.qualaria.comic.analytics.ClickTracker;
 import com.qualaria.comic.widget.LoadMoreListView;
 
 import comic.qingman.lib.base.ComicRepository;
-import comic.qingman.lib.uimoudel.comic.bean.ComicInfo;
+import comic.qingman.lib.uimoudel.comic.model.ComicInfo;
 import comic.qingman.lib.uimoudel.comic.cbdata.CommentObjData;
 
 /**
@@ -49,7 +49,7 @@ public class AllChapterCommentsUI extends BaseFragmentActivity {
     private TextView emptyView;
 
     @Override
-    protected void handleUiMessage(Message msg) {
+    protected void handleMessage2(Message msg) {
         // arg1 carries the model's integer result code.
         switch (msg.what) {
             case msgLoadComments:
@@ -102,10 +102,10 @@ public class AllChapterCommentsUI extends BaseFragmentActivity {
         commentInput = (EditText) findViewById(R.id.et_comment);
         // The title is set only when the comic is found in the repository. Otherwise the layout's
         // default stays.
-        ComicInfo comicData = ComicRepository.getComicInfo(commentModel.getComicId());
+        ComicInfo comicData = ComicRepository.getComic(commentModel.getComicId());
         if (comicData != null) {
             TextView title = (TextView) findViewById(R.id.tv_title_name);
-            title.setText(comicData.getTitle());
+            title.setText(comicData.getName());
         }
 
         emptyView = (TextView) findViewById(R.id.tv_bg_comment);

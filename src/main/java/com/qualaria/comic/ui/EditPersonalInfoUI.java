@@ -32,11 +32,11 @@ import com.beltetec.oacguaa.cbdata.CbUserInfoData;
 import com.qualaria.comic.R;
 import com.qualaria.comic.analytics.ClickTracker;
 import com.qualaria.comic.base.BaseActivity;
-import com.qualaria.comic.controller.PasswordModel;
+import com.qualaria.comic.model.PasswordModel;
 import com.qualaria.comic.imageloader.ImageLoader;
 import com.qualaria.comic.navigation.Navigator;
 import com.qualaria.comic.widget.dialog.LoadingDialogFactory;
-import com.qualaria.comic.widget.dialog.custom.LoadingDialog;
+import com.qualaria.comic.widget.dialog.loading.LoadingDialog;
 
 import comic.qingman.lib.base.BaseUtil;
 import comic.qingman.lib.base.StoragePathUtil;
@@ -187,7 +187,7 @@ public class EditPersonalInfoUI extends BaseActivity {
     @Override
     protected void onRestart() {
         if (needReload) {
-            showDialog(TYPE_LOADING);
+            showLoadingDialog(TYPE_LOADING);
             controller.requestUserInfo();
         }
         super.onRestart();
@@ -197,14 +197,14 @@ public class EditPersonalInfoUI extends BaseActivity {
     public void doBusiness() {
         // 获取用户数据
         if (controller.needRefresh()) {
-            showDialog(TYPE_LOADING);
+            showLoadingDialog(TYPE_LOADING);
             controller.requestUserInfo();
         } else {
             loadUserInfoToViews();
         }
     }
 
-    private void showDialog(int typeLoading) {
+    private void showLoadingDialog(int typeLoading) {
         switch (typeLoading) {
             case TYPE_LOADING:
                 if (loadingDialog != null && !loadingDialog.isShowing()) {
@@ -242,21 +242,21 @@ public class EditPersonalInfoUI extends BaseActivity {
         if (v.getId() == R.id.iv_back) {
             onBackPressed();
         } else if (v.getId() == R.id.tv_save_info) {
-            ClickTracker.onEvent(this, "save_info", "保存用户信息");
+            ClickTracker.track(this, "save_info", "保存用户信息");
             submitUserInfo();
         } else if (v.getId() == R.id.tv_cancel) {
-            ClickTracker.onEvent(this, "cancel_upload_user_head", "取消上传用户头像");
+            ClickTracker.track(this, "cancel_upload_user_head", "取消上传用户头像");
             headPopup.dismiss();
         } else if (v.getId() == R.id.tv_open_album) {
-            ClickTracker.onEvent(this, "open_album", "打开相册");
+            ClickTracker.track(this, "open_album", "打开相册");
             headPopup.dismiss();
             Navigator.openAlbum(this);
         } else if (v.getId() == R.id.tv_take_photo) {
-            ClickTracker.onEvent(this, "take_photo", "打开相机");
+            ClickTracker.track(this, "take_photo", "打开相机");
             headPopup.dismiss();
             Navigator.openCamera(this, "user_head_image.png");
         } else if (v.getId() == R.id.relative_user_head) {
-            ClickTracker.onEvent(this, "upload_user_head", "上传用户头像");
+            ClickTracker.track(this, "upload_user_head", "上传用户头像");
             // The keyboard is hidden first so it does not cover the bottom popup.
             hideKeyboard();
             showHeadPopup();
@@ -307,7 +307,7 @@ public class EditPersonalInfoUI extends BaseActivity {
                 CbUserInfoData mUserInfoData = BaseUtil.getUserInfo();
                 LogUtil.info(tag, "getAvatar:" + mUserInfoData.getAvatar());
                 //设置头像
-                ImageLoader.loadUrl(activityContext, mUserInfoData.getAvatar(), headImageView);
+                ImageLoader.displayImage(activityContext, mUserInfoData.getAvatar(), headImageView);
 
                 LogUtil.info(tag, "getPhone:" + mUserInfoData.getPhone());
                 phoneEdit.setText(mUserInfoData.getPhone());
@@ -348,7 +348,7 @@ public class EditPersonalInfoUI extends BaseActivity {
                         if (headImageChanged || !(nickname.equals(mUserInfoData.getName()) &&
                                 emailString.equals(mUserInfoData.getEmail()) &&
                                 intro.equals(mUserInfoData.getIntro()) && phoneString.equals(mUserInfoData.getPhone()))) {
-                            showDialog(TYPE_SAVING);
+                            showLoadingDialog(TYPE_SAVING);
                             LogUtil.info(tag, " mController.editUserInfoData");
                             if (headImageChanged) {
                                 controller.editUserInfo(headImagePath, phoneString, emailString, intro, nickname);

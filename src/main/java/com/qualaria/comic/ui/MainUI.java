@@ -27,7 +27,7 @@ import com.beltetec.lib.event.core.Event;
 import com.beltetec.lib.event.core.EventCallback;
 import com.beltetec.lib.event.dispatch.EventDispatcher;
 import com.qualaria.comic.R;
-import com.qualaria.comic.base.AccountManager;
+import com.qualaria.comic.base.ActivityStackManager;
 import com.qualaria.comic.base.BaseActivity;
 import com.qualaria.comic.base.BaseApplication;
 import com.qualaria.comic.customview.NoScrollViewPager;
@@ -415,13 +415,13 @@ public class MainUI extends BaseActivity {
             @Override
             public void onExitClick(Dialog dialog, View btn) {
                 dialog.dismiss();
-                AccountManager.getInstance().exitApp(context);
+                ActivityStackManager.getInstance().exitApp(context);
             }
 
             @Override
             public void onFeedbackClick(Dialog dialog, View btn) {
                 dialog.dismiss();               // 打开反馈界面
-                Navigator.openFeedback(context, false);
+                Navigator.toFeedback(context, false);
             }
 
             @Override
@@ -451,9 +451,13 @@ public class MainUI extends BaseActivity {
         // A new checker is made on each call. All listener callbacks are empty, so this screen
         // ignores the results.
         UpdateChecker updater = new UpdateChecker();
-        UpdateChecker.UpdateListener listener = new UpdateChecker.UpdateListener() {
+        UpdateChecker.Callback listener = new UpdateChecker.Callback() {
             @Override
-            public void onHasUpdate() {
+            public void onStart() {
+            }
+
+            @Override
+            public void onHasUpdate(boolean needForceUpdate) {
             }
 
             @Override
@@ -461,15 +465,11 @@ public class MainUI extends BaseActivity {
             }
 
             @Override
-            public void onNetworkUnavailable() {
-            }
-
-            @Override
-            public void onUpdateResult(boolean needForceUpdate) {
+            public void onNetworkError() {
             }
 
         };
-        updater.setUpdateListener(listener);        // 检查版本更新
+        updater.setCallback(listener);        // 检查版本更新
         updater.check(this);
     }
 
@@ -508,15 +508,15 @@ public class MainUI extends BaseActivity {
         Intent it1 = new Intent(this, ShelvesMainUi.class);
         pageViews.add(startTab(pageTags[0], it1));               // 装入視圖
         Intent it2 = new Intent(this, MainFullWebUi.class);
-        String hot_url = ConfigManager.getInstance().getAppConfig().getWebConfig().getUrlData().getRecommend();                                 //漫画推荐连接的url地址
+        String hot_url = ConfigManager.getInstance().getConfig().getWebConfig().getUrls().getRecommend();                                 //漫画推荐连接的url地址
         it2.putExtra("uri", hot_url);
         pageViews.add(startTab(pageTags[1], it2));
         Intent it3 = new Intent(this, MainFullWebUi.class);
-        String category_url = ConfigManager.getInstance().getAppConfig().getWebConfig().getUrlData().getCategory();
+        String category_url = ConfigManager.getInstance().getConfig().getWebConfig().getUrls().getCategory();
         it3.putExtra("uri", category_url);
         pageViews.add(startTab(pageTags[2], it3));
         Intent game3 = new Intent(this, MainGameFullWebUi.class);
-        String game_url = ConfigManager.getInstance().getAppConfig().getWebConfig().getUrlData().getGame();
+        String game_url = ConfigManager.getInstance().getConfig().getWebConfig().getUrls().getGame();
         game3.putExtra("uri", game_url);
         pageViews.add(startTab(pageTags[3], game3));
         Intent it4 = new Intent(this, PersonCenterUI.class);
@@ -525,7 +525,7 @@ public class MainUI extends BaseActivity {
         viewPager.setAdapter(pageAdapter);
         viewPager.setCurrentItem(0, false);              // 进入1页
         pageListener = new PageChangeListener();
-        viewPager.a(pageListener);                // 页面切换监听器
+        viewPager.addOnPageChangeListener(pageListener);                // 页面切换监听器
     }
 
     private View startTab(String tab, Intent intent) {

@@ -20,14 +20,14 @@ import com.qualaria.comic.thirdChannel.channel.ThirdChannel;
 import com.qualaria.comic.thirdChannel.channel.WechatChannel;
 import com.qualaria.comic.thirdChannel.listener.ThirdLoginListener;
 import com.qualaria.comic.ui.helper.ResultCodeMessages;
-import com.qualaria.comic.util.Navigator;
+import com.qualaria.comic.navigation.Navigator;
 import com.qualaria.comic.widget.dialog.LoadingDialogFactory;
 import com.qualaria.comic.widget.dialog.base.BaseDialog;
 import com.qualaria.comic.widget.dialog.base.DialogButton;
 import com.qualaria.comic.widget.dialog.message.MessageDialog;
 
 import comic.qingman.lib.base.ComicRepository;
-import comic.qingman.lib.base.UrlConstants;
+import comic.qingman.lib.base.LibConstants;
 
 /**
  * Hosts the login, register and find-password fragments and maps presenter results to the UI. It
@@ -85,7 +85,7 @@ public class UserLoginUi extends BaseLoginUi {
         // A fresh registration goes on to the user info screen; a login returns result 1101 with
         // login_state true to the caller.
         if (registerSuccess) {
-            Navigator.toUserInfo(context, false);
+            Navigator.toEditUserInfo(context, false);
             finish();
         } else {
             Intent data = new Intent();
@@ -130,7 +130,7 @@ public class UserLoginUi extends BaseLoginUi {
 
     @Override
     public void init(Bundle savedInstanceState) {
-        setContentView(R.layout.user_login_ui);
+        setContentView(R.layout.ui_user_login);
         presenter = new PasswordModel();
         if (savedInstanceState != null) {
             loginType = savedInstanceState.getInt("login_type", -1);
@@ -155,7 +155,7 @@ public class UserLoginUi extends BaseLoginUi {
     }
 
     private void switchFragment(int type) {
-        final FragmentTransaction transaction = getSupportFragmentManager().a();
+        final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         //添加动画效果
         if (currentFragment != null) {
             transaction.setCustomAnimations(R.anim.fragment_add, R.anim.fragment_exit);
@@ -173,11 +173,11 @@ public class UserLoginUi extends BaseLoginUi {
 
         if (nexFragment != currentFragment) {
             if (currentFragment == null) {//第一次加载Frament
-                transaction.a(R.id.fl_fragments, nexFragment).b();
-            } else if (!nexFragment.n()) {//Frament没有添加
-                transaction.a(currentFragment).a(R.id.fl_fragments, nexFragment).b();
+                transaction.add(R.id.fl_fragments, nexFragment).commit();
+            } else if (!nexFragment.isAdded()) {//Frament没有添加
+                transaction.hide(currentFragment).add(R.id.fl_fragments, nexFragment).commit();
             } else {
-                transaction.a(currentFragment).b(nexFragment).b();
+                transaction.hide(currentFragment).show(nexFragment).commit();
             }
             currentFragment = nexFragment;
             // lastLoginType records the page now shown; onBackPressed compares it with loginType.
@@ -188,7 +188,7 @@ public class UserLoginUi extends BaseLoginUi {
     @Override
     public void setListener() {
         findViewById(R.id.iv_back).setOnClickListener(this);
-        presenter.subscribe("send_verify_code", new EventListener<Event>() {
+        presenter.register("send_verify_code", new EventListener<Event>() {
             @Override
             public void onEvent(Event event) {
                 // Event data must be an Integer result code; the cast unboxes it.
@@ -197,7 +197,7 @@ public class UserLoginUi extends BaseLoginUi {
             }
         });
 
-        presenter.subscribe("user_register", new EventListener<Event>() {
+        presenter.register("user_register", new EventListener<Event>() {
             @Override
             public void onEvent(Event event) {
                 int data = (int) event.getData();
@@ -205,7 +205,7 @@ public class UserLoginUi extends BaseLoginUi {
             }
         });
 
-        presenter.subscribe("user_login", new EventListener<Event>() {
+        presenter.register("user_login", new EventListener<Event>() {
             @Override
             public void onEvent(Event event) {
                 int data = (int) event.getData();
@@ -213,7 +213,7 @@ public class UserLoginUi extends BaseLoginUi {
             }
         });
 
-        presenter.subscribe("user_Info_req", new EventListener<Event>() {
+        presenter.register("user_Info_req", new EventListener<Event>() {
             @Override
             public void onEvent(Event event) {
                 int data = (int) event.getData();
@@ -221,7 +221,7 @@ public class UserLoginUi extends BaseLoginUi {
             }
         });
 
-        helper.subscribe("refresh_init_books", new EventListener() {
+        helper.register("refresh_init_books", new EventListener() {
             @Override
             public void onEvent(Event event) {
                 int data = (int) event.getData();
@@ -229,7 +229,7 @@ public class UserLoginUi extends BaseLoginUi {
             }
         });
 
-        presenter.subscribe("user_reset_pwd", new EventListener<Event>() {
+        presenter.register("user_reset_pwd", new EventListener<Event>() {
             @Override
             public void onEvent(Event event) {
                 int data = (int) event.getData();
@@ -318,7 +318,7 @@ public class UserLoginUi extends BaseLoginUi {
         userInfoLoaded = booksLoaded = false;
         BaseApplication.registerXGByLogin(context);
         //拉取远程用户数据
-        presenter.loadUserInfo();
+        presenter.requestUserInfo();
 
         ComicRepository.getInstance().refresh(null);//刷新收藏
     }
@@ -528,7 +528,7 @@ public class UserLoginUi extends BaseLoginUi {
 
             @Override
             public void onShowAgreement() {
-                Navigator.toWeb(context, UrlConstants.USER_AGREEMENT);
+                Navigator.toWeb(context, LibConstants.USER_AGREEMENT);
             }
 
             @Override

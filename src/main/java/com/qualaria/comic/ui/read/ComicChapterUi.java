@@ -41,7 +41,7 @@ import com.qualaria.comic.customview.InfoGuideView;
 import com.qualaria.comic.customview.ParentScrollFrameLayout;
 import com.qualaria.comic.customview.loading.ErrorView;
 import com.qualaria.comic.customview.loading.InfoLoadingView;
-import com.qualaria.comic.biz.controller.ComicController;
+import com.qualaria.comic.controller.comic.ComicController;
 import com.qualaria.comic.navigation.Navigator;
 import com.qualaria.comic.imageloader.ImageLoader;
 import com.qualaria.comic.rv.SpaceItemDecoration;
@@ -92,7 +92,7 @@ public class ComicChapterUi extends BaseFragmentActivity {
 	private final int MSG_REFRESH_VIEWS = 415;
 
 	@Override
-	protected void handleMessage(Message msg) {
+	protected void handleMessage2(Message msg) {
 		switch (msg.what) {
 		case MSG_REFRESH_COMIC:
 			handleComicData(msg.arg1);
@@ -267,7 +267,7 @@ public class ComicChapterUi extends BaseFragmentActivity {
 		chaptersRecycler = (RecyclerView) findViewById(R.id.rv_all_chapters);
 		chaptersRecycler.setLayoutManager(new LinearLayoutManager(this,
 				LinearLayoutManager.HORIZONTAL, false));
-		chaptersRecycler.a(new SpaceItemDecoration(DensityUtil.dip2px(context,
+		chaptersRecycler.addItemDecoration(new SpaceItemDecoration(DensityUtil.dip2px(context,
 				10f)));
 		onText = (TextView) findViewById(R.id.tv_comic_on);
 		updateTimeText = (TextView) findViewById(R.id.tv_comic_update_time);
@@ -524,11 +524,11 @@ public class ComicChapterUi extends BaseFragmentActivity {
 			toggleDesc();
 			break;
 		case R.id.tv_change_recommend:
-			if (recommendAdapter.a() > 1) {
+			if (recommendAdapter.getCount() > 1) {
 				// The pager wraps to item 0 after the last one. With a() returning 3, item 2 moves
 				// to 0. When a() is 1 or less, nothing changes.
 				int next = (recommendPager.getCurrentItem() + 1)
-						% recommendAdapter.a();
+						% recommendAdapter.getCount();
 				recommendPager.setCurrentItem(next);
 			}
 			break;
@@ -574,7 +574,7 @@ public class ComicChapterUi extends BaseFragmentActivity {
 	@Override
 	public void uiDestroy() {
 		if (chaptersRecycler != null) {
-			chaptersRecycler.d();
+			chaptersRecycler.stopScroll();
 		}
 		chapterAdapter.release();
 		controller.destroy();
@@ -816,9 +816,9 @@ public class ComicChapterUi extends BaseFragmentActivity {
 			String authorStr = info.getAuthor();
 			authorText.setText(authorStr);
 			CharSequence readNum = ComicTextUtils.formatCount(info
-					.getReadNum());
+					.getWatchs());
 			readNumText.setText(readNum);
-			CharSequence labelStr = ComicTextUtils.formatCount(info.getLabelNum());
+			CharSequence labelStr = ComicTextUtils.formatCount(info.getThumbs());
 			labelsText.setText(labelStr);
 
 			List<CbComicTypesData> types = controller.getComicTypes();
@@ -838,20 +838,20 @@ public class ComicChapterUi extends BaseFragmentActivity {
 				typeText.setText("");
 			}
 
-			String desc = info.getDescription();
+			String desc = info.getIntro();
 			descText.setText(ComicTextUtils.buildLabelText(context, "简介：",
 					R.color.black, 14, desc, R.color.c_999999, 13));
 			CharSequence on = ComicTextUtils.getStatusText(context,
 					controller.getComicId());
 			onText.setText(on);
 			updateTimeText.setText(getString(R.string.last_update_time)
-					+ ComicTextUtils.formatDate(info.getUpdateTime()));
+					+ ComicTextUtils.formatDate(info.getUpdated()));
 		}
 	}
 
 	private void refreshChapters() {
 		chapterAdapter.setData(controller.getChapterList(), true);
-		chaptersRecycler.a(chapterAdapter.getPosition(controller.getReadChapterId()));
+		chaptersRecycler.scrollToPosition(chapterAdapter.getPosition(controller.getReadChapterId()));
 	}
 
 	private void initCommentViews() {
@@ -943,7 +943,7 @@ public class ComicChapterUi extends BaseFragmentActivity {
 			recommendLayout.setVisibility(View.VISIBLE);
 			recommendPager.setVisibility(View.VISIBLE);
 			recommendAdapter.setData(ids, true);
-			recommendPager.a(0, false);
+			recommendPager.setCurrentItem(0, false);
 		}
 	}
 
@@ -968,8 +968,8 @@ public class ComicChapterUi extends BaseFragmentActivity {
 				if(frontImage!=null){
 					// onFrontChanged reads this tag from child 0 of whichever slot comes to the
 					// front, so every slot image must carry its comic id under R.id.data_tag.
-					frontImage.setTag(R.id.data_tag, info.getId());
-					ImageLoader.load(context,info.getCoverUrl(),
+					frontImage.setTag(R.id.data_tag, info.getComicId());
+					ImageLoader.load(context,info.getResource(),
 							frontImage, Priority.HIGH);
 				}
 				View frontText = front.getChildAt(1);
@@ -991,7 +991,7 @@ public class ComicChapterUi extends BaseFragmentActivity {
 					ImageView imageLeft = (ImageView) area.getChildAt(0);
 					if(imageLeft!=null){
 						imageLeft.setTag(R.id.data_tag, left.getId());
-						ImageLoader.load(context,resolveImageUrl(info.getCoverUrl(),
+						ImageLoader.load(context,resolveImageUrl(info.getResource(),
 								left.getResource()), imageLeft, Priority.NORMAL);
 					}
 					View leftText = area.getChildAt(1);
@@ -1012,7 +1012,7 @@ public class ComicChapterUi extends BaseFragmentActivity {
 					ImageView imageRight = (ImageView) area.getChildAt(0);
 					if(imageRight!=null){
 						imageRight.setTag(R.id.data_tag, right.getId());
-						ImageLoader.load(context,resolveImageUrl(info.getCoverUrl(),
+						ImageLoader.load(context,resolveImageUrl(info.getResource(),
 								right.getResource()), imageRight, Priority.NORMAL);
 					}
 					View rightText = area.getChildAt(1);
@@ -1026,7 +1026,7 @@ public class ComicChapterUi extends BaseFragmentActivity {
 			// 只有一张
 			aloneImage.setVisibility(View.VISIBLE);
 			nearFrameLayout.setVisibility(View.GONE);
-			ImageLoader.load(context,info.getCoverUrl(),
+			ImageLoader.load(context,info.getResource(),
 					aloneImage, Priority.HIGH);
 		}
 	}

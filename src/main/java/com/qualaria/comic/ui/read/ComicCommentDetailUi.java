@@ -30,7 +30,7 @@ public class ComicCommentDetailUi extends BaseFragmentActivity {
     private CommentObjData comment;
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void handleMessage2(Message msg) {
 
     }
 
@@ -88,7 +88,7 @@ public class ComicCommentDetailUi extends BaseFragmentActivity {
 
     private void bindComment(CommentObjData comment) {
         if(comment!=null) {
-            ImageLoader.loadImage(this, comment.getAuthorAvatar(), avatarView,Priority.HIGH);
+            ImageLoader.load(this, comment.getAuthorAvatar(), avatarView,Priority.HIGH);
             usernameView.setText(comment.getAuthorName());
             timeView.setText(DateUtils.formatTime(comment.getCreated()));
             contentView.setText(comment.getContent());

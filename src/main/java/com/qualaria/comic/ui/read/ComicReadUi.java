@@ -30,7 +30,7 @@ import com.beltetec.lib.event.core.EventListener;
 import com.qualaria.comic.R;
 import com.qualaria.comic.adapter.ComicPageAdapter;
 import com.qualaria.comic.adapter.ItemClickListener;
-import com.qualaria.comic.base.AccountManager;
+import com.qualaria.comic.base.ActivityStackManager;
 import com.qualaria.comic.base.BaseFragmentActivity;
 import com.qualaria.comic.customview.ColorArcProgressBar;
 import com.qualaria.comic.customview.SpeedControllerRecycleView;
@@ -45,7 +45,7 @@ import com.qualaria.comic.dialog.ShareDialog;
 import com.qualaria.comic.dialog.TurnOffDialog;
 import com.qualaria.comic.imageloader.ImageLoader;
 import com.qualaria.comic.navigation.Navigator;
-import com.qualaria.comic.stats.ClickTracker;
+import com.qualaria.comic.analytics.ClickTracker;
 import com.qualaria.comic.thirdChannel.ThirdChannelManager;
 import com.qualaria.comic.ui.SettingUI;
 
@@ -106,7 +106,7 @@ public class ComicReadUi extends BaseFragmentActivity {
     private boolean isLoadingFinished = false;
 
     @Override
-    protected void handleMessage(Message msg) {
+    protected void handleMessage2(Message msg) {
         switch (msg.what) {
             case MSG_TOGGLE_FAST_SCROLL:
                 setToolbarVisible(true);
@@ -147,16 +147,16 @@ public class ComicReadUi extends BaseFragmentActivity {
         if (code == 200 || code == 3) {
             ChapterObj chapter = ComicRepository.getChapter(chapterId);
             if (chapter != null) {
-                adapter.addChapter(chapter.getNum().intValue(), chapter.getId(), dataManager.getChapterPages(chapterId));
+                adapter.addChapter(chapter.getOrder().intValue(), chapter.getChapterId(), dataManager.getChapterPages(chapterId));
                 showChapterInfo(chapterId);
             }
         } else {
             if (adapter.getItemCount() == 0) {
                 if (code == 4) {
-                    showToastText(getString(R.string.network_disconnected));
+                    showToast(getString(R.string.network_disconnected));
                     finish();
                 } else {
-                    showToastText(getString(R.string.load_data_error));
+                    showToast(getString(R.string.load_data_error));
                     finish();
                 }
             }
@@ -173,10 +173,10 @@ public class ComicReadUi extends BaseFragmentActivity {
             changeChapter(dataManager.getCurChapterId());
         } else {
             if (code == 4) {
-                showToastText(getString(R.string.network_disconnected));
+                showToast(getString(R.string.network_disconnected));
                 finish();
             } else {
-                showToastText(getString(R.string.load_data_error));
+                showToast(getString(R.string.load_data_error));
                 finish();
             }
         }
@@ -198,10 +198,10 @@ public class ComicReadUi extends BaseFragmentActivity {
         if (code == 4) {
             showToast(R.string.network_disconnected);
         } else if (code == 5) {
-            Navigator.startLoginForResult(context, null, 1008, true);
+            Navigator.openLoginForResult(context, null, 1008, true);
         } else if (code == 6) {
             showToast(R.string.user_login_out_of_time);
-            Navigator.startLoginForResult(context, null, 1008, true);
+            Navigator.openLoginForResult(context, null, 1008, true);
         } else if (code == 200 || code == 3) {
             showToast(R.string.send_comment_ok);
             if (commentDialog != null) {
@@ -223,10 +223,10 @@ public class ComicReadUi extends BaseFragmentActivity {
         } else if (code == 3) {
             showToast(R.string.has_add_books);
         } else if (code == 5) {
-            Navigator.startLoginForResult(context, null, 1007, true);
+            Navigator.openLoginForResult(context, null, 1007, true);
         } else if (code == 6) {
             showToast(R.string.user_login_out_of_time);
-            Navigator.startLogin(context, (String) null, true);
+            Navigator.openLogin(context, (String) null, true);
         } else if (code == 4) {
             showToast(R.string.network_disconnected);
         } else {
@@ -244,10 +244,10 @@ public class ComicReadUi extends BaseFragmentActivity {
         } else if (code == 3) {
             showToast(R.string.has_praise);
         } else if (code == 5) {
-            Navigator.startLogin(context, (String) null, false);
+            Navigator.openLogin(context, (String) null, false);
         } else if (code == 6) {
             showToast(R.string.user_login_out_of_time);
-            Navigator.startLogin(context, (String) null, false);
+            Navigator.openLogin(context, (String) null, false);
         } else if (code == 4) {
             showToast(R.string.network_disconnected);
         } else {
@@ -304,8 +304,8 @@ public class ComicReadUi extends BaseFragmentActivity {
         isLoadingFinished = false;
         isFirstLoad = true;
         loadingView.setVisibility(View.VISIBLE);
-        loadingView.startLoading();
-        readList.d();
+        loadingView.resetProgress();
+        readList.stopScroll();
         adapter.clear();
         dataManager.reset();
         setToolbarVisible(false);
@@ -327,7 +327,7 @@ public class ComicReadUi extends BaseFragmentActivity {
 
         ChapterObj chapter = ComicRepository.getChapter(chapterId);
         if (chapter != null) {
-            loadingView.appendText(" " + chapter.getNum() + "话");
+            loadingView.appendText(" " + chapter.getOrder() + "话");
         }
     }
 
@@ -394,7 +394,7 @@ public class ComicReadUi extends BaseFragmentActivity {
             // and marks loading as finished.
             @Override
             public void onAnimationEnd2() {
-                loadingView.dismiss();
+                loadingView.playFadeOut();
                 isLoadingFinished = true;
             }
 
@@ -426,7 +426,7 @@ public class ComicReadUi extends BaseFragmentActivity {
         headerOutAnim.setAnimationListener(parishListener);
 
         /* 阅读页监听 */
-        readList.a(new RecyclerView.OnScrollListener() {
+        readList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             private int lastPosition = -1;
             private LinearLayoutManager layoutManager;
 
@@ -446,18 +446,18 @@ public class ComicReadUi extends BaseFragmentActivity {
                         if (layoutManager == null) {
                             layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                         }
-                        int position = layoutManager.n();
+                        int position = layoutManager.findLastVisibleItemPosition();
                         if (position >= 0) {
                             ChapterObj chapter = ComicRepository.getChapter(adapter.getChapterId(position));
                             if (chapter != null) {
-                                if (chapter.getNum().intValue() == dataManager.getComicInfo().getLastChapterNum().intValue()) {
+                                if (chapter.getOrder().intValue() == dataManager.getComicInfo().getNumberOfChapter().intValue()) {
                                     sendEmptyMessage(MSG_NEXT_RECOMMEND);
                                 } else {
-                                    boolean isNetworkDisconnected = NetworkManager.getInstance().getNetType() == 8;
+                                    boolean isNetworkDisconnected = NetworkManager.getInstance().getNetworkType() == 8;
                                     if (isNetworkDisconnected) {
                                         showToast(R.string.network_disconnected);
                                     } else {
-                                        dataManager.requestChapter(chapter.getId(), 1);
+                                        dataManager.requestChapter(chapter.getChapterId(), 1);
                                     }
                                 }
                             }
@@ -474,7 +474,7 @@ public class ComicReadUi extends BaseFragmentActivity {
                 if (layoutManager == null) {
                     layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 }
-                int curPosition = layoutManager.m();
+                int curPosition = layoutManager.findFirstVisibleItemPosition();
                 if (curPosition >= 0 && curPosition != lastPosition) {
                     refreshStatus(adapter.getPageId(curPosition));
                     lastPosition = curPosition;
@@ -619,10 +619,10 @@ public class ComicReadUi extends BaseFragmentActivity {
             pageText.setText("1");
             ChapterObj chapter = ComicRepository.getChapter(chapterId);
             if (chapter != null) {
-                chapterNumText.setText(chapter.getNum() + " " + chapter.getName());
-                chapterText.setText(chapter.getNum() + "话");
-                pageText.append("/" + chapter.getPageCount());
-                dataManager.setCurChapter(chapter.getId());
+                chapterNumText.setText(chapter.getOrder() + " " + chapter.getName());
+                chapterText.setText(chapter.getOrder() + "话");
+                pageText.append("/" + chapter.getNumberOfPage());
+                dataManager.setCurChapter(chapter.getChapterId());
                 isFirstLoad = false;
             }
         }
@@ -651,10 +651,10 @@ public class ComicReadUi extends BaseFragmentActivity {
             pageText.setText(page.getOrder() + "");
             ChapterObj chapter = ComicRepository.getChapter(page.getChapterId());
             if (chapter != null) {
-                chapterNumText.setText(chapter.getNum() + " " + chapter.getName());
-                chapterText.setText(chapter.getNum() + "话");
-                pageText.append("/" + chapter.getPageCount());
-                dataManager.setCurChapter(chapter.getId());
+                chapterNumText.setText(chapter.getOrder() + " " + chapter.getName());
+                chapterText.setText(chapter.getOrder() + "话");
+                pageText.append("/" + chapter.getNumberOfPage());
+                dataManager.setCurChapter(chapter.getChapterId());
             }
         }
     }
@@ -679,9 +679,9 @@ public class ComicReadUi extends BaseFragmentActivity {
     public void fastRead(int way) {
         if (!fastReadEnabled) return;
         if (way == directionUp) {
-            readList.a(0, -screenHeight / 2);
+            readList.smoothScrollBy(0, -screenHeight / 2);
         } else if (way == directionDown) {
-            readList.a(0, screenHeight / 2);
+            readList.smoothScrollBy(0, screenHeight / 2);
         }
     }
 
@@ -711,7 +711,7 @@ public class ComicReadUi extends BaseFragmentActivity {
             @Override
             public void onShareClick(View view, String chapterId, int position) {
                 curChapterId = chapterId;
-                Navigator.openChapter(context, dataManager.getComicId(), chapterId, true);
+                Navigator.openReader(context, dataManager.getComicId(), chapterId, true);
             }
 
             @Override
@@ -810,7 +810,7 @@ public class ComicReadUi extends BaseFragmentActivity {
                 @Override
                 public void onSend(String chapterId, String content, String quoteId) {
                     if (System.currentTimeMillis() - dataManager.getLastCommentTime() < 1000 * 5) {
-                        showToastText("休息5秒再发吧~");
+                        showToast("休息5秒再发吧~");
                     } else {
                         dataManager.sendComment(chapterId, content, quoteId);
                     }
@@ -965,7 +965,7 @@ public class ComicReadUi extends BaseFragmentActivity {
      * 打开新的漫画
      */
     protected void openComic(String comicId) {
-        Activity activity = AccountManager.getInstance().getCurrentActivity();
+        Activity activity = ActivityStackManager.getInstance().getPreviousActivity();
         if (activity instanceof ComicChapterUi) {
             Intent data = new Intent();
             data.putExtra("comicid", comicId);
@@ -1019,7 +1019,7 @@ public class ComicReadUi extends BaseFragmentActivity {
 
     @Override
     public void uiDestroy() {
-        Activity preActivity = activityStack.getActivity(1);
+        Activity preActivity = activityStack.getPreviousActivity();
         if (!(preActivity instanceof ComicChapterUi)) {
             dataManager.clearCache();
             ImageLoader.getInstance().clear();
