@@ -80,6 +80,9 @@ public class MeTabTest extends AppTest {
 		SetUI set = started(me, SetUI.class);
 		assertTrue(((ToggleButton) set.findViewById(R.id.toggle_only_wifi)).isChecked());
 		assertTrue(((ToggleButton) set.findViewById(R.id.toggle_quick_read)).isChecked());
+		// a switched-on switch's thumb sits at the switch, off its row's label
+		assertEquals(set.findViewById(R.id.toggle_only_wifi).getLeft(), set.findViewById(R.id.ib_only_wifi).getLeft());
+		assertEquals(set.findViewById(R.id.toggle_quick_read).getLeft(), set.findViewById(R.id.ib_quick_read).getLeft());
 		set.findViewById(R.id.rl_only_wifi).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(context.getString(R.string.check_no_wifi), ShadowToast.getTextOfLatestToast());

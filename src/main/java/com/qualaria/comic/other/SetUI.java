@@ -153,7 +153,7 @@ public class SetUI extends MyUI implements View.OnClickListener {
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) ib_quick_read.getLayoutParams();
 		if (ischeck) {
 			lp.addRule(RelativeLayout.ALIGN_RIGHT ,-1);
-			lp.addRule(RelativeLayout.ALIGN_LEFT,R.id.ib_quick_read);
+			lp.addRule(RelativeLayout.ALIGN_LEFT,R.id.toggle_quick_read);
 			ib_quick_read.setLayoutParams(lp);
 			ib_quick_read.setImageResource(R.drawable.progress_thumb_selector);
 			toggle_quick_read.setGravity(Gravity.RIGHT| Gravity.CENTER_VERTICAL);
@@ -199,7 +199,7 @@ public class SetUI extends MyUI implements View.OnClickListener {
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) ib_only_wifi.getLayoutParams();
 		if (ischeck) {
 			lp.addRule(RelativeLayout.ALIGN_RIGHT ,-1);
-			lp.addRule(RelativeLayout.ALIGN_LEFT,R.id.ib_only_wifi);
+			lp.addRule(RelativeLayout.ALIGN_LEFT,R.id.toggle_only_wifi);
 			ib_only_wifi.setLayoutParams(lp);
 			ib_only_wifi.setImageResource(R.drawable.progress_thumb_selector);
 			toggle_only_wifi.setGravity(Gravity.RIGHT| Gravity.CENTER_VERTICAL);
