@@ -57,5 +57,9 @@ public class HistoryTest extends AppTest {
 
 		history.getAdapter().getView(1, null, history).findViewById(R.id.btn_continued_read).performClick();
 		assertEquals("1_2", shadowOf(shelf).getNextStartedActivity().getStringExtra("orderid"));
+		// the detail's continue button too, once the comic's info has come in
+		CataLogFramentUI detail = openDetail(home, "星海少年");
+		detail.findViewById(R.id.tv_goonread).performClick();
+		assertEquals("1_2", shadowOf(detail).getNextStartedActivity().getStringExtra("orderid"));
 	}
 }
