@@ -2,18 +2,14 @@ package com.beltetec.oacgusercenterlib.user;
 
 import android.graphics.Bitmap;
 
-import com.qualaria.comiclib.PhoneAttribute.PhoneAttribute;
-
 import java.io.ByteArrayOutputStream;
 import java.net.URLEncoder;
-
-import dordario.tools.file.KFileTools;
 
 import org.json.JSONObject;
 
 /**
- * Uploads the new head picture. The picture is the one ChangeHeadUI has just saved in the user
- * data folder under the current picture URL.
+ * Uploads the new head picture ChangeHeadUI hands over (not the file under the current picture
+ * URL, which a download of the old head picture may be writing at the same time).
  */
 public class SendChangeHeadHttp {
 
@@ -22,11 +18,9 @@ public class SendChangeHeadHttp {
 	 * there is no picture or no readable answer. On success the user's picture URL becomes the
 	 * one the server answers and the saved user JSON follows it.
 	 */
-	public static String uploadFile() {
+	public static String uploadFile(Bitmap pic) {
 		try {
 			UserData user = UserCenter.GetInstance().GetUserData();
-			Bitmap pic = KFileTools.GetInstance().GetImgForFile(PhoneAttribute.GetInstance().GetUserDataFile(),
-					user.GetPicUrl());
 			if (pic == null) return "-1";
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			pic.compress(Bitmap.CompressFormat.JPEG, 90, bos);

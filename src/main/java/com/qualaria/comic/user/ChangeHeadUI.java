@@ -166,7 +166,7 @@ public class ChangeHeadUI extends MyUI implements View.OnClickListener{
     	// toasts, the file save and finish run on the main thread.
     	new Thread(){
     		public void run(){
-    			String httpinfo = SendChangeHeadHttp.uploadFile();
+    			String httpinfo = SendChangeHeadHttp.uploadFile(m_oHeadPic);
     			Message msg = ChangeInfoHandler.obtainMessage();
                 msg.obj = httpinfo;
                 ChangeInfoHandler.sendMessage(msg);
