@@ -33,9 +33,13 @@ import com.qualaria.comic.ui.ToPicListActivity;
 import com.qualaria.comic.ui.TracKingTableUI;
 import com.qualaria.comic.ui.TypeListUI;
 import com.qualaria.comic.update.NiftyDialogBuilder;
+import com.qualaria.comiclib.BusinessAgent.ComicFactoryAgent;
+import com.qualaria.comiclib.ExclusiveAgent.SearchExclusiveAgent;
+import com.qualaria.comiclib.ExclusiveAgent.TypeListExclusiveAgent;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -219,10 +223,14 @@ public class BrowseTest extends AppTest {
 			expected.addAll(names(page));
 		}
 		cells.get(pick).performClick();
-		Activity typeList = open(home, TypeListUI.class);
+		Activity typeList;
+		// the comic store held, the first page's comics wait until the screen is set up
+		synchronized (ComicFactoryAgent.GetInstance()) {
+			typeList = open(home, TypeListUI.class);
+		}
 		assertEquals(names.get(pick), ((TextView) typeList.findViewById(R.id.tv_titlename)).getText().toString());
 		final AdapterView<?> comics = (AdapterView<?>) typeList.findViewById(R.id.lv_list);
-		waitFor(() -> comics.getAdapter() != null && comics.getAdapter().getCount() == expected.size());
+		stepUntil(comics, TypeListExclusiveAgent.class, () -> comics.getAdapter() != null && comics.getAdapter().getCount() == expected.size());
 		assertEquals(expected, names(comics, R.id.tv_name));
 		assertOpensComic(comics, expected.size() - 1, page.getJSONObject(page.length() - 1));
 	}
@@ -254,6 +262,11 @@ public class BrowseTest extends AppTest {
 		assertEquals(names(found), names(list, R.id.tv_name));
 		assertTrue(((TextView) results.findViewById(R.id.tv_search_message)).getText().toString().contains(word));
 		assertOpensComic(list, 1, found.getJSONObject(1));
+		// searching again from the results: the shown list changes only as the list is told
+		((EditText) results.findViewById(R.id.et_search)).setText(word);
+		results.findViewById(R.id.btn_searcha).performClick();
+		stepUntil(list, SearchExclusiveAgent.class, () -> list.getAdapter().getCount() == found.length());
+		assertEquals(names(found), names(list, R.id.tv_name));
 
 		// back on the search screen, and on a search screen opened anew, the word leads the history
 		results.findViewById(R.id.btn_back).performClick();
@@ -314,6 +327,27 @@ public class BrowseTest extends AppTest {
 			if (d instanceof NiftyDialogBuilder && d != other && d.isShowing()) return d;
 		}
 		return null;
+	}
+
+	/**
+	 * Runs the main looper task by task until done holds. After each task, once the agent's
+	 * worker threads have ended, the list still holds what its ListView was last told of (else
+	 * its next layout throws IllegalStateException).
+	 */
+	private static void stepUntil(AdapterView<?> list, Class<?> agent, Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (!done.call()) {
+			assertTrue("condition not reached", System.currentTimeMillis() < end);
+			if (shadowOf(Looper.getMainLooper()).isIdle()) {
+				Thread.sleep(10);
+				continue;
+			}
+			shadowOf(Looper.getMainLooper()).runOneTask();
+			for (Thread t : Thread.getAllStackTraces().keySet()) {
+				if (t.getClass().getName().startsWith(agent.getName() + "$")) t.join();
+			}
+			if (list.getAdapter() != null) assertEquals(list.getCount(), list.getAdapter().getCount());
+		}
 	}
 
 	/** Lets background threads that wait in real time (the update check waits 4 s) answer. */

@@ -214,7 +214,7 @@ public class SearchListUI extends MyUI implements OnClickListener{
 		m_oSearchExclusiveAgent.SetOnUINotice(new OnUINotice() {
 			@Override
 			public void GetUINotice() {
-				PostRunable();
+				MyInitDataComplete();
 			}
 		});
 	}
@@ -326,14 +326,16 @@ public class SearchListUI extends MyUI implements OnClickListener{
 			KPhoneTools.GetInstance().ShowToastCENTER(mContext, "请输入搜索内容");
 		}else{
 			StartLoading(2);
-			// Old results are cleared and paging restarts at "0" for the new term.
+			// Old results are cleared (the list is told at once) and paging restarts at "0" for the
+			// new term.
 			m_oSearchExclusiveAgent.clen();
+			if(m_oSearchlistAdapter!=null) m_oSearchlistAdapter.notifyDataSetChanged();
 			m_oSearchExclusiveAgent.GetHttpData(content,"0");
 			m_oSearchExclusiveAgent.SetOnUINotice(new OnUINotice() {
 				
 				@Override
 				public void GetUINotice() {
-					 PostRunable();
+					 MyInitDataComplete();
 				}
 			});
 			// The new term is stored so the result header shows it.

@@ -183,12 +183,13 @@ public class TypeListUI extends MyUI implements OnClickListener {
 	//////////Activity 加载更多数据
 	private void LoadData(int requestNum)
 	{
-		// The notice is re-registered on every page load, and each arrival goes to PostRunable.
+		// The notice is re-registered on every page load. It comes on the main thread as the page
+		// joins the list, and the adapter is told at once.
 		m_oTypeListExclusiveAgent.SetOnUINotice(new OnUINotice() {
 			
 			@Override
 			public void GetUINotice() {
-				PostRunable();
+				MyInitDataComplete();
 			}
 		});
 		m_oTypeListExclusiveAgent.GetHttpData(m_sTypeItemID,m_sTag,String.valueOf(requestNum));

@@ -1,6 +1,8 @@
 package com.qualaria.comiclib.ExclusiveAgent;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.qualaria.comiclib.BusinessAgent.ComicFactoryAgent;
 import com.qualaria.comiclib.Data.ComicBasicsData;
@@ -96,6 +98,7 @@ public class SearchExclusiveAgent
 
 					new Thread(){
 						public void run() {
+						final List<Object> ids = new ArrayList<Object>();
 						JSONTokener jsonParser = new JSONTokener((String)value);
 						
 						try {
@@ -132,7 +135,7 @@ public class SearchExclusiveAgent
 								for (int i = 0; i < arr.length(); i++){
 									 JSONObject temp = (JSONObject)arr.get(i);
 									 int id = temp.optInt("id");
-									 m_zList.add(id);
+									 ids.add(id);
 									 ComicFactoryAgent.GetInstance().CreateComicData(String.valueOf(id), temp);
 								}
 									
@@ -141,9 +144,15 @@ public class SearchExclusiveAgent
 
 						} catch (JSONException e) { e.printStackTrace(); }
 					
-						// The notice fires on the background thread after parsing, including after
-						// a JSONException.
-						GetOnUINotice().GetUINotice();
+						// After parsing, including after a JSONException, the results join the
+						// list the screen shows on the main thread, with the notice that tells its
+						// adapter.
+						new Handler(Looper.getMainLooper()).post(new Runnable() {
+							public void run() {
+								m_zList.addAll(ids);
+								GetOnUINotice().GetUINotice();
+							}
+						});
 						
 						};
 				}.start();

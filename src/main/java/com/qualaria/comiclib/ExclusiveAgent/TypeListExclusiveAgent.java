@@ -1,6 +1,8 @@
 package com.qualaria.comiclib.ExclusiveAgent;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.qualaria.comiclib.BusinessAgent.ComicFactoryAgent;
 import com.qualaria.comiclib.Data.ComicBasicsData;
@@ -80,12 +82,13 @@ public class TypeListExclusiveAgent {
 			
 			@Override
 			public void onComplete(final Object result) {
-				// Parsing runs on a separate thread, so the list changes and GetUINotice fires off
-				// the thread that delivered onComplete.
+				// Parsing runs on a separate thread; the page's ids join the list the screen shows on
+				// the main thread, in the same step as GetUINotice, which tells its adapter.
 				new Thread(){
 
 					@Override
 					public void run() {
+						final List<Object> ids = new ArrayList<Object>();
 						try {
 							JSONTokener jsonParser=new JSONTokener((String)result);
 							JSONObject person= new JSONObject(jsonParser);
@@ -110,7 +113,7 @@ public class TypeListExclusiveAgent {
 									
 									// Nothing in this class removes entries, so successive pages
 									// accumulate in one list.
-									m_zList.add(id);
+									ids.add(id);
 									
 									ComicFactoryAgent.GetInstance().CreateComicData(String.valueOf(id), temp);
 								}
@@ -120,7 +123,12 @@ public class TypeListExclusiveAgent {
 						}
 						// Called after success, a non-200 code or a JSON error, so the callback
 						// must be set before loading.
-						GetOnUINotice().GetUINotice();
+						new Handler(Looper.getMainLooper()).post(new Runnable() {
+							public void run() {
+								m_zList.addAll(ids);
+								GetOnUINotice().GetUINotice();
+							}
+						});
 					}
 				}.start();
 			}
