@@ -194,12 +194,14 @@ public class ConExclusiveAgent {
 	}
 	 
 	/**
-	 * Target chapter set by LoadHttp before the request and read by the callback; a second
-	 * LoadHttp before completion overwrites it.
+	 * Target chapter set by LoadHttp before the request. A later LoadHttp overwrites it, even one
+	 * that asks for nothing (a chapter past the newest), so each answer reads the chapter its own
+	 * request asked for (req).
 	 */
 	String ord ="";
 	public void LoadHttp( int type ){
 		KURLLoader urlliade = new KURLLoader();
+		final String[] req = { "" };
 		urlliade.setOnHttpResultListener(new KURLLoader.OnHttpResultListener(){
 			@Override
 			public void onStart() {
@@ -232,7 +234,7 @@ public class ConExclusiveAgent {
 								JSONArray arr = new JSONArray(dataarr);
 								// Set before building ids so each new id carries the target
 								// chapter.
-								m_nOrderIdx = ord ;// 记录当前idx
+								m_nOrderIdx = req[0] ;// 记录当前idx
 								for (int i = 0; i < arr.length(); i++) {
 									JSONObject temp = null;
 									int id = 0;
@@ -267,8 +269,8 @@ public class ConExclusiveAgent {
 						}
 						
 						// Runs even after a non-200 code or a parse error, so the index moves to
-						// ord and the UI is notified either way.
-						m_nOrderIdx = ord ;// 记录当前idx
+						// the requested chapter and the UI is notified either way.
+						m_nOrderIdx = req[0] ;// 记录当前idx
 						m_bIsLoading = false;
 						GetOnUINotice().GetUINotice();// 响应控制层函数
 					}
@@ -322,6 +324,7 @@ public class ConExclusiveAgent {
 		}
 
 		//3联网
+		req[0] = ord;
 		urlliade.load(ReqHttpData.GetInstance().ReqContentData(mContext, ord));
 	}
 	

@@ -1,9 +1,12 @@
 package com.qualaria.comic.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -20,6 +23,9 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -65,8 +71,35 @@ public class ConnectUITest extends AppTest {
 		con.findViewById(R.id.lv_catalog).performClick();
 		GridView popup = (GridView) con.m_pConnectPopuWindow.getContentView().findViewById(R.id.gv_connect);
 		assertEquals(3, popup.getAdapter().getCount());
+		// chapter 2 picked, 'next chapter' while the reader still asks for chapter 3 ahead; that
+		// answer comes first, the reader then asks past the newest chapter, and the slow answer
+		// to 'next chapter' comes last
+		popup.getAdapter().getView(1, null, popup).performClick();
+		stepUntil(() -> pages(con).equals(two) && con.m_oConExclusiveAgent.m_bIsLoading);
+		CountDownLatch slow = new CountDownLatch(1);
+		AsyncTask.execute(() -> {
+			try {
+				slow.await(10, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+			}
+		});
+		con.findViewById(R.id.lv_next).performClick();
+		waitFor(() -> pages(con).equals(three) && con.m_oConExclusiveAgent.m_bIsLoading);
+		slow.countDown();
+		waitFor(() -> !con.m_oConExclusiveAgent.m_bIsLoading);
+		assertEquals(three, pages(con));
+
 		popup.getAdapter().getView(2, null, popup).performClick();
 		waitFor(() -> startsWith(pages(con), one));
+	}
+
+	/** Runs the main looper task by task until the condition holds. */
+	private static void stepUntil(Callable<Boolean> condition) throws Exception {
+		for (long end = System.currentTimeMillis() + 15000; !condition.call(); ) {
+			assertTrue("condition not reached", System.currentTimeMillis() < end);
+			if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(10);
+			else shadowOf(Looper.getMainLooper()).runOneTask();
+		}
 	}
 
 	/** The page pictures the reader lists. */
