@@ -36,8 +36,10 @@ public class PlaceholderPng {
 		byte[] png = CACHE.get(id);
 		if (png == null) {
 			int hash = key.hashCode() * 0x9E3779B1;
-			// keep the colour light enough that dark text on it stays readable
-			int rgb = 0x404040 | (hash >>> 8) & 0xBFBFBF;
+			// keep the colour light enough that dark text on it stays readable; the home page's
+			// section title pictures (home/) get the app's red or white title drawn over them, which
+			// dark grey keeps readable
+			int rgb = key.startsWith("home/") ? 0x262626 : 0x404040 | (hash >>> 8) & 0xBFBFBF;
 			png = Solid(w, h, rgb);
 			CACHE.put(id, png);
 		}

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -18,6 +19,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -65,6 +67,14 @@ public class BrowseTest extends AppTest {
 		assertEquals(names(lists.getJSONArray("recommend_comic_arr")), names(editor, R.id.tv_workname));
 		assertEquals(names(lists.getJSONArray("like_comic_arr")), names((AdapterView<?>) tabView(home, R.id.recommend_like), R.id.tv_workname));
 		assertOpensComic(editor, 1, lists.getJSONArray("recommend_comic_arr").getJSONObject(1));
+		// each section title stands out from the title picture under it
+		for (int id : new int[] { R.id.iv_weekupdata, R.id.iv_hot, R.id.iv_editor, R.id.iv_like }) {
+			final ImageView strip = (ImageView) tabView(home, id);
+			waitFor(() -> strip.getDrawable() instanceof BitmapDrawable);
+			TextView title = (TextView) ((ViewGroup) strip.getParent()).getChildAt(1);
+			double a = luminance(title.getCurrentTextColor()), b = luminance(((BitmapDrawable) strip.getDrawable()).getBitmap().getPixel(0, 0));
+			assertTrue(title.getText() + " on its strip", (Math.max(a, b) + 0.05) / (Math.min(a, b) + 0.05) >= 3);
+		}
 
 		JSONArray heads = index.getJSONArray("index_head_arr");
 		assertEquals(heads.length(), ((ViewGroup) tabView(home, R.id.viewGroup)).getChildCount());
@@ -355,6 +365,17 @@ public class BrowseTest extends AppTest {
 		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(20)) {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/** Relative luminance of an sRGB colour (WCAG). */
+	private static double luminance(int color) {
+		double l = 0;
+		for (int shift : new int[] { 16, 8, 0 }) {
+			double c = ((color >> shift) & 0xff) / 255.0;
+			c = c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4);
+			l += c * (shift == 16 ? 0.2126 : shift == 8 ? 0.7152 : 0.0722);
+		}
+		return l;
 	}
 
 	/** The banner page on screen. */
