@@ -490,6 +490,10 @@ public class CataLogFramentUI extends MyFragmentUI implements OnClickListener {
 
 					@Override
 					public void run() {
+						// The arrival replaced the comic's data, whose last-read chapter fell back to
+						// "1": it is set from the history again, as in MyInitView.
+						String historyLastIdx = MySQLManage.GetInstance().QueryComicOrderData(1, comicid);
+						if(historyLastIdx!=null) m_oCatalogExclusiveAgent.GetComicData().SetLastOrderIdx(historyLastIdx);
 						
 						// The comment listener is registered only once the comic data has arrived.
 						InitEventComment();

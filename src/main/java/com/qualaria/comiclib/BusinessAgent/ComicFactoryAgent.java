@@ -2,7 +2,6 @@ package com.qualaria.comiclib.BusinessAgent;
 
 import com.qualaria.comiclib.DB.MySQLManage;
 import com.qualaria.comiclib.Data.BasicsData;
-import com.qualaria.comiclib.Data.ComicBasicsData;
 import com.qualaria.comiclib.Factory.ComicFactory;
 import com.qualaria.comiclib.Factory.OrderFactory;
 import com.qualaria.comiclib.Factory.StoryBoardFactory;
@@ -45,11 +44,9 @@ public class ComicFactoryAgent {
 				m_oComicFactory.PushComicData(id, json);
 			}else{
 				// Unlike the other Create methods, an existing entry is popped and pushed again,
-				// so the cache holds the latest JSON for the comic; the last-read chapter, which
-				// no JSON holds, stays.
+				// so the cache holds the latest JSON for the comic.
 				m_oComicFactory.PopComicData(id);
 				m_oComicFactory.PushComicData(id, json);
-				((ComicBasicsData) m_oComicFactory.CheckData(id)).SetLastOrderIdx(((ComicBasicsData) oJson).GetLastOrderIdx());
 			}
 		}
 	}
