@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -18,6 +19,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -33,9 +35,13 @@ import com.qualaria.comic.ui.ToPicListActivity;
 import com.qualaria.comic.ui.TracKingTableUI;
 import com.qualaria.comic.ui.TypeListUI;
 import com.qualaria.comic.update.NiftyDialogBuilder;
+import com.qualaria.comiclib.BusinessAgent.ComicFactoryAgent;
+import com.qualaria.comiclib.ExclusiveAgent.SearchExclusiveAgent;
+import com.qualaria.comiclib.ExclusiveAgent.TypeListExclusiveAgent;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -61,6 +67,14 @@ public class BrowseTest extends AppTest {
 		assertEquals(names(lists.getJSONArray("recommend_comic_arr")), names(editor, R.id.tv_workname));
 		assertEquals(names(lists.getJSONArray("like_comic_arr")), names((AdapterView<?>) tabView(home, R.id.recommend_like), R.id.tv_workname));
 		assertOpensComic(editor, 1, lists.getJSONArray("recommend_comic_arr").getJSONObject(1));
+		// each section title stands out from the title picture under it
+		for (int id : new int[] { R.id.iv_weekupdata, R.id.iv_hot, R.id.iv_editor, R.id.iv_like }) {
+			final ImageView strip = (ImageView) tabView(home, id);
+			waitFor(() -> strip.getDrawable() instanceof BitmapDrawable);
+			TextView title = (TextView) ((ViewGroup) strip.getParent()).getChildAt(1);
+			double a = luminance(title.getCurrentTextColor()), b = luminance(((BitmapDrawable) strip.getDrawable()).getBitmap().getPixel(0, 0));
+			assertTrue(title.getText() + " on its strip", (Math.max(a, b) + 0.05) / (Math.min(a, b) + 0.05) >= 3);
+		}
 
 		JSONArray heads = index.getJSONArray("index_head_arr");
 		assertEquals(heads.length(), ((ViewGroup) tabView(home, R.id.viewGroup)).getChildCount());
@@ -219,10 +233,14 @@ public class BrowseTest extends AppTest {
 			expected.addAll(names(page));
 		}
 		cells.get(pick).performClick();
-		Activity typeList = open(home, TypeListUI.class);
+		Activity typeList;
+		// the comic store held, the first page's comics wait until the screen is set up
+		synchronized (ComicFactoryAgent.GetInstance()) {
+			typeList = open(home, TypeListUI.class);
+		}
 		assertEquals(names.get(pick), ((TextView) typeList.findViewById(R.id.tv_titlename)).getText().toString());
 		final AdapterView<?> comics = (AdapterView<?>) typeList.findViewById(R.id.lv_list);
-		waitFor(() -> comics.getAdapter() != null && comics.getAdapter().getCount() == expected.size());
+		stepUntil(comics, TypeListExclusiveAgent.class, () -> comics.getAdapter() != null && comics.getAdapter().getCount() == expected.size());
 		assertEquals(expected, names(comics, R.id.tv_name));
 		assertOpensComic(comics, expected.size() - 1, page.getJSONObject(page.length() - 1));
 	}
@@ -254,6 +272,11 @@ public class BrowseTest extends AppTest {
 		assertEquals(names(found), names(list, R.id.tv_name));
 		assertTrue(((TextView) results.findViewById(R.id.tv_search_message)).getText().toString().contains(word));
 		assertOpensComic(list, 1, found.getJSONObject(1));
+		// searching again from the results: the shown list changes only as the list is told
+		((EditText) results.findViewById(R.id.et_search)).setText(word);
+		results.findViewById(R.id.btn_searcha).performClick();
+		stepUntil(list, SearchExclusiveAgent.class, () -> list.getAdapter().getCount() == found.length());
+		assertEquals(names(found), names(list, R.id.tv_name));
 
 		// back on the search screen, and on a search screen opened anew, the word leads the history
 		results.findViewById(R.id.btn_back).performClick();
@@ -316,11 +339,43 @@ public class BrowseTest extends AppTest {
 		return null;
 	}
 
+	/**
+	 * Runs the main looper task by task until done holds. After each task, once the agent's
+	 * worker threads have ended, the list still holds what its ListView was last told of (else
+	 * its next layout throws IllegalStateException).
+	 */
+	private static void stepUntil(AdapterView<?> list, Class<?> agent, Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (!done.call()) {
+			assertTrue("condition not reached", System.currentTimeMillis() < end);
+			if (shadowOf(Looper.getMainLooper()).isIdle()) {
+				Thread.sleep(10);
+				continue;
+			}
+			shadowOf(Looper.getMainLooper()).runOneTask();
+			for (Thread t : Thread.getAllStackTraces().keySet()) {
+				if (t.getClass().getName().startsWith(agent.getName() + "$")) t.join();
+			}
+			if (list.getAdapter() != null) assertEquals(list.getCount(), list.getAdapter().getCount());
+		}
+	}
+
 	/** Lets background threads that wait in real time (the update check waits 4 s) answer. */
 	private static void idleRealTime(long ms) throws Exception {
 		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(20)) {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/** Relative luminance of an sRGB colour (WCAG). */
+	private static double luminance(int color) {
+		double l = 0;
+		for (int shift : new int[] { 16, 8, 0 }) {
+			double c = ((color >> shift) & 0xff) / 255.0;
+			c = c <= 0.03928 ? c / 12.92 : Math.pow((c + 0.055) / 1.055, 2.4);
+			l += c * (shift == 16 ? 0.2126 : shift == 8 ? 0.7152 : 0.0722);
+		}
+		return l;
 	}
 
 	/** The banner page on screen. */
