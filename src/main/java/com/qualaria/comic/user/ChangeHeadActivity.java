@@ -220,7 +220,7 @@ public class ChangeHeadActivity extends MyActivity implements View.OnClickListen
 			@Override
 			public void run()
 			{
-				String sGetResult = SendChangeHeadHttp.uploadFile();
+				String sGetResult = SendChangeHeadHttp.uploadFile(m_oHeadPic);
 				Message msg = ChangeInfoHandler.obtainMessage();
 				msg.obj = sGetResult;
 				ChangeInfoHandler.sendMessage(msg);
