@@ -1,10 +1,16 @@
 package com.qualaria.comic.mainui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.webkit.WebView;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -17,11 +23,19 @@ import android.widget.TextView;
 
 import com.qualaria.comic.AppTest;
 import com.qualaria.comic.R;
+import com.qualaria.comic.activities.ActivitiesOtherViewpageActivity;
+import com.qualaria.comic.manage.NewInfoMantionManager;
+import com.qualaria.comic.other.WebUI;
+import com.qualaria.comic.share.ShareActivity;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -51,6 +65,63 @@ public class F1BrowseTest extends AppTest {
 		JSONArray newest = server.getStore().F1MoreComic("new", "3").getJSONArray("comic_arr");
 		waitFor(() -> names(more.findViewById(R.id.lv_list)).size() == 5);
 		assertEquals(newest.getJSONObject(0).getString("comic_name"), names(more.findViewById(R.id.lv_list)).get(3));
+	}
+
+	@Test
+	public void bannerOpensByTypeTheBrowserTheWebPageOrTheActivitysPagerAndNothingOffline() throws Exception {
+		setActiveType(2, 2);
+		RecommendActivity rec = page(startF1(), 0, RecommendActivity.class);
+		waitFor(() -> NewInfoMantionManager.GetInstance().ListSize() == 4);
+		LinearLayout banner = (LinearLayout) rec.findViewById(R.id.actionlist).findViewById(R.id.ll_main);
+		JSONArray acts = server.getStore().F1ComicActive(new JSONObject()).getJSONArray("active_arr");
+
+		banner.getChildAt(0).performClick();
+		Intent pager = shadowOf(rec).getNextStartedActivity();
+		assertEquals(ActivitiesOtherViewpageActivity.class.getName(), pager.getComponent().getClassName());
+		assertEquals(acts.getJSONObject(0).getString("id"), pager.getStringExtra("id"));
+		banner.getChildAt(1).performClick();
+		Intent browser = shadowOf(rec).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals(acts.getJSONObject(1).getString("active_desc_url"), browser.getDataString());
+		banner.getChildAt(2).performClick();
+		WebUI web = started(rec, WebUI.class);
+		assertEquals(acts.getJSONObject(2).getString("active_desc_url"),
+				shadowOf((WebView) web.findViewById(R.id.web_webview)).getLastLoadedUrl());
+
+		offline();
+		banner.getChildAt(0).performClick();
+		assertNull(shadowOf(rec).getNextStartedActivity());
+		assertEquals(rec.getString(R.string.isnetwork), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void shareCopiesTheAppsLinkAndTheUpdateCheckOffersANewerVersion() throws Exception {
+		RecommendActivity rec;
+		String content;
+		try {
+			System.setProperty("comic.server.newversion", "1");
+			content = server.getStore().CheckVersion("0").getJSONObject("softvare_info").getString("content");
+			rec = page(startF1(), 0, RecommendActivity.class);
+			waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			System.clearProperty("comic.server.newversion");
+		}
+		Dialog offer = ShadowDialog.getLatestDialog();
+		assertEquals(content, text(offer.getWindow().getDecorView(), R.id.message));
+		offer.findViewById(R.id.button2).performClick();
+		waitFor(() -> {
+			Intent install = shadowOf(rec).peekNextStartedActivity();
+			return install != null && "application/vnd.android.package-archive".equals(install.getType());
+		});
+
+		rec.findViewById(R.id.recommnedshare).performClick();
+		ShareActivity share = started(rec, ShareActivity.class);
+		String link = server.getStore().F1AppShare().getString("copy_url");
+		ClipboardManager clip = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+		waitFor(() -> {
+			share.findViewById(R.id.relative_copylink).performClick();
+			return link.equals(String.valueOf(clip.getText()));
+		});
 	}
 
 	/** The older version from its splash, started by an intent, to its home screen. */
@@ -93,5 +164,25 @@ public class F1BrowseTest extends AppTest {
 			}
 		}
 		return out;
+	}
+
+	/** The server's activity of this id gets another type. */
+	private void setActiveType(int id, int type) throws Exception {
+		Field f = server.getStore().getClass().getDeclaredField("m_zActives");
+		f.setAccessible(true);
+		for (Object a : (List<?>) f.get(server.getStore())) {
+			Field fid = a.getClass().getDeclaredField("id"), ftype = a.getClass().getDeclaredField("type");
+			fid.setAccessible(true);
+			ftype.setAccessible(true);
+			if (fid.getInt(a) == id) {
+				ftype.setInt(a, type);
+			}
+		}
+	}
+
+	/** The connection goes away. */
+	private void offline() {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
 	}
 }
