@@ -147,12 +147,17 @@ public class KFileTools {
 			throws IOException {
 		File dir = GetDir(sFile);
 		dir.mkdirs();
-		OutputStream os = new FileOutputStream(new File(dir, sName));
+		// Written aside and then renamed, so a reader on another thread never sees half a picture
+		File tmp = File.createTempFile("img", ".tmp", dir);
+		OutputStream os = new FileOutputStream(tmp);
 		try {
 			bitmap.compress(format, 100, os);
 			os.flush();
 		} finally {
 			os.close();
+		}
+		if (!tmp.renameTo(new File(dir, sName))) {
+			tmp.delete();
 		}
 	}
 

@@ -31,15 +31,14 @@ import dordario.tools.img.KImageTools;
 /**
  * A page of the activity pagers: the comics of the activity opened (ActivitiesSubManageData),
  * by "pagetype": 1 the newest (activecomic), 2 the click rank (activeclickrankcomic), 3 the
- * share rank (activesharerankcomic). Pages load as the list scrolls to its end; a tap opens the
- * comic.
+ * share rank (activesharerankcomic). Pages load as the list scrolls to its end, from the number of
+ * comics held, until the server's total (page_count); a tap opens the comic.
  */
 public class ActiveListActivity extends MyActivity {
 	private Context mContext = this;
 	private ListView lv_list = null;
 	private ImageView iv_noitem = null;
 	private String m_sPageType = "1";
-	private int m_nPageNum = 0;
 	private int m_nAllPageNum = 0;
 	private boolean m_bIsLoading = false;
 	private ActiveListAdapter m_oAdapter = null;
@@ -74,11 +73,11 @@ public class ActiveListActivity extends MyActivity {
 		ActivitiesSubManageData sub = ActivitiesManage.GetInstance().GetActivitiesSubManageData();
 		String reqhttp;
 		if (m_sPageType.equals("2")) {
-			reqhttp = ReqHttpData.GetInstance().RequestActiveClickRankData(mContext, sub.GetActiveID(), sub.GetActiveType(), m_nPageNum);
+			reqhttp = ReqHttpData.GetInstance().RequestActiveClickRankData(mContext, sub.GetActiveID(), sub.GetActiveType(), GetList().size());
 		} else if (m_sPageType.equals("3")) {
-			reqhttp = ReqHttpData.GetInstance().RequestActiveShareData(mContext, sub.GetActiveID(), sub.GetActiveType(), m_nPageNum);
+			reqhttp = ReqHttpData.GetInstance().RequestActiveShareData(mContext, sub.GetActiveID(), sub.GetActiveType(), GetList().size());
 		} else {
-			reqhttp = ReqHttpData.GetInstance().RequestActiveBestNewData(mContext, sub.GetActiveID(), sub.GetActiveType(), m_nPageNum);
+			reqhttp = ReqHttpData.GetInstance().RequestActiveBestNewData(mContext, sub.GetActiveID(), sub.GetActiveType(), GetList().size());
 		}
 		KInitData(reqhttp, 1);
 	}
@@ -93,7 +92,6 @@ public class ActiveListActivity extends MyActivity {
 			} else {
 				m_nAllPageNum = CBackHttpData.GetInstance().AnalyticalActiveBestNewDataCallBack(httpcallback);
 			}
-			m_nPageNum++;
 		}
 		super.KSetGetData(httpcallback);
 	}
@@ -151,7 +149,7 @@ public class ActiveListActivity extends MyActivity {
 		@Override
 		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 			if (!m_bIsLoading && totalItemCount > 0 && firstVisibleItem + visibleItemCount >= totalItemCount
-					&& m_nPageNum < m_nAllPageNum) {
+					&& GetList().size() < m_nAllPageNum) {
 				LoadPage();
 			}
 		}

@@ -23,7 +23,9 @@ import android.widget.TextView;
 
 import com.qualaria.comic.AppTest;
 import com.qualaria.comic.R;
+import com.qualaria.comic.activities.ActiveListActivity;
 import com.qualaria.comic.activities.ActivitiesOtherViewpageActivity;
+import com.qualaria.comic.activities.ActivitiesWebActivity;
 import com.qualaria.comic.manage.NewInfoMantionManager;
 import com.qualaria.comic.other.WebUI;
 import com.qualaria.comic.share.ShareActivity;
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** The older version's browsing pages, reached from its start screen. */
@@ -69,7 +72,7 @@ public class F1BrowseTest extends AppTest {
 
 	@Test
 	public void bannerOpensByTypeTheBrowserTheWebPageOrTheActivitysPagerAndNothingOffline() throws Exception {
-		setActiveType(2, 2);
+		setActive(2, 2);
 		RecommendActivity rec = page(startF1(), 0, RecommendActivity.class);
 		waitFor(() -> NewInfoMantionManager.GetInstance().ListSize() == 4);
 		LinearLayout banner = (LinearLayout) rec.findViewById(R.id.actionlist).findViewById(R.id.ll_main);
@@ -124,6 +127,97 @@ public class F1BrowseTest extends AppTest {
 		});
 	}
 
+	@Test
+	public void aCategoryListsItsComicsAndARankingPagesThroughAllRankedComics() throws Exception {
+		TypeActivity types = page(startF1(), 1, TypeActivity.class);
+		View grid = types.findViewById(R.id.gv_typelist);
+		waitFor(() -> cell(grid, "连载中") != null && cell(grid, "人气榜") != null);
+
+		cell(grid, "连载中").performClick();
+		ListActivity list = started(types, ListActivity.class);
+		List<String> going = new ArrayList<String>();
+		for (String offset : new String[] { "0", "3" }) {
+			JSONArray a = server.getStore().F1TypeComic("0", "isover", offset, new JSONObject()).getJSONArray("comic_arr");
+			for (int i = 0; i < a.length(); i++) {
+				going.add(a.getJSONObject(i).getString("comic_name"));
+			}
+		}
+		assertEquals(4, going.size());
+		waitFor(() -> names(list.findViewById(R.id.lv_list)).equals(going));
+
+		cell(grid, "人气榜").performClick();
+		RankListActivity rank = started(types, RankListActivity.class);
+		assertEquals("人气榜", text(rank.getWindow().getDecorView(), R.id.tv_titlename));
+		View lv = rank.findViewById(R.id.lv_list);
+		waitFor(() -> names(lv).size() == 5);
+		JSONArray second = server.getStore().F1TypeComic("1", "comic_rank_type", "3", new JSONObject()).getJSONArray("comic_arr");
+		View fourth = ((AdapterView<?>) lv).getAdapter().getView(3, null, (ViewGroup) lv);
+		assertEquals(second.getJSONObject(0).getString("comic_name"), text(fourth, R.id.tv_name));
+		assertTrue(text(fourth, R.id.tv_lastidx).endsWith(second.getJSONObject(0).getString("score")));
+		fourth.performClick();
+		assertEquals(second.getJSONObject(0).getString("id"), shadowOf(rank).getNextStartedActivity().getStringExtra("comicid"));
+	}
+
+	@Test
+	public void timelineShowsTheWeeksNewChaptersByDayThenTheEarlierOnes() throws Exception {
+		BestNewActivity best = page(startF1(), 2, BestNewActivity.class);
+		String[] days = { best.getString(R.string.earlier), best.getString(R.string.monday), best.getString(R.string.tuesday),
+				best.getString(R.string.wednesday), best.getString(R.string.thursday), best.getString(R.string.friday),
+				best.getString(R.string.saturday), best.getString(R.string.sunday) };
+		List<String> expected = new ArrayList<String>();
+		JSONArray groups = server.getStore().F1Timeline("1", "0").getJSONArray("new_comic_arr");
+		groups.put(server.getStore().F1Timeline("0", "0").getJSONArray("new_comic_arr").get(0));
+		for (int g = 0; g < groups.length(); g++) {
+			expected.add("[" + days[Math.max(0, groups.getJSONObject(g).getInt("week_number"))] + "]");
+			JSONArray comics = groups.getJSONObject(g).getJSONArray("comic_arr");
+			for (int i = 0; i < comics.length(); i++) {
+				expected.add(comics.getJSONObject(i).getString("comic_name"));
+			}
+		}
+		View grid = best.findViewById(R.id.gv_bestnewlist);
+		waitFor(() -> timeline(grid).equals(expected));
+	}
+
+	@Test
+	public void newsOpenAnActivitysWebPageOrItsPagerOfComicsAndPage() throws Exception {
+		setActive(2, 1);
+		setActive(3, 3, 1, 2);
+		NewInformationActivity news = page(startF1(), 4, NewInformationActivity.class);
+		JSONArray acts = server.getStore().F1ComicActive(new JSONObject()).getJSONArray("active_arr");
+		AdapterView<?> lv = (AdapterView<?>) news.findViewById(R.id.lv_list);
+		waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == acts.length());
+		for (int i = 0; i < acts.length(); i++) {
+			assertEquals(acts.getJSONObject(i).getString("active_name"),
+					text(lv.getAdapter().getView(i, null, lv), R.id.tv_headactivename));
+		}
+
+		lv.getAdapter().getView(1, null, lv).performClick();
+		WebUI web = started(news, WebUI.class);
+		assertEquals(acts.getJSONObject(1).getString("active_desc_url"),
+				shadowOf((WebView) web.findViewById(R.id.web_webview)).getLastLoadedUrl());
+
+		lv.getAdapter().getView(2, null, lv).performClick();
+		ActivitiesOtherViewpageActivity act = started(news, ActivitiesOtherViewpageActivity.class);
+		ActiveListActivity comics = page(act, 0, ActiveListActivity.class);
+		List<String> want = new ArrayList<String>();
+		JSONArray inAct = new JSONArray();
+		for (String offset : new String[] { "0", "3" }) {
+			JSONArray a = server.getStore().F1ActiveComics("activecomic", "3", offset).getJSONArray("active_comic_arr");
+			for (int i = 0; i < a.length(); i++) {
+				want.add(a.getJSONObject(i).getString("comic_name"));
+				inAct.put(a.get(i));
+			}
+		}
+		assertEquals(5, want.size());
+		waitFor(() -> names(comics.findViewById(R.id.lv_list)).equals(want));
+		AdapterView<?> cl = (AdapterView<?>) comics.findViewById(R.id.lv_list);
+		cl.getAdapter().getView(4, null, cl).performClick();
+		assertEquals(inAct.getJSONObject(4).getString("id"), shadowOf(comics).getNextStartedActivity().getStringExtra("comicid"));
+		ActivitiesWebActivity page = page(act, 1, ActivitiesWebActivity.class);
+		assertEquals(acts.getJSONObject(2).getString("active_desc_url"),
+				shadowOf((WebView) page.findViewById(R.id.web_webview)).getLastLoadedUrl());
+	}
+
 	/** The older version from its splash, started by an intent, to its home screen. */
 	private HomeActivity startF1() throws Exception {
 		final ReadyActivity ready = Robolectric.buildActivity(ReadyActivity.class,
@@ -166,16 +260,47 @@ public class F1BrowseTest extends AppTest {
 		return out;
 	}
 
-	/** The server's activity of this id gets another type. */
-	private void setActiveType(int id, int type) throws Exception {
+	/** The cell of a category grid that shows this name. */
+	private static View cell(View grid, String name) {
+		Adapter a = ((AdapterView<?>) grid).getAdapter();
+		for (int i = 0; a != null && i < a.getCount(); i++) {
+			View v = a.getView(i, null, (ViewGroup) grid);
+			if (v.findViewById(R.id.tv_name) != null && text(v, R.id.tv_name).equals(name)) {
+				return v;
+			}
+		}
+		return null;
+	}
+
+	/** The timeline as shown: each day's header in brackets, then its comics. */
+	private static List<String> timeline(View grid) {
+		List<String> out = new ArrayList<String>();
+		Adapter a = ((AdapterView<?>) grid).getAdapter();
+		for (int i = 0; a != null && i < a.getCount(); i++) {
+			View v = a.getView(i, null, (ViewGroup) grid);
+			if (v.findViewById(R.id.tv_weeknum) != null) {
+				out.add("[" + text(v, R.id.tv_weeknum) + "]");
+			} else if (v.findViewById(R.id.tv_name) != null) {
+				out.add(text(v, R.id.tv_name));
+			}
+		}
+		return out;
+	}
+
+	/** The server's activity of this id gets another type, and these comics after its own. */
+	@SuppressWarnings("unchecked")
+	private void setActive(int id, int type, Integer... comics) throws Exception {
 		Field f = server.getStore().getClass().getDeclaredField("m_zActives");
 		f.setAccessible(true);
 		for (Object a : (List<?>) f.get(server.getStore())) {
-			Field fid = a.getClass().getDeclaredField("id"), ftype = a.getClass().getDeclaredField("type");
+			Field fid = a.getClass().getDeclaredField("id"), ftype = a.getClass().getDeclaredField("type"),
+					fcomics = a.getClass().getDeclaredField("comics");
 			fid.setAccessible(true);
 			ftype.setAccessible(true);
+			fcomics.setAccessible(true);
 			if (fid.getInt(a) == id) {
 				ftype.setInt(a, type);
+				((List<Integer>) fcomics.get(a)).addAll(Arrays.asList(comics));
 			}
 		}
 	}
