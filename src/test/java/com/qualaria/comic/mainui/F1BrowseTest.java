@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.webkit.WebView;
 import android.content.Intent;
 import android.os.Looper;
@@ -35,6 +36,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -218,6 +220,31 @@ public class F1BrowseTest extends AppTest {
 				shadowOf((WebView) page.findViewById(R.id.web_webview)).getLastLoadedUrl());
 	}
 
+	@Test
+	public void offlineTheHomeShowsItsLastListsOrTheNoNetworkPanelUntilRetried() throws Exception {
+		JSONArray recommended = server.getStore().AppIndex().getJSONObject("data").getJSONObject("index_comic_arr")
+				.getJSONArray("recommend_comic_arr");
+		String first = recommended.getJSONObject(0).getString("comic_name");
+		offline();
+		RecommendActivity rec = page(startF1(), 0, RecommendActivity.class);
+		assertEquals(View.VISIBLE, rec.findViewById(R.id.relative_nonet).getVisibility());
+		assertEquals(rec.getString(R.string.no_network_setup), text(rec.getWindow().getDecorView(), R.id.tv_network_tips));
+		rec.findViewById(R.id.btn_load_data).performClick();
+		assertEquals(View.VISIBLE, rec.findViewById(R.id.relative_nonet).getVisibility());
+
+		online();
+		rec.findViewById(R.id.btn_load_data).performClick();
+		View row = rec.findViewById(R.id.recommendlist).findViewById(R.id.ll_main);
+		waitFor(() -> first.equals(text(((ViewGroup) row).getChildAt(1), R.id.tv_recommendheadcomicname)));
+		assertEquals(View.GONE, rec.findViewById(R.id.relative_nonet).getVisibility());
+
+		offline();
+		RecommendActivity later = page(startF1(), 0, RecommendActivity.class);
+		View cached = later.findViewById(R.id.recommendlist).findViewById(R.id.ll_main);
+		waitFor(() -> first.equals(text(((ViewGroup) cached).getChildAt(1), R.id.tv_recommendheadcomicname)));
+		assertEquals(View.GONE, later.findViewById(R.id.relative_nonet).getVisibility());
+	}
+
 	/** The older version from its splash, started by an intent, to its home screen. */
 	private HomeActivity startF1() throws Exception {
 		final ReadyActivity ready = Robolectric.buildActivity(ReadyActivity.class,
@@ -303,6 +330,13 @@ public class F1BrowseTest extends AppTest {
 				((List<Integer>) fcomics.get(a)).addAll(Arrays.asList(comics));
 			}
 		}
+	}
+
+	/** Wi-Fi comes back. */
+	private void online() {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
 	/** The connection goes away. */
