@@ -27,12 +27,19 @@ import com.qualaria.comic.R;
 import com.qualaria.comic.activities.ActiveListActivity;
 import com.qualaria.comic.activities.ActivitiesOtherViewpageActivity;
 import com.qualaria.comic.activities.ActivitiesWebActivity;
+import com.qualaria.comic.data.UpDateState;
+import com.qualaria.comic.event.EventManage;
+import com.qualaria.comic.manage.ActivitiesManage;
+import com.qualaria.comic.manage.BestNewManage;
 import com.qualaria.comic.manage.NewInfoMantionManager;
+import com.qualaria.comic.manage.ShareManage;
+import com.qualaria.comic.manage.TypeManage;
 import com.qualaria.comic.other.WebUI;
 import com.qualaria.comic.share.ShareActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,6 +54,23 @@ import java.util.List;
 
 /** The older version's browsing pages, reached from its start screen. */
 public class F1BrowseTest extends AppTest {
+
+	/** What a new process of the older version starts without: its lists and listeners of earlier tests. */
+	@Before
+	public void newF1Process() throws Exception {
+		for (Class<?> c : new Class<?>[] { NewInfoMantionManager.class, BestNewManage.class, ActivitiesManage.class,
+				EventManage.class }) {
+			Field f = c.getDeclaredField("m_oInstance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		for (Class<?> c : new Class<?>[] { TypeManage.class, ShareManage.class }) {
+			Field f = c.getDeclaredField("m_sInstance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		UpDateState.is_alert = "";
+	}
 
 	@Test
 	public void recommendShowsTheListsOpensAComicAndMorePagesTheNewest() throws Exception {
