@@ -69,6 +69,7 @@ public class ReadyActivityTest extends AppTest {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 				ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+		// What an earlier run left in memory: Wi-Fi only off, the files' root somewhere else
 		PhoneAttribute.GetInstance().SetIsWiFi(false);
 		KFileTools.GetInstance().CreateFile(context, new String[0], "elsewhere");
 
@@ -84,6 +85,7 @@ public class ReadyActivityTest extends AppTest {
 		assertEquals(rec.getString(R.string.only_wifi_setup),
 				((TextView) rec.findViewById(R.id.tv_network_tips)).getText().toString());
 
+		// Saved: Wi-Fi only off (in memory still on), so the next start loads the lists on mobile data
 		PhoneAttribute.GetInstance().SetIsWiFi(true);
 		KFileTools.GetInstance().SaveTxtForFile(PhoneAttribute.GetInstance().GetConInfoFile(),
 				PhoneAttribute.GetInstance().GetWiFiTxt(), "-1");
