@@ -147,12 +147,17 @@ public class KFileTools {
 			throws IOException {
 		File dir = GetDir(sFile);
 		dir.mkdirs();
-		OutputStream os = new FileOutputStream(new File(dir, sName));
+		// written aside and renamed, so a loader reading the same picture never sees half a file
+		File part = File.createTempFile(sName, ".part", dir);
+		OutputStream os = new FileOutputStream(part);
 		try {
 			bitmap.compress(format, 100, os);
 			os.flush();
 		} finally {
 			os.close();
+		}
+		if (!part.renameTo(new File(dir, sName))) {
+			part.delete();
 		}
 	}
 
