@@ -1,6 +1,7 @@
 package com.qualaria.comic.manage;
 
 import com.qualaria.comic.data.ComicBasicsData;
+import com.qualaria.comic.event.EventManage;
 
 import java.util.LinkedList;
 
@@ -25,10 +26,11 @@ public class CurSubManage {
 		}
 	}
 
-	// Subscribed now
+	// Subscribed now: the open screen's SubEvent shows it (and the detail screen tells the server)
 	public void AddList(ComicBasicsData data) {
 		if (!IsSubComicForID(data.GetID())) {
 			m_zListArr.addFirst(data);
+			EventManage.GetInstance().GetSubEvent(1);
 		}
 	}
 
@@ -36,6 +38,7 @@ public class CurSubManage {
 		for (int i = 0; i < m_zListArr.size(); i++) {
 			if (m_zListArr.get(i).GetID().equals(data.GetID())) {
 				m_zListArr.remove(i);
+				EventManage.GetInstance().GetSubEvent(-1);
 				return;
 			}
 		}

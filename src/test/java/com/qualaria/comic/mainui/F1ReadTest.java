@@ -10,12 +10,17 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.qualaria.comic.AppTest;
+import com.beltetec.oacgusercenterlib.user.UserCenter;
 import com.qualaria.comic.R;
+import com.qualaria.comic.downcomic.DownLoadComicActivity;
 import com.qualaria.comic.search.SearchActivity;
+import com.qualaria.comic.share.ShareActivity;
+import com.qualaria.comic.user.UserLoginActivity;
 import com.qualaria.comic.uitools.PhoneAttribute;
 
 import java.time.Duration;
@@ -78,6 +83,43 @@ public class F1ReadTest extends AppTest {
 				PhoneAttribute.GetInstance().GetListFile(), PhoneAttribute.GetInstance().GetHitSearchTxt()));
 	}
 
+	@Test
+	public void detailShowsTheComicAndItsChaptersSubscribesBehindLoginAndOpensShareDownloadAndReader() throws Exception {
+		CataLogActivity detail = openDetail(startF1(), "龙骨山");
+		assertEquals("龙骨山", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
+		assertEquals("作者:石匠/北山", ((TextView) detail.findViewById(R.id.tv_anthor)).getText().toString());
+		ListView chapters = (ListView) detail.findViewById(R.id.lv_cataloglist);
+		assertEquals(2, chapters.getAdapter().getCount() - chapters.getHeaderViewsCount());
+		assertTrue(chapterRow(chapters, 0).contains("契约"));	// the newest first
+		assertEquals(context.getString(R.string.start_read), ((TextView) detail.findViewById(R.id.tv_read)).getText().toString());
+
+		// subscribing asks a user who is not logged in to log in first
+		detail.findViewById(R.id.iv_sub).performClick();
+		UserLoginActivity login = started(detail, UserLoginActivity.class);
+		((EditText) login.findViewById(R.id.et_actlogin)).setText("13800000001");
+		((EditText) login.findViewById(R.id.et_pwdlogin)).setText("123456");
+		login.findViewById(R.id.btn_login).performClick();
+		waitFor(login::isFinishing);
+		String uid = UserCenter.GetInstance().GetUserData().GetID();
+		detail.findViewById(R.id.iv_sub).performClick();
+		waitFor(() -> server.getStore().F1UserComic(uid).getJSONArray("sub_comic_arr").length() == 1);
+		assertEquals("龙骨山", server.getStore().F1UserComic(uid).getJSONArray("sub_comic_arr").getJSONObject(0).getString("comic_name"));
+		assertEquals(context.getString(R.string.collection_ok), ShadowToast.getTextOfLatestToast());
+		assertEquals(R.drawable.channelsub, shadowOf(((ImageView) detail.findViewById(R.id.iv_sub)).getDrawable()).getCreatedFromResId());
+		// and a second click cancels it
+		detail.findViewById(R.id.iv_sub).performClick();
+		waitFor(() -> server.getStore().F1UserComic(uid).getJSONArray("sub_comic_arr").length() == 0);
+
+		detail.findViewById(R.id.iv_share).performClick();
+		assertEquals("2", started(detail, ShareActivity.class).getIntent().getStringExtra("type"));
+		detail.findViewById(R.id.iv_down).performClick();
+		started(detail, DownLoadComicActivity.class);
+		detail.findViewById(R.id.tv_read).performClick();
+		Intent read = shadowOf(detail).getNextStartedActivity();
+		assertEquals(ContentActivity.class.getName(), read.getComponent().getClassName());
+		assertEquals("4", read.getStringExtra("comicid"));
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	/** The older version started as the tests start it: its splash by intent, then its home screen. */
@@ -98,6 +140,27 @@ public class F1ReadTest extends AppTest {
 		ListView rows = (ListView) search.findViewById(R.id.lv_hot_his);
 		waitFor(() -> rows.getAdapter() != null);
 		return search;
+	}
+
+	/** A comic's detail screen, opened from the results of a search for its name, with its chapters shown. */
+	private static CataLogActivity openDetail(HomeActivity home, String name) throws Exception {
+		SearchActivity search = openSearch(home);
+		((EditText) search.findViewById(R.id.et_search)).setText(name);
+		search.findViewById(R.id.btn_search).performClick();
+		ListActivity results = started(search, ListActivity.class);
+		ListView list = (ListView) results.findViewById(R.id.lv_list);
+		waitFor(() -> list.getAdapter().getCount() > 0);
+		list.getAdapter().getView(0, null, list).performClick();
+		CataLogActivity detail = started(results, CataLogActivity.class);
+		ListView chapters = (ListView) detail.findViewById(R.id.lv_cataloglist);
+		waitFor(() -> chapters.getAdapter() != null);
+		return detail;
+	}
+
+	/** The text of a chapter row of the detail screen. */
+	private static String chapterRow(ListView chapters, int i) {
+		View row = chapters.getAdapter().getView(chapters.getHeaderViewsCount() + i, null, chapters);
+		return ((TextView) row.findViewById(R.id.tv_itemnameandidx)).getText().toString();
 	}
 
 	/** The words of one row of the search screen. */
