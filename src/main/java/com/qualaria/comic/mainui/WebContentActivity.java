@@ -27,6 +27,7 @@ import com.qualaria.comic.manage.CataLogManage;
 import com.qualaria.comic.mydialog.BasicsAnimation;
 import com.qualaria.comiclib.ViewControl.CustomProgressDialog;
 import com.qualaria.comic.uitools.PhoneAttribute;
+import com.qualaria.comiclib.Http.BasicsAttribute;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -79,7 +80,7 @@ public class WebContentActivity extends Activity implements View.OnClickListener
 				m_sOrderIdx = getIntent().getStringExtra("orderidx");
 			}
 			// The URL must be built before Init, because WebLoadState loads m_sURL.
-			m_sURL = "http://comics.example/comic.php?m=Mobile&a=appshowcomic&comic_id="
+			m_sURL = BasicsAttribute.HTTPNAME + "comic.php?m=Mobile&a=appshowcomic&comic_id="
 					+ m_sComicID + "&order_idx=" + m_sOrderIdx;
 			ChangeLastOrderIdx();
 			Init();
@@ -335,7 +336,7 @@ public class WebContentActivity extends Activity implements View.OnClickListener
 		// This dialog stays up until onProgressChanged passes 85.
 		startProgressDialog();
 		ChangeLastOrderIdx();
-		m_sURL = "http://comics.example/comic.php?m=Mobile&a=appshowcomic&comic_id="
+		m_sURL = BasicsAttribute.HTTPNAME + "comic.php?m=Mobile&a=appshowcomic&comic_id="
 				+ m_sComicID + "&order_idx=" + m_sOrderIdx;
 		// 刷新网页
 		web.loadUrl(m_sURL, web_content);

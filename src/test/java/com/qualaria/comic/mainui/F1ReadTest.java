@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -18,11 +20,15 @@ import com.qualaria.comic.AppTest;
 import com.beltetec.oacgusercenterlib.user.UserCenter;
 import com.qualaria.comic.R;
 import com.qualaria.comic.downcomic.DownLoadComicActivity;
+import com.qualaria.comic.manage.CurReadManage;
 import com.qualaria.comic.search.SearchActivity;
 import com.qualaria.comic.share.ShareActivity;
 import com.qualaria.comic.user.UserLoginActivity;
 import com.qualaria.comic.uitools.PhoneAttribute;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -120,6 +126,62 @@ public class F1ReadTest extends AppTest {
 		assertEquals("4", read.getStringExtra("comicid"));
 	}
 
+	@Test
+	public void pictureReaderShowsPagesMovesBetweenChaptersAndKeepsTheReadingRecord() throws Exception {
+		HomeActivity home = startF1();
+		logIn("13800000001", "123456", context);
+		String uid = UserCenter.GetInstance().GetUserData().GetID();
+		CataLogActivity detail = openDetail(home, "星海少年");
+		ListView chapters = (ListView) detail.findViewById(R.id.lv_cataloglist);
+		chapters.getAdapter().getView(chapters.getHeaderViewsCount() + 2, null, chapters).performClick();	// the first chapter, listed last
+		ContentActivity reader = started(detail, ContentActivity.class);
+		ListView pages = (ListView) reader.findViewById(R.id.lv_content);
+		waitForChapter(reader, "启航", 3);
+		View page = pages.getAdapter().getView(0, null, pages);
+		waitFor(() -> ((ImageView) page.findViewById(R.id.iv_tryreadpic)).getDrawable() instanceof BitmapDrawable);
+
+		// the reading record: the comic is in the history and the server keeps the chapter
+		assertEquals("星海少年", CurReadManage.GetInstance().GetCurReadComicList().getFirst().GetName());
+		assertEquals("星海少年", server.getStore().F1UserComic(uid).getJSONArray("progress_comic_arr").getJSONObject(0).getString("comic_name"));
+
+		reader.findViewById(R.id.iv_last).performClick();	// there is no chapter before the first
+		assertEquals(context.getString(R.string.no_first_words), latestToast());
+		reader.findViewById(R.id.iv_next).performClick();
+		waitForChapter(reader, "风暴", 2);
+
+		// the chapter popup: open it, pick the newest chapter
+		reader.findViewById(R.id.iv_catalog).performClick();
+		ListView popup = (ListView) reader.findViewById(R.id.lv_catalog);
+		assertEquals(View.VISIBLE, popup.getVisibility());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));	// it slides in
+		popup.getAdapter().getView(popup.getHeaderViewsCount(), null, popup).performClick();
+		waitForChapter(reader, "归港", 3);
+		assertEquals(View.GONE, popup.getVisibility());
+		reader.findViewById(R.id.iv_next).performClick();	// nor one after the newest
+		assertEquals(context.getString(R.string.no_last_words), latestToast());
+	}
+
+	@Test
+	public void webReaderShowsTheChapterPageTheServerServesAndMovesToTheNext() throws Exception {
+		CataLogActivity detail = openDetail(startF1(), "樱花坡道");
+		// started as the detail screen starts it on a system without the picture reader
+		WebContentActivity web = Robolectric.buildActivity(WebContentActivity.class, new Intent(detail, WebContentActivity.class)
+				.putExtra("comicid", "2").putExtra("orderidx", "1").putExtra("title", "坡道")).setup().get();
+		WebView page = (WebView) web.findViewById(R.id.web_content);
+		String url = shadowOf(page).getLastLoadedUrl();
+		assertTrue(url, url.startsWith(System.getProperty("comic.server")));
+		assertTrue(fetch(url).contains("第1话 坡道"));
+		web.findViewById(R.id.iv_next).performClick();
+		String next = shadowOf(page).getLastLoadedUrl();
+		assertTrue(next, next.endsWith("comic_id=2&order_idx=2"));
+		String html = fetch(next);
+		assertTrue(html.contains("第2话 雨伞"));
+		assertEquals(3, html.split("<img ").length - 1);
+		web.findViewById(R.id.iv_next).performClick();	// past the last chapter: stays
+		assertEquals("当前是最后一话", latestToast());
+		assertEquals(next, shadowOf(page).getLastLoadedUrl());
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	/** The older version started as the tests start it: its splash by intent, then its home screen. */
@@ -161,6 +223,30 @@ public class F1ReadTest extends AppTest {
 	private static String chapterRow(ListView chapters, int i) {
 		View row = chapters.getAdapter().getView(chapters.getHeaderViewsCount() + i, null, chapters);
 		return ((TextView) row.findViewById(R.id.tv_itemnameandidx)).getText().toString();
+	}
+
+	/** Waits until the picture reader shows the chapter with its pages. */
+	private static void waitForChapter(ContentActivity reader, String name, int pageCount) throws Exception {
+		ListView pages = (ListView) reader.findViewById(R.id.lv_content);
+		TextView title = (TextView) reader.findViewById(R.id.tv_comicname);
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return title.getText().toString().endsWith(name) && pages.getAdapter() != null
+					&& pages.getAdapter().getCount() - pages.getFooterViewsCount() == pageCount;
+		});
+	}
+
+	private static String latestToast() {
+		shadowOf(Looper.getMainLooper()).idle();
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	private static String fetch(String url) throws Exception {
+		HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
+		assertEquals(200, con.getResponseCode());
+		try (InputStream in = con.getInputStream()) {
+			return new java.util.Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		}
 	}
 
 	/** The words of one row of the search screen. */
