@@ -23,6 +23,7 @@ import com.qualaria.comic.downcomic.DownLoadComicActivity;
 import com.qualaria.comic.manage.CurReadManage;
 import com.qualaria.comic.search.SearchActivity;
 import com.qualaria.comic.share.ShareActivity;
+import com.qualaria.comic.ui.InputCommentUI;
 import com.qualaria.comic.user.UserLoginActivity;
 import com.qualaria.comic.uitools.PhoneAttribute;
 
@@ -131,10 +132,7 @@ public class F1ReadTest extends AppTest {
 		HomeActivity home = startF1();
 		logIn("13800000001", "123456", context);
 		String uid = UserCenter.GetInstance().GetUserData().GetID();
-		CataLogActivity detail = openDetail(home, "星海少年");
-		ListView chapters = (ListView) detail.findViewById(R.id.lv_cataloglist);
-		chapters.getAdapter().getView(chapters.getHeaderViewsCount() + 2, null, chapters).performClick();	// the first chapter, listed last
-		ContentActivity reader = started(detail, ContentActivity.class);
+		ContentActivity reader = openFirstChapter(openDetail(home, "星海少年"));
 		ListView pages = (ListView) reader.findViewById(R.id.lv_content);
 		waitForChapter(reader, "启航", 3);
 		View page = pages.getAdapter().getView(0, null, pages);
@@ -182,6 +180,33 @@ public class F1ReadTest extends AppTest {
 		assertEquals(next, shadowOf(page).getLastLoadedUrl());
 	}
 
+	@Test
+	public void commentsOfAChapterListItsCommentsAndTakeANewOneButNotAnEmptyOne() throws Exception {
+		HomeActivity home = startF1();
+		logIn("13800000001", "123456", context);
+		String uid = UserCenter.GetInstance().GetUserData().GetID();
+		ContentActivity reader = openFirstChapter(openDetail(home, "星海少年"));
+		waitForChapter(reader, "启航", 3);
+		reader.findViewById(R.id.iv_comment).performClick();
+		CommentActivity comments = started(reader, CommentActivity.class);
+		assertEquals(java.util.Arrays.asList("开头就很燃！"), commentTexts(comments));	// the first chapter's only
+
+		comments.findViewById(R.id.line_comment).performClick();
+		InputCommentUI input = started(comments, InputCommentUI.class);
+		input.findViewById(R.id.btn_commend).performClick();	// nothing typed: not sent
+		assertEquals(context.getString(R.string.input_not), latestToast());
+		assertTrue(!input.isFinishing());
+		String text = "第一话的星空真美" + System.nanoTime();
+		((EditText) input.findViewById(R.id.ed_comic_commend)).setText(text);
+		input.findViewById(R.id.btn_commend).performClick();
+		waitFor(input::isFinishing);
+		JSONArray stored = server.getStore().F1Comments("1", "1", uid, "0", new JSONObject()).getJSONArray("order_comment_arr");
+		assertEquals(2, stored.length());
+		assertEquals(text, stored.getJSONObject(0).getString("order_comment_msg"));
+		CommentActivity again = Robolectric.buildActivity(CommentActivity.class, comments.getIntent()).setup().get();
+		assertEquals(java.util.Arrays.asList(text, "开头就很燃！"), commentTexts(again));
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	/** The older version started as the tests start it: its splash by intent, then its home screen. */
@@ -223,6 +248,25 @@ public class F1ReadTest extends AppTest {
 	private static String chapterRow(ListView chapters, int i) {
 		View row = chapters.getAdapter().getView(chapters.getHeaderViewsCount() + i, null, chapters);
 		return ((TextView) row.findViewById(R.id.tv_itemnameandidx)).getText().toString();
+	}
+
+	/** The picture reader on a comic's first chapter, the last row of its detail screen. */
+	private static ContentActivity openFirstChapter(CataLogActivity detail) {
+		ListView chapters = (ListView) detail.findViewById(R.id.lv_cataloglist);
+		int last = chapters.getAdapter().getCount() - 1;
+		chapters.getAdapter().getView(last, null, chapters).performClick();
+		return started(detail, ContentActivity.class);
+	}
+
+	/** The comments a comment screen shows, once they came. */
+	private static List<String> commentTexts(CommentActivity comments) throws Exception {
+		ListView list = (ListView) comments.findViewById(R.id.lv_comment);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount());
+		List<String> texts = new ArrayList<String>();
+		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+			texts.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.tv_commentmsg)).getText().toString());
+		}
+		return texts;
 	}
 
 	/** Waits until the picture reader shows the chapter with its pages. */
