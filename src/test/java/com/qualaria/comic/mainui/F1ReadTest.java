@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -21,6 +23,7 @@ import com.beltetec.oacgusercenterlib.user.UserCenter;
 import com.qualaria.comic.R;
 import com.qualaria.comic.downcomic.DownLoadComicActivity;
 import com.qualaria.comic.manage.CurReadManage;
+import com.qualaria.comic.manage.ShareManage;
 import com.qualaria.comic.search.SearchActivity;
 import com.qualaria.comic.share.ShareActivity;
 import com.qualaria.comic.ui.InputCommentUI;
@@ -205,6 +208,32 @@ public class F1ReadTest extends AppTest {
 		assertEquals(text, stored.getJSONObject(0).getString("order_comment_msg"));
 		CommentActivity again = Robolectric.buildActivity(CommentActivity.class, comments.getIntent()).setup().get();
 		assertEquals(java.util.Arrays.asList(text, "开头就很燃！"), commentTexts(again));
+	}
+
+	@Test
+	public void shareButtonsReachTheirStandInsWhichHaveNoClientAndTheLinkIsCopied() throws Exception {
+		CataLogActivity detail = openDetail(startF1(), "便利店的夜班");
+		detail.findViewById(R.id.tv_share).performClick();
+		ShareActivity share = started(detail, ShareActivity.class);
+		String link = System.getProperty("comic.server") + "web/comic/5.html";
+		waitFor(() -> link.equals(ShareManage.GetInstance().GetCurShareObj().GetCopyUrl()));
+
+		int[] buttons = { R.id.relative_qq, R.id.relative_kongjian, R.id.relative_weixin, R.id.relative_pengyouquan, R.id.relative_weibo };
+		String[] said = { "未安装QQ客户端", "未安装QQ客户端", "未安装微信客户端", "未安装微信客户端", "未安装微博客户端" };
+		for (int i = 0; i < buttons.length; i++) {
+			ShadowToast.reset();
+			share.findViewById(buttons[i]).performClick();
+			assertEquals(said[i], latestToast());
+		}
+		assertNull(shadowOf(share).getNextStartedActivity());
+
+		share.findViewById(R.id.relative_copylink).performClick();
+		assertEquals(context.getString(R.string.copy_ok), latestToast());
+		ClipboardManager clip = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
+		assertEquals(link, clip.getPrimaryClip().getItemAt(0).getText().toString());
+		assertTrue(fetch(link).contains("便利店的夜班"));
+		share.findViewById(R.id.share_view).performClick();
+		assertTrue(share.isFinishing());
 	}
 
 	// ---------------------------------------------------------------- helpers
