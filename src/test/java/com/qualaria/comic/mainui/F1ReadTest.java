@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
@@ -22,7 +23,10 @@ import com.qualaria.comic.AppTest;
 import com.beltetec.oacgusercenterlib.user.UserCenter;
 import com.qualaria.comic.R;
 import com.qualaria.comic.downcomic.DownLoadComicActivity;
+import com.qualaria.comic.manage.CataLogManage;
 import com.qualaria.comic.manage.CurReadManage;
+import com.qualaria.comic.manage.CurSubManage;
+import com.qualaria.comic.manage.HotSearchManage;
 import com.qualaria.comic.manage.ShareManage;
 import com.qualaria.comic.search.SearchActivity;
 import com.qualaria.comic.share.ShareActivity;
@@ -31,6 +35,7 @@ import com.qualaria.comic.user.UserLoginActivity;
 import com.qualaria.comic.uitools.PhoneAttribute;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -39,8 +44,11 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import dordario.tools.file.KFileTools;
@@ -191,7 +199,9 @@ public class F1ReadTest extends AppTest {
 		ContentActivity reader = openFirstChapter(openDetail(home, "星海少年"));
 		waitForChapter(reader, "启航", 3);
 		reader.findViewById(R.id.iv_comment).performClick();
-		CommentActivity comments = started(reader, CommentActivity.class);
+		ActivityController<CommentActivity> shown = Robolectric.buildActivity(CommentActivity.class,
+				shadowOf(reader).getNextStartedActivity()).setup();
+		CommentActivity comments = shown.get();
 		assertEquals(java.util.Arrays.asList("开头就很燃！"), commentTexts(comments));	// the first chapter's only
 
 		comments.findViewById(R.id.line_comment).performClick();
@@ -206,7 +216,12 @@ public class F1ReadTest extends AppTest {
 		JSONArray stored = server.getStore().F1Comments("1", "1", uid, "0", new JSONObject()).getJSONArray("order_comment_arr");
 		assertEquals(2, stored.length());
 		assertEquals(text, stored.getJSONObject(0).getString("order_comment_msg"));
-		CommentActivity again = Robolectric.buildActivity(CommentActivity.class, comments.getIntent()).setup().get();
+		// back on the comment screen, back to the reader, and to the comments again: the new one leads
+		comments.findViewById(R.id.relative_back).performClick();
+		assertTrue(comments.isFinishing());
+		shown.pause().stop().destroy();
+		reader.findViewById(R.id.iv_comment).performClick();
+		CommentActivity again = started(reader, CommentActivity.class);
 		assertEquals(java.util.Arrays.asList(text, "开头就很燃！"), commentTexts(again));
 	}
 
@@ -236,7 +251,36 @@ public class F1ReadTest extends AppTest {
 		assertTrue(share.isFinishing());
 	}
 
+	@Test
+	public void detailSeenOnceShowsFromItsCacheWithoutNetworkAndOpensNoUnsavedChapter() throws Exception {
+		CataLogActivity first = openDetail(startF1(), "猫咪事务所");
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		CataLogActivity again = Robolectric.buildActivity(CataLogActivity.class, first.getIntent()).setup().get();
+		ListView chapters = (ListView) again.findViewById(R.id.lv_cataloglist);
+		waitFor(() -> chapters.getAdapter() != null);
+		assertEquals("猫咪事务所", ((TextView) again.findViewById(R.id.tv_name)).getText().toString());
+		assertEquals(3, chapters.getAdapter().getCount() - chapters.getHeaderViewsCount());
+		assertTrue(chapterRow(chapters, 0).contains("午睡"));
+
+		chapters.getAdapter().getView(chapters.getHeaderViewsCount(), null, chapters).performClick();
+		assertNull(shadowOf(again).getNextStartedActivity());
+		TextView said = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message);
+		assertEquals(context.getString(R.string.now_no_network), said.getText().toString());
+	}
+
 	// ---------------------------------------------------------------- helpers
+
+	/** The older version's own singletons start empty, as in a new process (AppTest resets the program's). */
+	@Before
+	public void newF1Process() throws Exception {
+		for (Class<?> c : new Class<?>[] { CataLogManage.class, CurSubManage.class, CurReadManage.class, HotSearchManage.class,
+				com.qualaria.comic.event.EventManage.class }) {
+			Field f = c.getDeclaredField("m_oInstance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+	}
 
 	/** The older version started as the tests start it: its splash by intent, then its home screen. */
 	private HomeActivity startF1() throws Exception {
