@@ -8,8 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,8 +19,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.qualaria.comic.AppTest;
 import com.beltetec.oacgusercenterlib.user.UserCenter;
+import com.qualaria.comic.AppTest;
 import com.qualaria.comic.R;
 import com.qualaria.comic.downcomic.DownLoadComicActivity;
 import com.qualaria.comic.manage.CataLogManage;
@@ -40,6 +40,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -68,8 +69,7 @@ public class F1ReadTest extends AppTest {
 
 		// an empty search opens nothing
 		search.findViewById(R.id.btn_search).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(context.getString(R.string.input_search_tag), ShadowToast.getTextOfLatestToast());
+		assertEquals(context.getString(R.string.input_search_tag), latestToast());
 		assertNull(shadowOf(search).getNextStartedActivity());
 
 		String word = "石匠";	// the painter of one comic
@@ -89,7 +89,7 @@ public class F1ReadTest extends AppTest {
 		ListView rows2 = (ListView) again.findViewById(R.id.lv_hot_his);
 		waitFor(() -> rows2.getAdapter() != null);
 		assertEquals(2, rows2.getAdapter().getCount());
-		assertEquals(java.util.Arrays.asList(word), chips(rows2, 0));
+		assertEquals(Arrays.asList(word), chips(rows2, 0));
 
 		// a hot tag opens its results and joins the history
 		View row = rows2.getAdapter().getView(1, null, rows2);
@@ -202,7 +202,7 @@ public class F1ReadTest extends AppTest {
 		ActivityController<CommentActivity> shown = Robolectric.buildActivity(CommentActivity.class,
 				shadowOf(reader).getNextStartedActivity()).setup();
 		CommentActivity comments = shown.get();
-		assertEquals(java.util.Arrays.asList("开头就很燃！"), commentTexts(comments));	// the first chapter's only
+		assertEquals(Arrays.asList("开头就很燃！"), commentTexts(comments));	// the first chapter's only
 
 		comments.findViewById(R.id.line_comment).performClick();
 		InputCommentUI input = started(comments, InputCommentUI.class);
@@ -222,7 +222,7 @@ public class F1ReadTest extends AppTest {
 		shown.pause().stop().destroy();
 		reader.findViewById(R.id.iv_comment).performClick();
 		CommentActivity again = started(reader, CommentActivity.class);
-		assertEquals(java.util.Arrays.asList(text, "开头就很燃！"), commentTexts(again));
+		assertEquals(Arrays.asList(text, "开头就很燃！"), commentTexts(again));
 	}
 
 	@Test
