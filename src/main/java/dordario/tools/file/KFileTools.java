@@ -147,12 +147,17 @@ public class KFileTools {
 			throws IOException {
 		File dir = GetDir(sFile);
 		dir.mkdirs();
-		OutputStream os = new FileOutputStream(new File(dir, sName));
+		// written aside, then renamed: a reader on another thread never gets half a picture
+		File part = new File(dir, sName + "." + Thread.currentThread().getId() + ".part");
+		OutputStream os = new FileOutputStream(part);
 		try {
 			bitmap.compress(format, 100, os);
 			os.flush();
 		} finally {
 			os.close();
+		}
+		if (!part.renameTo(new File(dir, sName))) {
+			part.delete();
 		}
 	}
 

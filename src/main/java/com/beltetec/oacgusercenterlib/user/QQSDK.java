@@ -47,7 +47,8 @@ public class QQSDK {
 
 	/**
 	 * QQ authorisation, then the QQ nickname and head picture, then the login on our server.
-	 * Errors are shown as a toast through handler and passed to the listener.
+	 * Errors are shown as a toast through handler and passed to the listener; handler also gets
+	 * the result code (0 error, 1 cancelled) that the older login screen reads.
 	 */
 	public void QQLogin(final Context context, final Handler handler) {
 		m_oTencent = Tencent.createInstance(QQAPPID, context.getApplicationContext());
@@ -68,24 +69,24 @@ public class QQSDK {
 
 					@Override
 					public void onError(UiError e) {
-						LoginErr(context, handler, e.errorMessage);
+						LoginErr(context, handler, e.errorMessage, 0);
 					}
 
 					@Override
 					public void onCancel() {
-						LoginErr(context, handler, "取消登录");
+						LoginErr(context, handler, "取消登录", 1);
 					}
 				});
 			}
 
 			@Override
 			public void onError(UiError e) {
-				LoginErr(context, handler, e.errorMessage);
+				LoginErr(context, handler, e.errorMessage, 0);
 			}
 
 			@Override
 			public void onCancel() {
-				LoginErr(context, handler, "取消登录");
+				LoginErr(context, handler, "取消登录", 1);
 			}
 		});
 	}
@@ -134,12 +135,13 @@ public class QQSDK {
 		});
 	}
 
-	private void LoginErr(final Context context, Handler handler, final String msg) {
+	private void LoginErr(final Context context, Handler handler, final String msg, int what) {
 		handler.post(new Runnable() {
 			public void run() {
 				Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 			}
 		});
+		handler.sendEmptyMessage(what);
 		NoticeLoginErr(msg);
 	}
 

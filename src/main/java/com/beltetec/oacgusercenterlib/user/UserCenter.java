@@ -158,6 +158,7 @@ public class UserCenter {
 				HttpPostForm("edituserinfo", body);
 			}
 		}.start();
+		RefreshOlderScreens();
 	}
 
 	// ---- the older screens' calls; the synchronous ones run on the caller's thread
@@ -182,9 +183,19 @@ public class UserCenter {
 		String code = ReadCode(answer);
 		if (code.equals("200")) {
 			AnalyticalUserCallBackForAccoutPsw(answer);
+			RefreshOlderScreens();
 			return "1";
 		}
 		return code;
+	}
+
+	// The older screens show the user anew on comic.event's RefreshUserDataEvent
+	private void RefreshOlderScreens() {
+		m_oHandler.post(new Runnable() {
+			public void run() {
+				com.qualaria.comic.event.EventManage.GetInstance().GetRefreshUserDataEvent();
+			}
+		});
 	}
 
 	/** Password change on the comic server: "1" done, "-1" wrong old password, else an error. */
@@ -205,6 +216,7 @@ public class UserCenter {
 	public void RequestUserDataForDefault(Context context) {
 		if (!m_oUserData.IsLoGin()) {
 			MySQLManage.GetInstance().QueryCatalogComicData(context);
+			if (m_oUserData.IsLoGin()) RefreshOlderScreens();
 		}
 	}
 
@@ -250,6 +262,7 @@ public class UserCenter {
 	public void ClearUserData() {
 		m_oUserData = new UserData();
 		m_oUserData.SetUserDataJson(new JSONObject());
+		RefreshOlderScreens();
 	}
 
 	/**

@@ -40,6 +40,7 @@ public class WeiXinSDK {
 					Toast.makeText(context, NOWEIXIN, Toast.LENGTH_SHORT).show();
 				}
 			});
+			handler.sendEmptyMessage(3);	// the older login screen's code for "WeiXin not installed"
 			QQSDK.GetInstance().NoticeLoginErr(NOWEIXIN);
 			return;
 		}
