@@ -95,6 +95,7 @@ public class F1AccountTest extends AppTest {
 		login.findViewById(R.id.rela_weixin).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(ShadowToast.showedToast("未安装微信客户端"));
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("您还未安装微信"));
 		assertFalse(login.isFinishing());
 		assertFalse(UserCenter.GetInstance().GetUserData().IsLoGin());
 
@@ -111,6 +112,41 @@ public class F1AccountTest extends AppTest {
 		waitFor(() -> name.equals(menuUserName(again)));
 		assertEquals(server.getStore().Login("13800000001", "123456").getString("user_id"),
 				UserCenter.GetInstance().GetUserData().GetID());
+	}
+
+	@Test
+	public void registerAsksForTheAgreementRefusesATakenAccountAndLogsTheNewOneIn() throws Exception {
+		HomeActivity home = startF1();
+		UserLoginActivity login = fromMenu(home, 4, UserLoginActivity.class);
+		login.findViewById(R.id.btn_reg).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		assertEquals(View.GONE, login.findViewById(R.id.relative_loginview).getVisibility());
+
+		type(login, R.id.et_regact, "13900000007");
+		type(login, R.id.et_regpwd, "abcdef");
+		((android.widget.CheckBox) login.findViewById(R.id.checkbox)).setChecked(false);
+		login.findViewById(R.id.btn_okreg).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(context.getString(R.string.not_agreement), ShadowToast.getTextOfLatestToast());
+		((android.widget.CheckBox) login.findViewById(R.id.checkbox)).setChecked(true);
+		type(login, R.id.et_regpwd, "abc");
+		login.findViewById(R.id.btn_okreg).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(context.getString(R.string.passwordtoolittle), ShadowToast.getTextOfLatestToast());
+		type(login, R.id.et_regact, "13800000001");
+		type(login, R.id.et_regpwd, "abcdef");
+		login.findViewById(R.id.btn_okreg).performClick();
+		waitFor(() -> context.getString(R.string.raccountexist).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(UserCenter.GetInstance().GetUserData().IsLoGin());
+
+		type(login, R.id.et_regact, "13900000007");
+		login.findViewById(R.id.btn_okreg).performClick();
+		waitFor(() -> login.isFinishing());
+		assertEquals(context.getString(R.string.regsuccess), ShadowToast.getTextOfLatestToast());
+		JSONObject user = server.getStore().Login("13900000007", "abcdef");
+		assertEquals("200", user.getString("code"));
+		assertEquals(user.getString("user_id"), UserCenter.GetInstance().GetUserData().GetID());
+		assertEquals(user.getString("user_nickname"), menuUserName(home));
 	}
 
 	@Test
@@ -276,6 +312,24 @@ public class F1AccountTest extends AppTest {
 		about.findViewById(R.id.relative_check_update).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(context.getString(R.string.noupdataversion), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aboutOffersTheNewerVersionTheServerAnnounces() throws Exception {
+		System.setProperty("comic.server.newversion", "1");
+		try {
+			HomeActivity home = startF1();
+			waitFor(() -> "1".equals(UpDateState.is_alert));
+			AboutActivity about = fromMenu(home, 8, AboutActivity.class);
+			about.findViewById(R.id.relative_check_update).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			Dialog offer = ShadowDialog.getLatestDialog();
+			assertTrue(offer.isShowing());
+			assertEquals(context.getString(R.string.version_update), ((TextView) offer.findViewById(R.id.alertTitle)).getText().toString());
+			assertEquals("1. 阅读更流畅\n2. 修复已知问题", ((TextView) offer.findViewById(R.id.message)).getText().toString());
+		} finally {
+			System.clearProperty("comic.server.newversion");
+		}
 	}
 
 	/** F1's splash started by an intent, handing over to its home screen. */
