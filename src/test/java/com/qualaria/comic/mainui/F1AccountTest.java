@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -160,12 +161,13 @@ public class F1AccountTest extends AppTest {
 		BaseAdapter shelf = adapter(books);
 		assertEquals(View.GONE, shelf.getView(0, null, null).findViewById(R.id.relative_item).getVisibility());
 
+		int[] loads = shelfLoads(books);
 		shelf.getView(0, null, null).findViewById(R.id.iv_noitem).performClick();
 		UserLoginActivity login = started(books, UserLoginActivity.class);
 		type(login, R.id.et_actlogin, "13800000001");
 		type(login, R.id.et_pwdlogin, "123456");
 		login.findViewById(R.id.btn_login).performClick();
-		waitFor(() -> login.isFinishing() && !CurSubManage.GetInstance().GetCurSubComicList().isEmpty());
+		waitFor(() -> login.isFinishing() && loads[0] == 2);
 		assertEquals("猫咪事务所", text(shelf.getView(0, null, null), R.id.tv_name));
 		assertEquals("龙骨山", text(shelf.getView(1, null, null), R.id.tv_name));
 
@@ -187,9 +189,13 @@ public class F1AccountTest extends AppTest {
 	public void userPageShowsTheShelfAndTheEditedProfile() throws Exception {
 		String uid = server.getStore().Login("13800000001", "123456").getString("user_id");
 		server.getStore().SubscribeComic("5", uid);
-		logIn("13800000001", "123456", context);
 		HomeActivity home = startF1();
-		waitFor(() -> !CurSubManage.GetInstance().GetCurSubComicList().isEmpty());
+		int[] loads = shelfLoads(page(home, 3, BooksActivity.class));
+		UserLoginActivity login = fromMenu(home, 9, UserLoginActivity.class);
+		type(login, R.id.et_actlogin, "13800000001");
+		type(login, R.id.et_pwdlogin, "123456");
+		login.findViewById(R.id.btn_login).performClick();
+		waitFor(() -> login.isFinishing() && loads[0] == 2);
 		UserInfoActivety page = fromMenu(home, 9, UserInfoActivety.class);
 		assertEquals("读者甲", text(page, R.id.tv_username));
 		BaseAdapter grid = adapter(page);
@@ -370,6 +376,22 @@ public class F1AccountTest extends AppTest {
 			}
 		}
 		throw new AssertionError(cls + " not shown");
+	}
+
+	/**
+	 * Counts the shelf's redraws after the server's answers: the books page asks for them twice on
+	 * Wi-Fi (its request, and again on the network check), and each answer is read on its own
+	 * thread, so the shelf is settled only after both.
+	 */
+	private static int[] shelfLoads(BooksActivity books) throws Exception {
+		final int[] loads = { 0 };
+		adapter(books).registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				loads[0]++;
+			}
+		});
+		return loads;
 	}
 
 	/** The shelf grid's adapter of BooksActivity or UserInfoActivety, whose rows the user sees. */
