@@ -71,6 +71,7 @@ public class F1AccountTest extends AppTest {
 
 	@Test
 	public void loginRefusesWrongInputAndTheThirdPartiesAndTheUserIsLoggedInAgainAtTheNextStart() throws Exception {
+		JSONObject user = server.getStore().Login("13800000001", "123456");
 		HomeActivity home = startF1();
 		UserLoginActivity login = fromMenu(home, 9, UserLoginActivity.class);
 
@@ -104,15 +105,14 @@ public class F1AccountTest extends AppTest {
 		login.findViewById(R.id.btn_login).performClick();
 		waitFor(() -> login.isFinishing());
 		assertEquals(context.getString(R.string.loginsuccess), ShadowToast.getTextOfLatestToast());
-		String name = server.getStore().Login("13800000001", "123456").getString("user_nickname");
+		String name = user.getString("user_nickname");
 		assertEquals(name, menuUserName(home));
 
 		newProcess();
 		newF1Process();
 		HomeActivity again = startF1();
 		waitFor(() -> name.equals(menuUserName(again)));
-		assertEquals(server.getStore().Login("13800000001", "123456").getString("user_id"),
-				UserCenter.GetInstance().GetUserData().GetID());
+		assertEquals(user.getString("user_id"), UserCenter.GetInstance().GetUserData().GetID());
 	}
 
 	@Test
@@ -208,7 +208,8 @@ public class F1AccountTest extends AppTest {
 		InputUserInfoUI input = started(info, InputUserInfoUI.class);
 		type(input, R.id.et_nicknameandinfo, "夜读人");
 		input.findViewById(R.id.btn_send).performClick();
-		waitFor(() -> "夜读人".equals(server.getStore().Login("13800000001", "123456").getString("user_nickname")));
+		String token = UserCenter.GetInstance().GetUserData().GetToken();
+		waitFor(() -> "夜读人".equals(server.getStore().UserInfo(uid, token).getString("user_nickname")));
 		assertTrue(input.isFinishing());
 		assertEquals("夜读人", text(page, R.id.tv_username));
 		assertEquals("夜读人", menuUserName(home));
