@@ -11,10 +11,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.database.DataSetObserver;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.support.v4.view.ViewPager;
 import android.widget.BaseAdapter;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -42,6 +43,7 @@ import com.qualaria.comic.user.UserLoginActivity;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -50,6 +52,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import dordario.tools.file.KFileTools;
 
 /**
  * The older version's account jobs, each from its splash started by an intent and through the
@@ -125,11 +129,11 @@ public class F1AccountTest extends AppTest {
 
 		type(login, R.id.et_regact, "13900000007");
 		type(login, R.id.et_regpwd, "abcdef");
-		((android.widget.CheckBox) login.findViewById(R.id.checkbox)).setChecked(false);
+		((CheckBox) login.findViewById(R.id.checkbox)).setChecked(false);
 		login.findViewById(R.id.btn_okreg).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(context.getString(R.string.not_agreement), ShadowToast.getTextOfLatestToast());
-		((android.widget.CheckBox) login.findViewById(R.id.checkbox)).setChecked(true);
+		((CheckBox) login.findViewById(R.id.checkbox)).setChecked(true);
 		type(login, R.id.et_regpwd, "abc");
 		login.findViewById(R.id.btn_okreg).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -179,10 +183,10 @@ public class F1AccountTest extends AppTest {
 		more.findViewById(R.id.line_more).performClick();
 		BooksListActivity subs = started(books, BooksListActivity.class);
 		assertEquals(context.getString(R.string.recently_collection), text(subs, R.id.tv_titlename));
-		assertEquals(java.util.Arrays.asList("龙骨山", "樱花坡道"), names((ListView) subs.findViewById(R.id.lv_list)));
+		assertEquals(Arrays.asList("龙骨山", "樱花坡道"), names((ListView) subs.findViewById(R.id.lv_list)));
 
 		BooksListActivity read = fromMenu(home, 3, BooksListActivity.class);
-		assertEquals(java.util.Arrays.asList("猫咪事务所"), names((ListView) read.findViewById(R.id.lv_list)));
+		assertEquals(Arrays.asList("猫咪事务所"), names((ListView) read.findViewById(R.id.lv_list)));
 	}
 
 	@Test
@@ -225,9 +229,9 @@ public class F1AccountTest extends AppTest {
 		set.findViewById(R.id.relative_network).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 
-		dordario.tools.file.KFileTools.GetInstance().SaveTxtForFile(PhoneAttribute.GetInstance().GetListFile(), "page1", "cached list");
+		KFileTools.GetInstance().SaveTxtForFile(PhoneAttribute.GetInstance().GetListFile(), "page1", "cached list");
 		set.findViewById(R.id.btn_remove).performClick();
-		assertEquals("", dordario.tools.file.KFileTools.GetInstance().ReadTxtForFile(PhoneAttribute.GetInstance().GetListFile(), "page1"));
+		assertEquals("", KFileTools.GetInstance().ReadTxtForFile(PhoneAttribute.GetInstance().GetListFile(), "page1"));
 		assertEquals(View.VISIBLE, set.findViewById(R.id.showloding).getVisibility());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2300));
 		assertEquals(View.GONE, set.findViewById(R.id.showloding).getVisibility());
@@ -271,18 +275,24 @@ public class F1AccountTest extends AppTest {
 		change.findViewById(R.id.btn_seva).performClick();
 		waitFor(() -> change.isFinishing());
 		assertEquals(context.getString(R.string.changepassword_ok), ShadowToast.getTextOfLatestToast());
-		assertEquals("-2", server.getStore().Login("13800000001", "123456").getString("code"));
-		assertEquals("200", server.getStore().Login("13800000001", "abcdef").getString("code"));
 
 		set.findViewById(R.id.relative_exitlogin).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(set.isFinishing());
 		assertFalse(UserCenter.GetInstance().GetUserData().IsLoGin());
 		assertEquals(context.getString(R.string.not_login), menuUserName(home));
+
 		SetActivity again = fromMenu(home, 7, SetActivity.class);
 		again.findViewById(R.id.relative_exitlogin).performClick();
-		assertEquals(UserLoginActivity.class.getName(),
-				shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+		UserLoginActivity login = started(again, UserLoginActivity.class);
+		type(login, R.id.et_actlogin, "13800000001");
+		type(login, R.id.et_pwdlogin, "123456");
+		login.findViewById(R.id.btn_login).performClick();
+		waitFor(() -> context.getString(R.string.inputpsderror).equals(ShadowToast.getTextOfLatestToast()));
+		type(login, R.id.et_pwdlogin, "abcdef");
+		login.findViewById(R.id.btn_login).performClick();
+		waitFor(() -> login.isFinishing());
+		assertEquals("读者甲", menuUserName(home));
 	}
 
 	@Test
