@@ -1299,13 +1299,15 @@ public class ComicStore {
 				.put("comic_share_data", ShareJson(new JSONObject(), c.name, c.desc, m_sBase + "web/comic/" + c.id + ".html", Cover(c, 300, 300)));
 	}
 
-	/** comic_pager_arr; a logged-in user's read is kept as the reading progress. */
+	/** comic_pager_arr with the pictures' full addresses, as F1 loads them; a logged-in user's read is kept as the reading progress. */
 	public synchronized JSONObject F1ComicContent(String comicId, String orderIdx, String uid, JSONObject answer) throws JSONException {
 		if (GetUser(uid) != null) {
 			Progress(uid).remove(GetComic(comicId).id);
 			Progress(uid).put(GetComic(comicId).id, Int(orderIdx, 1));
 		}
-		return answer.put("comic_pager_arr", answer.getJSONObject("data").getJSONArray("content_arr"));
+		JSONArray pages = new JSONArray(answer.getJSONObject("data").getJSONArray("content_arr").toString());
+		for (int i = 0; i < pages.length(); i++) pages.getJSONObject(i).put("pager_pic", m_sBase + "img/" + pages.getJSONObject(i).getString("pager_pic"));
+		return answer.put("comic_pager_arr", pages);
 	}
 
 	/** The program's groups with F1's "name", and the rankings group; a top-level array. */

@@ -304,6 +304,7 @@ public class DownComicListActivity extends MyActivity implements View.OnClickLis
 				viewh.iv_popidx = (ImageView)tmpview.findViewById( R.id.iv_popidx ) ;
 				viewh.cb_selcomic = (CheckBox)tmpview.findViewById(R.id.cb_selcomic) ;
 				viewh.cb_selcomic.setVisibility( View.GONE ) ;
+				viewh.cb_selcomic.setOnClickListener( DownComicListActivity.this ) ;
 				tmpview.setId(m_viewholderarr.size());
 				m_viewholderarr.put(tmpview.getId(), viewh);
 			}

@@ -176,6 +176,7 @@ public class DownComicOrderListActivity extends MyActivity implements
 				viewholder.cb_selcomic = (CheckBox) _View
 						.findViewById(R.id.cb_selcomic);
 				viewholder.cb_selcomic.setVisibility(View.GONE);
+				viewholder.cb_selcomic.setOnClickListener(DownComicOrderListActivity.this);
 				// The row's view id is reused as its key in m_viewholderarr, numbered from the
 				// current map size. The first inflated row gets 0, the second 1, and so on.
 				// Recycled rows keep their id, so they find their holder again.

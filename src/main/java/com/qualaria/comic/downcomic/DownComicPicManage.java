@@ -409,6 +409,9 @@ public class DownComicPicManage {
 			}
 			try {
 				MySQLManage.DelComicAndUpdateData(picToLoad.data.GetComicData().GetID(),MySQLiteHelper.DownComicListName);
+				// DelComicIdx has already emptied the chapter list, so its chapter and page rows go by comic.
+				MySQLManage.DelComicAndUpdateData(picToLoad.data.GetComicData().GetID(),MySQLiteHelper.DownComicOrderIdxListName);
+				MySQLManage.DelComicAndUpdateData(picToLoad.data.GetComicData().GetID(),MySQLiteHelper.DownComicCONListName);
 				// The cover file sits under the zero file plus the download folder, named by
 				// GetImgFileName from the cover URL.
 				String filename=KFileTools.GetInstance().GetImgFileName("",picToLoad.data.GetComicData().GetPicUrl_240_320());
@@ -434,10 +437,9 @@ public class DownComicPicManage {
 					e.printStackTrace();
 				}
 				for (int j=0;j<picToLoad.odata.DownComicOrderIdxSize();j++){
-					File ff=new File(PhoneAttribute.GetInstance().GetDownFile());
-					// The page file name is the URL's hashCode in decimal, which can be negative:
-					// a hash of -42 gives "-42".
-					String filename=String.valueOf(picToLoad.odata.GetDownComicOrderIdxData(j).GetPicUrl().hashCode());
+					File ff=new File(KFileTools.GetInstance().GetZeroFile()+PhoneAttribute.GetInstance().GetDownFile());
+					// The page file is named as DownLoadComicPic saved it.
+					String filename=KFileTools.GetInstance().GetImgFileName("",picToLoad.odata.GetDownComicOrderIdxData(j).GetPicUrl());
 					File f=new File(ff,filename);
 					f.delete();
 					try {

@@ -22,7 +22,8 @@ import dordario.tools.file.KFileTools;
 
 /**
  * The readers' page pictures. An http URL is read from memory, then from the page cache folder
- * (PhoneAttribute.GetConFile), then from the server, and kept in both; any other text is the
+ * (PhoneAttribute.GetConFile) or the downloads folder (GetDownFile, offline reading), then from
+ * the server, and kept in memory and the page cache; any other text is the
  * path of a saved picture (offline reading). Pictures load on a small pool of threads and are
  * set on the main thread, unless the view was given another picture meanwhile.
  */
@@ -97,6 +98,9 @@ public class ImageLoader {
 		} else {
 			String folder = PhoneAttribute.GetInstance().GetConFile();
 			bitmap = KFileTools.GetInstance().GetImgForFile(folder, url);
+			if (bitmap == null) {
+				bitmap = KFileTools.GetInstance().GetImgForFile(PhoneAttribute.GetInstance().GetDownFile(), url);
+			}
 			if (bitmap == null) {
 				bitmap = Download(url);
 				if (bitmap != null) {
