@@ -1213,6 +1213,7 @@ public class ComicStore {
 
 	static final int F1_TAG_PAGE = 10;	// hot tags per block: SearchActivity asks by tens
 	static final int F1_WEB_PAGE = 10;	// news and videos per page, p counts from 1
+	static final int F1_SUB_PAGE = 20;	// subscriptions per request: CollectionActivity steps its offset by 20
 	static final String F1_RANK_TAG = "comic_rank_type";	// TypeActivity opens RankListActivity for it
 
 	static <T> List<T> FromOffset(List<T> list, String offset, int size) {
@@ -1459,6 +1460,11 @@ public class ComicStore {
 
 	public synchronized JSONObject F1AppShare() throws JSONException {
 		return ShareJson(Ok(null), m_oShare.getString("txt"), m_oShare.getString("desc"), m_sBase + "comic.php?m=ComicAndroid&a=about", "share/app_200x200.png");
+	}
+
+	/** F1's subscriptions (sent without from_os): comic_arr from the offset it sends as pagenum. */
+	public synchronized JSONObject F1UserComicCollect(String uid, String offset, JSONObject answer) throws JSONException {
+		return answer.put("comic_arr", ComicArr(FromOffset(ComicsByIds(Subs(uid)), offset, F1_SUB_PAGE)));
 	}
 
 	/** index.php?m=mkapi&a=information: a page of news (counted from 1) in seed order; page_count and pageCount = all items. */

@@ -24,7 +24,7 @@ public class BookShelfActivity extends KActivityGroup implements
 	
 	@Override
 	public void KCreate(final Bundle savedInstanceState) {
-		setContentView(R.layout.bookviewpager);
+		setContentView(R.layout.f1_bookviewpager);
 		UserAction.initUserAction(this, false);
 		TouchAction.onCreate(this,"BookShelfActivity");
 		

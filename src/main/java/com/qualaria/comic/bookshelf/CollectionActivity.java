@@ -278,19 +278,11 @@ public class CollectionActivity extends MyActivity implements OnClickListener{
 			{
 				KPhoneTools.GetInstance().ShowToastCENTER(mContext, mContext.getResources().getString(R.string.check_delete_collection));
 			}else{
-				// The edit bar is reset on the main thread before the background delete starts.
+				// The edit bar is reset, then the list changes on the main thread, with the grid that
+				// reads it; DeleteData sends the cancel requests on threads of their own.
 				DeleteView();
-				
-				Thread t = new  Thread(){
-					@Override
-					public void run() {
-						DeleteData();
-						Message msg = new Message();
-						// Adapter refresh is handed back to the main thread through handler2.
-						handler2.sendMessage(msg);
-					};
-				};
-				t.start();
+				DeleteData();
+				InitAdapter();
 			}
 				
 			break;

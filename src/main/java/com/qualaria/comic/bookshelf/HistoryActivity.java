@@ -346,9 +346,10 @@ public class HistoryActivity extends MyActivity implements View.OnClickListener{
 						break;
 					}
 					DeleteView();
-					// The view is reset on the UI thread first. The shared list and the database
-					// are then changed off it, and handler2 brings the adapter refresh back to the
-					// UI thread afterwards.
+					// The view and the shared list the grid reads are changed on the UI thread first.
+					// The database is then changed off it, and handler2 brings the adapter refresh
+					// back to the UI thread afterwards.
+					CurReadManage.GetInstance().GetCurReadComicList().removeAll(m_zSelitem);
 					new Thread()
 					{
 						@Override
@@ -387,7 +388,6 @@ public class HistoryActivity extends MyActivity implements View.OnClickListener{
 	{
 		for(int i=0;i<m_zSelitem.size();i++)
 		{
-			CurReadManage.GetInstance().GetCurReadComicList().remove(m_zSelitem.get(i));
 			try {
 				MyHistorySQLManage.GetInstance(mContext).DelComicAndUpdateData(m_zSelitem.get(i).GetID(), MyHistorySQLiteHelper.HistoryList);
 			} catch (JSONException e) {

@@ -125,6 +125,7 @@ public class ResideMenuTools implements View.OnClickListener
 	    resideMenu.addMenuItem(itemFeedback, 1); 
 	    resideMenu.addMenuItem(itemSettings, 1); 
 	    resideMenu.addMenuItem(itemAbout, 1); 
+	    resideMenu.addMenuItem(itemVideo, 1);
 	    
 	    
 	    // All items share this listener, so onClick tells them apart only by tag.

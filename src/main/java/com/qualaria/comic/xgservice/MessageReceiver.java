@@ -106,8 +106,8 @@ public class MessageReceiver extends XGPushBaseReceiver {
 			Intent mChatWindowActivityIntent = new Intent(context,
 					ReadyActivity.class);
 			// CLEAR_TOP reuses an existing ReadyActivity in the task and finishes the activities
-			// above it instead of stacking another one.
-			mChatWindowActivityIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			// above it instead of stacking another one; a receiver starts it in a task of its own.
+			mChatWindowActivityIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			context.startActivity(mChatWindowActivityIntent);
 		} else if (message.getActionType() == 2L) {
 			// 通知被清除

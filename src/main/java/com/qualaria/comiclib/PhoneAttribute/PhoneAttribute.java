@@ -3,6 +3,7 @@ package com.qualaria.comiclib.PhoneAttribute;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
@@ -20,7 +21,7 @@ import dordario.tools.file.KFileTools;
 
 public class PhoneAttribute {
 	public static final String VersionName = "4.0.5";
-	private Handler m_oHandler = new Handler();
+	private Handler m_oHandler = new Handler(Looper.getMainLooper());	// the class may first load on a worker thread
 	private int m_nScWidth = 0;// 屏幕宽
 	private int m_nScHigth = 0;// 屏幕高
 	/**

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
@@ -149,14 +150,18 @@ public class F1DownloadTest extends AppTest {
 
 	/** F1 started as the launcher would not: its splash by intent, then its home screen. */
 	private HomeActivity startF1() throws Exception {
+		m_oHome = startF1(context);
+		return m_oHome;
+	}
+
+	static HomeActivity startF1(Context context) throws Exception {
 		final ReadyActivity ready = Robolectric.buildActivity(ReadyActivity.class,
 				new Intent(context, ReadyActivity.class)).setup().get();
 		waitFor(() -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 			return shadowOf(ready).peekNextStartedActivity() != null;
 		});
-		m_oHome = started(ready, HomeActivity.class);
-		return m_oHome;
+		return started(ready, HomeActivity.class);
 	}
 
 	/** The download screen of the first recommended comic, from F1's start through its detail. */
@@ -233,10 +238,10 @@ public class F1DownloadTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 	}
 
-	/** The page of the home pager shown by cls. */
+	/** The page of an activity's pager (R.id.pager) that shows cls, made current. */
 	@SuppressWarnings("unchecked")
-	static <T extends Activity> T page(HomeActivity home, Class<T> cls) {
-		ViewPager pager = (ViewPager) home.findViewById(R.id.pager);
+	static <T extends Activity> T page(Activity group, Class<T> cls) {
+		ViewPager pager = (ViewPager) group.findViewById(R.id.pager);
 		for (int i = 0; i < pager.getAdapter().getCount(); i++) {
 			pager.setCurrentItem(i, false);
 			shadowOf(Looper.getMainLooper()).idle();
