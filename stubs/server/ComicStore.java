@@ -1213,6 +1213,7 @@ public class ComicStore {
 
 	static final int F1_TAG_PAGE = 10;	// hot tags per block: SearchActivity asks by tens
 	static final int F1_WEB_PAGE = 10;	// news and videos per page, p counts from 1
+	static final int F1_SUB_PAGE = 20;	// subscriptions per request: CollectionActivity steps its offset by 20
 	static final String F1_RANK_TAG = "comic_rank_type";	// TypeActivity opens RankListActivity for it
 
 	static <T> List<T> FromOffset(List<T> list, String offset, int size) {
@@ -1299,13 +1300,15 @@ public class ComicStore {
 				.put("comic_share_data", ShareJson(new JSONObject(), c.name, c.desc, m_sBase + "web/comic/" + c.id + ".html", Cover(c, 300, 300)));
 	}
 
-	/** comic_pager_arr; a logged-in user's read is kept as the reading progress. */
+	/** comic_pager_arr with the pictures' full addresses, as F1 loads them; a logged-in user's read is kept as the reading progress. */
 	public synchronized JSONObject F1ComicContent(String comicId, String orderIdx, String uid, JSONObject answer) throws JSONException {
 		if (GetUser(uid) != null) {
 			Progress(uid).remove(GetComic(comicId).id);
 			Progress(uid).put(GetComic(comicId).id, Int(orderIdx, 1));
 		}
-		return answer.put("comic_pager_arr", answer.getJSONObject("data").getJSONArray("content_arr"));
+		JSONArray pages = new JSONArray(answer.getJSONObject("data").getJSONArray("content_arr").toString());
+		for (int i = 0; i < pages.length(); i++) pages.getJSONObject(i).put("pager_pic", m_sBase + "img/" + pages.getJSONObject(i).getString("pager_pic"));
+		return answer.put("comic_pager_arr", pages);
 	}
 
 	/** The program's groups with F1's "name", and the rankings group; a top-level array. */
@@ -1457,6 +1460,11 @@ public class ComicStore {
 
 	public synchronized JSONObject F1AppShare() throws JSONException {
 		return ShareJson(Ok(null), m_oShare.getString("txt"), m_oShare.getString("desc"), m_sBase + "comic.php?m=ComicAndroid&a=about", "share/app_200x200.png");
+	}
+
+	/** F1's subscriptions (sent without from_os): comic_arr from the offset it sends as pagenum. */
+	public synchronized JSONObject F1UserComicCollect(String uid, String offset, JSONObject answer) throws JSONException {
+		return answer.put("comic_arr", ComicArr(FromOffset(ComicsByIds(Subs(uid)), offset, F1_SUB_PAGE)));
 	}
 
 	/** index.php?m=mkapi&a=information: a page of news (counted from 1) in seed order; page_count and pageCount = all items. */
