@@ -195,12 +195,12 @@ public class ChangeHeadActivity extends MyActivity implements View.OnClickListen
 					Bundle extras = data.getExtras();
 					if (extras != null)
 					{
-						// The bitmap is saved under the user data folder, named by the picture URL
-						// as the upload reads it, before the upload starts.
+						// The bitmap is saved under the user data folder, named by the user ID,
+						// before the upload starts.
 						m_oHeadPic = extras.getParcelable("data");
 						if (m_oHeadPic != null)
 							KFileTools.GetInstance().SaveImgForFile(PhoneAttribute.GetInstance().GetUserDataFile(),
-									UserCenter.GetInstance(mContext).GetUserData().GetPicUrl(), m_oHeadPic);
+									UserCenter.GetInstance(mContext).GetUserData().GetID(), m_oHeadPic);
 						if (m_oHeadPic != null)
 							SendHeadHttp();
 					}
