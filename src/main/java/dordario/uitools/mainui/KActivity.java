@@ -120,12 +120,18 @@ public class KActivity extends Activity {
 
     }
 
-    // KInitData: the answer to reqhttp, fetched on a thread, goes to KSetGetData; KGetDataCallBack
-    // then runs on the main thread.
+    // KInitData: the answer to reqhttp, fetched on a thread, goes to KSetGetData on the main
+    // thread, where the lists the screens show are filled; KGetDataCallBack then runs there too.
     protected void KInitData(final String reqhttp) {
         new Thread() {
             public void run() {
-                KSetGetData(KHttp.GetInstance().HttpForGet(reqhttp));
+                final String data = KHttp.GetInstance().HttpForGet(reqhttp);
+                m_oHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        KSetGetData(data);
+                    }
+                });
             }
         }.start();
     }

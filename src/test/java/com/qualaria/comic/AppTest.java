@@ -12,6 +12,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -21,6 +22,18 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.beltetec.oacgusercenterlib.user.UserCenter;
+import com.qualaria.comic.data.UpDateState;
+import com.qualaria.comic.mainui.HomeActivity;
+import com.qualaria.comic.mainui.ReadyActivity;
+import com.qualaria.comic.manage.ActivitiesManage;
+import com.qualaria.comic.manage.BestNewManage;
+import com.qualaria.comic.manage.CataLogManage;
+import com.qualaria.comic.manage.CurReadManage;
+import com.qualaria.comic.manage.CurSubManage;
+import com.qualaria.comic.manage.HotSearchManage;
+import com.qualaria.comic.manage.NewInfoMantionManager;
+import com.qualaria.comic.manage.ShareManage;
+import com.qualaria.comic.manage.TypeManage;
 import com.qualaria.comic.ui.CataLogFramentUI;
 import com.qualaria.comic.ui.HomeUI;
 import com.qualaria.comic.ui.MeUI;
@@ -47,6 +60,7 @@ import java.lang.reflect.Field;
 import java.net.URI;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import server.ComicServer;
 
@@ -72,8 +86,14 @@ public abstract class AppTest {
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
+	/** Requests still under way end on this test's server, not after it stopped, in the next test. */
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
+		ThreadPoolExecutor requests = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long end = System.currentTimeMillis() + 5000;
+		while ((requests.getActiveCount() > 0 || !requests.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+			Thread.sleep(20);
+		}
 		server.stop();
 	}
 
@@ -88,6 +108,18 @@ public abstract class AppTest {
 		assertEquals(HomeUI.class.getName(), next.getComponent().getClassName());
 		assertTrue(ready.isFinishing());
 		return Robolectric.buildActivity(HomeUI.class, next).setup().get();
+	}
+
+	/** Starts the older version as its tests start it: its splash by an intent, then its home screen. */
+	protected HomeActivity startF1() throws Exception {
+		final ReadyActivity ready = Robolectric.buildActivity(ReadyActivity.class,
+				new Intent(context, ReadyActivity.class)).setup().get();
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			return shadowOf(ready).peekNextStartedActivity() != null;
+		});
+		assertTrue(ready.isFinishing());
+		return started(ready, HomeActivity.class);
 	}
 
 	/** Logs the seed account in through the app's login screen. */
@@ -126,7 +158,7 @@ public abstract class AppTest {
 	/**
 	 * What a new process of the app starts without: the singletons that hold the logged-in user,
 	 * the settings, the startup picture's date, the event listeners of earlier screens, the
-	 * downloads and the pictures in memory (the
+	 * downloads and the pictures in memory, and those of the older version (the
 	 * tests of one JVM share static state).
 	 */
 	protected static void newProcess() throws Exception {
@@ -135,6 +167,15 @@ public abstract class AppTest {
 			setStatic(c, "m_oInstance", null);
 		}
 		setStatic(KImgMemoryTools.class, "mInstance", null);
+		// and the older version's lists and listeners
+		for (Class<?> c : new Class<?>[] { CataLogManage.class, CurSubManage.class, CurReadManage.class,
+				HotSearchManage.class, NewInfoMantionManager.class, BestNewManage.class, ActivitiesManage.class,
+				com.qualaria.comic.event.EventManage.class }) {
+			setStatic(c, "m_oInstance", null);
+		}
+		setStatic(TypeManage.class, "m_sInstance", null);
+		setStatic(ShareManage.class, "m_sInstance", null);
+		UpDateState.is_alert = "";
 	}
 
 	/** A new process of a freshly installed app: the database of an earlier test is gone too. */

@@ -179,20 +179,18 @@ public class TypeActivity extends MyActivity implements View.OnClickListener  {
 	 * 设置返回的数据
 	 */
 	private void SetGetData(Object obj) {
-		// Parsing and the cache write run off the UI thread. The grid is refreshed afterwards
-		// through the handler.
+		// The cache write runs off the UI thread. The shared list the grid shows is refilled
+		// afterwards through the handler, on the UI thread.
 		final String httpcallback = obj.toString();
 		Thread t = new Thread() {
 			@Override
 			public void run() {
-				// Empties the shared list before the fresh response is parsed into it.
-				TypeManage.GetInstance().Clean();
-				CBackHttpData.GetInstance().AnalyticalTypeBack(httpcallback);
 				// Responses of 30 characters or fewer are parsed but not written, so the cache
 				// file keeps its previous text.
 				if(httpcallback.length() > 30)
 				KFileTools.GetInstance().SaveTxtForFile(PhoneAttribute.GetInstance().GetCacheFile(),PhoneAttribute.GetInstance().GetTypeTxt(), httpcallback);
 				Message msg  = new Message();
+				msg.obj = httpcallback;
 				handler.sendMessage(msg);
 				super.run();
 			}
@@ -207,6 +205,9 @@ public class TypeActivity extends MyActivity implements View.OnClickListener  {
 	 */
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			// Empties the shared list before the fresh response is parsed into it.
+			TypeManage.GetInstance().Clean();
+			CBackHttpData.GetInstance().AnalyticalTypeBack((String) msg.obj);
 			InitVIew();
 		}
 	};

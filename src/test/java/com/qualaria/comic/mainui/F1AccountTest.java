@@ -25,9 +25,6 @@ import com.beltetec.oacgusercenterlib.user.UserCenter;
 import com.qualaria.comic.AppTest;
 import com.qualaria.comic.R;
 import com.qualaria.comic.data.UpDateState;
-import com.qualaria.comic.event.EventManage;
-import com.qualaria.comic.manage.CurReadManage;
-import com.qualaria.comic.manage.CurSubManage;
 import com.qualaria.comic.other.AboutActivity;
 import com.qualaria.comic.other.FeedbackActivity;
 import com.qualaria.comic.other.SetActivity;
@@ -47,9 +44,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -61,17 +56,6 @@ import dordario.tools.file.KFileTools;
  * settings, feedback and about.
  */
 public class F1AccountTest extends AppTest {
-
-	/** F1's own singletons a new process starts without: its event listeners and its shelf lists. */
-	@Before
-	public void newF1Process() throws Exception {
-		for (Class<?> c : new Class<?>[] { EventManage.class, CurReadManage.class, CurSubManage.class }) {
-			Field f = c.getDeclaredField("m_oInstance");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
-		UpDateState.is_alert = "";
-	}
 
 	@Test
 	public void loginRefusesWrongInputAndTheThirdPartiesAndTheUserIsLoggedInAgainAtTheNextStart() throws Exception {
@@ -113,7 +97,6 @@ public class F1AccountTest extends AppTest {
 		assertEquals(name, menuUserName(home));
 
 		newProcess();
-		newF1Process();
 		HomeActivity again = startF1();
 		waitFor(() -> name.equals(menuUserName(again)));
 		assertEquals(user.getString("user_id"), UserCenter.GetInstance().GetUserData().GetID());
@@ -247,7 +230,6 @@ public class F1AccountTest extends AppTest {
 		assertEquals(context.getString(R.string.noupdataversion), ShadowToast.getTextOfLatestToast());
 
 		newProcess();
-		newF1Process();
 		SetActivity again = fromMenu(startF1(), 7, SetActivity.class);
 		assertEquals(!speed, ((ToggleButton) again.findViewById(R.id.toggle_AutoPlay)).isChecked());
 		assertEquals(!wifi, ((ToggleButton) again.findViewById(R.id.toggle_switch)).isChecked());
@@ -349,17 +331,6 @@ public class F1AccountTest extends AppTest {
 		}
 	}
 
-	/** F1's splash started by an intent, handing over to its home screen. */
-	private HomeActivity startF1() throws Exception {
-		final ReadyActivity ready = Robolectric.buildActivity(ReadyActivity.class,
-				new Intent(context, ReadyActivity.class)).setup().get();
-		waitFor(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-			return shadowOf(ready).peekNextStartedActivity() != null;
-		});
-		return started(ready, HomeActivity.class);
-	}
-
 	/** Opens the side menu that holds the item with this tag, taps it, and builds the screen it opens. */
 	private <T extends Activity> T fromMenu(HomeActivity home, int tag, Class<T> cls) {
 		home.findViewById(tag <= 4 || tag == 9 ? R.id.iv_logo : R.id.iv_rightmenu).performClick();
@@ -376,7 +347,7 @@ public class F1AccountTest extends AppTest {
 	}
 
 	/** The home pager's page of this class, shown. */
-	private static <T extends Activity> T page(HomeActivity home, int index, Class<T> cls) {
+	static <T extends Activity> T page(HomeActivity home, int index, Class<T> cls) {
 		ViewPager pager = (ViewPager) home.findViewById(R.id.pager);
 		pager.setCurrentItem(index, false);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -394,7 +365,7 @@ public class F1AccountTest extends AppTest {
 	 * Wi-Fi (its request, and again on the network check), and each answer is read on its own
 	 * thread, so the shelf is settled only after both.
 	 */
-	private static int[] shelfLoads(BooksActivity books) throws Exception {
+	static int[] shelfLoads(BooksActivity books) throws Exception {
 		final int[] loads = { 0 };
 		adapter(books).registerDataSetObserver(new DataSetObserver() {
 			@Override

@@ -27,50 +27,24 @@ import com.qualaria.comic.R;
 import com.qualaria.comic.activities.ActiveListActivity;
 import com.qualaria.comic.activities.ActivitiesOtherViewpageActivity;
 import com.qualaria.comic.activities.ActivitiesWebActivity;
-import com.qualaria.comic.data.UpDateState;
-import com.qualaria.comic.event.EventManage;
-import com.qualaria.comic.manage.ActivitiesManage;
-import com.qualaria.comic.manage.BestNewManage;
 import com.qualaria.comic.manage.NewInfoMantionManager;
-import com.qualaria.comic.manage.ShareManage;
-import com.qualaria.comic.manage.TypeManage;
 import com.qualaria.comic.other.WebUI;
 import com.qualaria.comic.share.ShareActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /** The older version's browsing pages, reached from its start screen. */
 public class F1BrowseTest extends AppTest {
-
-	/** What a new process of the older version starts without: its lists and listeners of earlier tests. */
-	@Before
-	public void newF1Process() throws Exception {
-		for (Class<?> c : new Class<?>[] { NewInfoMantionManager.class, BestNewManage.class, ActivitiesManage.class,
-				EventManage.class }) {
-			Field f = c.getDeclaredField("m_oInstance");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
-		for (Class<?> c : new Class<?>[] { TypeManage.class, ShareManage.class }) {
-			Field f = c.getDeclaredField("m_sInstance");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
-		UpDateState.is_alert = "";
-	}
 
 	@Test
 	public void recommendShowsTheListsOpensAComicAndMorePagesTheNewest() throws Exception {
@@ -267,17 +241,6 @@ public class F1BrowseTest extends AppTest {
 		View cached = later.findViewById(R.id.recommendlist).findViewById(R.id.ll_main);
 		waitFor(() -> first.equals(text(((ViewGroup) cached).getChildAt(1), R.id.tv_recommendheadcomicname)));
 		assertEquals(View.GONE, later.findViewById(R.id.relative_nonet).getVisibility());
-	}
-
-	/** The older version from its splash, started by an intent, to its home screen. */
-	private HomeActivity startF1() throws Exception {
-		final ReadyActivity ready = Robolectric.buildActivity(ReadyActivity.class,
-				new Intent(context, ReadyActivity.class)).setup().get();
-		waitFor(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-			return shadowOf(ready).peekNextStartedActivity() != null;
-		});
-		return started(ready, HomeActivity.class);
 	}
 
 	/** The screen shown on a page of a group's pager, turned to as a user swipes to it. */

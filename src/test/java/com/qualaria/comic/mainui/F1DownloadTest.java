@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.drawable.BitmapDrawable;
@@ -45,7 +43,6 @@ import dordario.tools.file.KFileTools;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -149,19 +146,9 @@ public class F1DownloadTest extends AppTest {
 	private String m_sComic;
 
 	/** F1 started as the launcher would not: its splash by intent, then its home screen. */
-	private HomeActivity startF1() throws Exception {
-		m_oHome = startF1(context);
+	protected HomeActivity startF1() throws Exception {
+		m_oHome = super.startF1();
 		return m_oHome;
-	}
-
-	static HomeActivity startF1(Context context) throws Exception {
-		final ReadyActivity ready = Robolectric.buildActivity(ReadyActivity.class,
-				new Intent(context, ReadyActivity.class)).setup().get();
-		waitFor(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-			return shadowOf(ready).peekNextStartedActivity() != null;
-		});
-		return started(ready, HomeActivity.class);
 	}
 
 	/** The download screen of the first recommended comic, from F1's start through its detail. */

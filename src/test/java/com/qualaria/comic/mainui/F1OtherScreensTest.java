@@ -31,7 +31,6 @@ import com.qualaria.comic.bookshelf.BookShelfActivity;
 import com.qualaria.comic.bookshelf.CollectionActivity;
 import com.qualaria.comic.bookshelf.HistoryActivity;
 import com.qualaria.comic.manage.CurReadManage;
-import com.qualaria.comic.manage.CurSubManage;
 import com.qualaria.comic.other.AppProfileActivity;
 import com.qualaria.comic.uitools.PhoneAttribute;
 import com.qualaria.comic.other.WebUI;
@@ -57,24 +56,16 @@ import org.robolectric.shadows.util.DataSource;
 /** The older version's videos, the screens nothing in it opens, and the push click. */
 public class F1OtherScreensTest extends AppTest {
 
-	/**
-	 * A new process: no reading list or subscriptions in memory, the shelf's offset at 0; F1's
-	 * folders, which its start makes, are there.
-	 */
+	/** A new process: the shelf's offset at 0; F1's folders, which its start makes, are there. */
 	@Before
 	public void newF1Process() throws Exception {
 		KFileTools.GetInstance().CreateFile(context, PhoneAttribute.GetInstance().GetFileList(), "QM");
-		for (Class<?> c : new Class<?>[] { CurReadManage.class, CurSubManage.class }) {
-			Field f = c.getDeclaredField("m_oInstance");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
 		CollectionActivity.page_num = 0;
 	}
 
 	@Test
 	public void theChosenVideoPlaysInThePlayer() throws Exception {
-		HomeActivity home = F1DownloadTest.startF1(context);
+		HomeActivity home = startF1();
 		F1DownloadTest.clickMenuItem(home, R.id.iv_rightmenu, R.string.video);
 		VideoActivity videos = started(home, VideoActivity.class);
 		ListView list = (ListView) videos.findViewById(R.id.lv_periodical);
@@ -160,7 +151,7 @@ public class F1OtherScreensTest extends AppTest {
 			server.getStore().F1ComicContent(comic, "1", "1", server.getStore().ComicContent(comic, "1"));
 		}
 		// F1's books page brings the reading list
-		HomeActivity home = F1DownloadTest.startF1(context);
+		HomeActivity home = startF1();
 		F1DownloadTest.page(home, BooksActivity.class);
 		waitFor(() -> CurReadManage.GetInstance().GetCurReadComicList().size() == 2);
 

@@ -23,10 +23,7 @@ import com.beltetec.oacgusercenterlib.user.UserCenter;
 import com.qualaria.comic.AppTest;
 import com.qualaria.comic.R;
 import com.qualaria.comic.downcomic.DownLoadComicActivity;
-import com.qualaria.comic.manage.CataLogManage;
 import com.qualaria.comic.manage.CurReadManage;
-import com.qualaria.comic.manage.CurSubManage;
-import com.qualaria.comic.manage.HotSearchManage;
 import com.qualaria.comic.manage.ShareManage;
 import com.qualaria.comic.search.SearchActivity;
 import com.qualaria.comic.share.ShareActivity;
@@ -35,7 +32,6 @@ import com.qualaria.comic.user.UserLoginActivity;
 import com.qualaria.comic.uitools.PhoneAttribute;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -45,7 +41,6 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -103,7 +98,9 @@ public class F1ReadTest extends AppTest {
 
 	@Test
 	public void detailShowsTheComicAndItsChaptersSubscribesBehindLoginAndOpensShareDownloadAndReader() throws Exception {
-		CataLogActivity detail = openDetail(startF1(), "龙骨山");
+		HomeActivity home = startF1();
+		int[] shelfLoads = F1AccountTest.shelfLoads(F1AccountTest.page(home, 3, BooksActivity.class));
+		CataLogActivity detail = openDetail(home, "龙骨山");
 		assertEquals("龙骨山", ((TextView) detail.findViewById(R.id.tv_name)).getText().toString());
 		assertEquals("作者:石匠/北山", ((TextView) detail.findViewById(R.id.tv_anthor)).getText().toString());
 		ListView chapters = (ListView) detail.findViewById(R.id.lv_cataloglist);
@@ -117,7 +114,8 @@ public class F1ReadTest extends AppTest {
 		((EditText) login.findViewById(R.id.et_actlogin)).setText("13800000001");
 		((EditText) login.findViewById(R.id.et_pwdlogin)).setText("123456");
 		login.findViewById(R.id.btn_login).performClick();
-		waitFor(login::isFinishing);
+		// the books page reloads the user's lists after the login, as a user sees it do before the next tap
+		waitFor(() -> login.isFinishing() && shelfLoads[0] == 2);
 		String uid = UserCenter.GetInstance().GetUserData().GetID();
 		detail.findViewById(R.id.iv_sub).performClick();
 		waitFor(() -> server.getStore().F1UserComic(uid).getJSONArray("sub_comic_arr").length() == 1);
@@ -270,28 +268,6 @@ public class F1ReadTest extends AppTest {
 	}
 
 	// ---------------------------------------------------------------- helpers
-
-	/** The older version's own singletons start empty, as in a new process (AppTest resets the program's). */
-	@Before
-	public void newF1Process() throws Exception {
-		for (Class<?> c : new Class<?>[] { CataLogManage.class, CurSubManage.class, CurReadManage.class, HotSearchManage.class,
-				com.qualaria.comic.event.EventManage.class }) {
-			Field f = c.getDeclaredField("m_oInstance");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
-	}
-
-	/** The older version started as the tests start it: its splash by intent, then its home screen. */
-	private HomeActivity startF1() throws Exception {
-		final ReadyActivity ready = Robolectric.buildActivity(ReadyActivity.class,
-				new Intent(context, ReadyActivity.class)).setup().get();
-		waitFor(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-			return shadowOf(ready).peekNextStartedActivity() != null;
-		});
-		return started(ready, HomeActivity.class);
-	}
 
 	/** The search screen, from the home screen's search icon, with its hot tags shown. */
 	private static SearchActivity openSearch(HomeActivity home) throws Exception {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
@@ -31,7 +30,6 @@ import java.util.HashSet;
 import java.util.Set;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import dordario.tools.file.KFileTools;
@@ -124,18 +122,6 @@ public class ReadyActivityTest extends AppTest {
 		menuItem(home, home.getString(R.string.search_works)).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
 		assertEquals(SearchActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-	}
-
-	/** The older version from its splash, started by an intent, to its home screen. */
-	private HomeActivity startF1() throws Exception {
-		final ReadyActivity ready = Robolectric.buildActivity(ReadyActivity.class,
-				new Intent(context, ReadyActivity.class)).setup().get();
-		waitFor(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-			return shadowOf(ready).peekNextStartedActivity() != null;
-		});
-		assertTrue(ready.isFinishing());
-		return started(ready, HomeActivity.class);
 	}
 
 	/** The recommendations, the home pager's first page. */
