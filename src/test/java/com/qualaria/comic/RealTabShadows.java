@@ -56,6 +56,11 @@ public class RealTabShadows {
 			return m_oCurrent;
 		}
 
+		@Implementation
+		protected Activity getActivity(String id) {
+			return m_zStarted.get(id);
+		}
+
 		@SuppressWarnings("unchecked")
 		private static Class<? extends Activity> activityClass(Intent intent) {
 			try {
