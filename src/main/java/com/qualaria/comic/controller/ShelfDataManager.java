@@ -10,7 +10,8 @@ import comic.qingman.lib.base.ComicRepository;
 
 /**
  * The shelf of the signed-in user: the comics kept here, which follow the user's subscriptions
- * with the program's server. Loads and removals end in "ui_refresh_mybooks".
+ * with the program's server. Loads and removals end in "ui_refresh_mybooks"; the screen then asks
+ * isDataChanged, which compares the shelf with what it last handed out.
  */
 public class ShelfDataManager {
 
@@ -24,13 +25,12 @@ public class ShelfDataManager {
     public void loadComics() {
         new Thread() {
             public void run() {
-                comics = ComicRepository.getShelfComicIds();
                 listeners.post("ui_refresh_mybooks", ComicRepository.OK);
             }
         }.start();
     }
 
-    /** The comic ids on the shelf, newest first, as last loaded. */
+    /** The comic ids on the shelf, newest first, as isDataChanged last found them. */
     public List<String> getComics() {
         return comics;
     }
@@ -54,7 +54,6 @@ public class ShelfDataManager {
         new Thread() {
             public void run() {
                 for (String id : ids) ComicRepository.removeFromShelfOfUser(id);
-                comics = ComicRepository.getShelfComicIds();
                 listeners.post("ui_refresh_mybooks", ComicRepository.OK);
             }
         }.start();

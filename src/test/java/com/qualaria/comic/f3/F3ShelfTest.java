@@ -1,0 +1,172 @@
+package com.qualaria.comic.f3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.qualaria.comic.AppTest;
+import com.qualaria.comic.F3StartTest;
+import com.qualaria.comic.R;
+import com.qualaria.comic.ui.ComicShelvesUI;
+import com.qualaria.comic.ui.MainUI;
+import com.qualaria.comic.ui.ShelvesMainUi;
+import com.qualaria.comic.ui.login.UserLoginUi;
+import com.qualaria.comic.ui.read.ComicChapterUi;
+import com.qualaria.comic.web.js.JsBridge;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.junit.Test;
+
+/**
+ * The newer version's shelf (ShelvesMainUi, its first tab ComicShelvesUI) from SplashUi: the login
+ * prompt, the user's subscriptions after login, a comic added from the detail screen, selecting
+ * and deleting, the long-press options.
+ */
+public class F3ShelfTest extends AppTest {
+	private String uid;
+
+	@Test
+	public void shelfFollowsTheLoginTheDetailScreenAndDeletions() throws Exception {
+		// a user (this version asks for passwords of 8 characters) subscribed to two comics elsewhere
+		uid = server.getStore().Register("13900000002", "reader2024").getString("user_id");
+		server.getStore().SubscribeComic("1", uid);
+		server.getStore().SubscribeComic("3", uid);
+		MainUI main = F3StartTest.startMain(context);
+		main.findViewById(R.id.rb_1).performClick();
+		ShelvesMainUi shelves = (ShelvesMainUi) F3StartTest.pageActivities(main).get(0);
+		ComicShelvesUI shelf = (ComicShelvesUI) F3StartTest.pageActivities(shelves).get(0);
+		GridView grid = (GridView) shelf.findViewById(R.id.gv_comics);
+		assertEquals(View.VISIBLE, shelf.findViewById(R.id.rl_unLogin).getVisibility());
+		assertEquals(View.GONE, grid.getVisibility());
+
+		// the login prompt's button opens the login; the subscriptions fill the shelf
+		shelf.findViewById(R.id.btn_login).performClick();
+		UserLoginUi login = started(shelf, UserLoginUi.class);
+		((EditText) login.findViewById(R.id.et_user_tel)).setText("13900000002");
+		((EditText) login.findViewById(R.id.et_user_pw)).setText("reader2024");
+		login.findViewById(R.id.btn_login).performClick();
+		waitFor(() -> grid.getVisibility() == View.VISIBLE && grid.getAdapter().getCount() == 3);
+		assertEquals(View.GONE, shelf.findViewById(R.id.rl_unLogin).getVisibility());
+		assertEquals(new java.util.HashSet<String>(names("星海少年", "猫咪事务所")), new java.util.HashSet<String>(shown(grid)));
+
+		// the "add more" tile goes to the recommend page, whose link opens a comic to add
+		click(grid, 2);
+		ViewPagerCurrent(main, 1);
+		Activity recommend = F3StartTest.pageActivities(main).get(1);
+		JsBridge bridge = (JsBridge) shadowOf(F3StartTest.webView(recommend.getWindow().getDecorView()))
+				.getJavascriptInterface("comic");
+		bridge.openComic("2");
+		ComicChapterUi detail = started(recommend, ComicChapterUi.class);
+		waitFor(() -> "樱花坡道".equals(((TextView) detail.findViewById(R.id.tv_comic_name)).getText().toString()));
+		detail.findViewById(R.id.iv_comic_add).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		waitFor(() -> subscribed().contains("2"));
+		detail.finish();
+		backTo(shelf);
+		waitFor(() -> grid.getAdapter().getCount() == 4);
+		assertEquals("樱花坡道", shown(grid).get(0));
+
+		// edit: select two, the main screen's bar counts them and deletes them on confirming
+		((CheckBox) shelf.findViewById(R.id.cb_edit)).setChecked(true);
+		View bar = main.findViewById(R.id.comic_bottom_layout);
+		assertEquals(View.VISIBLE, bar.getVisibility());
+		click(grid, shown(grid).indexOf("樱花坡道"));
+		click(grid, shown(grid).indexOf("星海少年"));
+		assertEquals("2", ((TextView) main.findViewById(R.id.tv_num)).getText().toString());
+		bar.performClick();
+		popup(main, "deleteDialog").getContentView().findViewById(R.id.tv_confirm).performClick();
+		waitFor(() -> grid.getAdapter().getCount() == 2);
+		assertEquals(names("猫咪事务所"), shown(grid));
+		assertEquals(names("3"), subscribed());
+
+		// long press, out of edit mode: open its detail, or delete it
+		((CheckBox) shelf.findViewById(R.id.cb_edit)).setChecked(false);
+		assertEquals(View.GONE, bar.getVisibility());
+		longPress(grid, 0);
+		popup(shelf, "popupMenu").getContentView().findViewById(R.id.tv_open_detail).performClick();
+		assertEquals("3", shadowOf(shelf).getNextStartedActivity().getStringExtra("comicid"));
+		assertFalse(longPress(grid, 1));
+		longPress(grid, 0);
+		popup(shelf, "popupMenu").getContentView().findViewById(R.id.tv_delete).performClick();
+		waitFor(() -> grid.getAdapter().getCount() == 1);
+		assertTrue(subscribed().isEmpty());
+	}
+
+	private static List<String> names(String... names) {
+		List<String> list = new ArrayList<String>();
+		for (String n : names) list.add(n);
+		return list;
+	}
+
+	/** The comic names the shelf shows, without its "add more" tile. */
+	private static List<String> shown(GridView grid) {
+		List<String> list = new ArrayList<String>();
+		for (int i = 0; i < grid.getAdapter().getCount() - 1; i++) {
+			View cell = grid.getAdapter().getView(i, null, grid);
+			list.add(((TextView) cell.findViewById(R.id.tv_name)).getText().toString());
+		}
+		return list;
+	}
+
+	/** The comic ids the server keeps as the user's subscriptions. */
+	private List<String> subscribed() throws Exception {
+		JSONArray comics = server.getStore().UserComicCollect(uid, "0").getJSONObject("data").getJSONArray("comic_arr");
+		List<String> ids = new ArrayList<String>();
+		for (int i = 0; i < comics.length(); i++) ids.add(comics.getJSONObject(i).getString("id"));
+		return ids;
+	}
+
+	private static void click(GridView grid, int position) {
+		View cell = grid.getAdapter().getView(position, null, grid);
+		grid.performItemClick(cell, position, position);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static boolean longPress(GridView grid, int position) {
+		View cell = grid.getAdapter().getView(position, null, grid);
+		boolean taken = grid.getOnItemLongClickListener().onItemLongClick(grid, cell, position, position);
+		shadowOf(Looper.getMainLooper()).idle();
+		return taken;
+	}
+
+	private static void ViewPagerCurrent(MainUI main, int page) {
+		assertEquals(page, ((android.support.v4.view.ViewPager) main.findViewById(R.id.vp_main)).getCurrentItem());
+	}
+
+	/** A popup the screen keeps in a field of its own, shown. */
+	private static PopupWindow popup(Activity screen, String field) throws Exception {
+		Field f = screen.getClass().getDeclaredField(field);
+		f.setAccessible(true);
+		PopupWindow popup = (PopupWindow) f.get(screen);
+		assertTrue(popup.isShowing());
+		return popup;
+	}
+
+	/**
+	 * The page comes back into view after a screen opened over it: the main screen hands its
+	 * pages the pause and resume (the host's LocalActivityManager does not reach them).
+	 */
+	static void backTo(Activity page) {
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(page);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(page);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
