@@ -1,16 +1,24 @@
 package comic.qingman.lib.base;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.beltetec.lib.event.core.Event;
 import com.beltetec.lib.event.dispatch.EventDispatcher;
+import com.qualaria.comiclib.BusinessAgent.DownFactoryAgent;
+import com.qualaria.comiclib.Data.DownLoadComicData;
+import com.qualaria.comiclib.Data.DownLoadOrderData;
+import com.qualaria.comiclib.Data.DownLoadStoryBoardData;
+import com.qualaria.comiclib.Data.StoryboardBasicsData;
 import com.qualaria.comiclib.Http.BasicsAttribute;
+import com.qualaria.comiclib.PhoneAttribute.PhoneAttribute;
 import com.qualaria.comiclib.Http.ReqHttpData;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -21,6 +29,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import dordario.tools.file.KFileTools;
 
 import comic.qingman.lib.db.BooksObjDataDao;
 import comic.qingman.lib.db.ChapterObjDataDao;
@@ -342,7 +352,10 @@ public class ComicRepository {
         return reply.code;
     }
 
-    /** Loads and stores the chapter's pages (comiccontent); 3 when there is no answer but they are stored here. */
+    /**
+     * Loads and stores the chapter's pages (comiccontent); 3 when there is no answer but they are
+     * stored here, or the program has downloaded the chapter (its pages are then its saved files).
+     */
     public static int loadPages(String chapterId) {
         ChapterObj chapter = getChapter(chapterId);
         if (chapter == null) return -1;
@@ -351,8 +364,25 @@ public class ComicRepository {
             savePages(chapter.getComicId(), chapterId, reply.data);
             return OK;
         }
-        if (reply.code == NO_NETWORK && hasChapter(chapterId)) return 3;
+        if (reply.code == NO_NETWORK && (hasChapter(chapterId) || saveDownloadedPages(chapter))) return 3;
         return reply.code;
+    }
+
+    /** Stores the pages of a chapter the program downloaded (DownFactoryAgent) as its saved files. */
+    private static boolean saveDownloadedPages(ChapterObj chapter) {
+        DownLoadComicData comic = DownFactoryAgent.GetInstance().GetDownLoadComicData(chapter.getComicId());
+        DownLoadOrderData order = comic == null ? null : comic.GetOrderDataForID(String.valueOf(chapter.getOrder()));
+        if (order == null || order.GetList().isEmpty()) return false;
+        String dir = KFileTools.GetInstance().GetFilePath(PhoneAttribute.GetInstance().GetDownFile());
+        for (DownLoadStoryBoardData page : order.GetList()) {
+            StoryboardBasicsData p = page.GetStoryboardDataData();
+            File file = new File(dir, KFileTools.GetInstance().GetImgFileName(dir, p.getPicUrl()));
+            db().getPageObjDataDao().insert(new PageObjData(null, Uri.fromFile(file).toString(), 0L, p.getHeight(),
+                    p.getPagerIdx(), p.getWidth(), chapter.getComicId(), chapter.getChapterId()));
+        }
+        chapter.setNumberOfPage(order.GetList().size());
+        db().getChapterObjDataDao().update(chapter);
+        return true;
     }
 
     /** The ids of a page of the comic's comments (comiccomment), or null when they did not load. */

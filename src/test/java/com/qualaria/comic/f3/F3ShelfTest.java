@@ -13,6 +13,13 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.PopupWindow;
+import android.widget.ProgressBar;
+import android.content.Context;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Process;
+import android.os.storage.StorageManager;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -20,13 +27,20 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.qualaria.comic.AppTest;
 import com.qualaria.comic.F3StartTest;
 import com.qualaria.comic.R;
+import com.qualaria.comic.presenter.ComicDownloadManager;
+import com.qualaria.comic.ui.ChapterDownLoadUI;
+import com.qualaria.comic.ui.ComicDownLoadUI;
 import com.qualaria.comic.ui.ComicShelvesUI;
+import com.qualaria.comic.ui.read.ComicReadUi;
+import com.qualaria.comiclib.BusinessAgent.DownFactoryAgent;
+import comic.qingman.lib.base.ComicRepository;
 import com.qualaria.comic.ui.MainUI;
 import com.qualaria.comic.ui.ShelvesMainUi;
 import com.qualaria.comic.ui.login.UserLoginUi;
 import com.qualaria.comic.ui.read.ComicChapterUi;
 import com.qualaria.comic.web.js.JsBridge;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -34,6 +48,9 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.StorageVolumeBuilder;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The newer version's shelf (ShelvesMainUi, its first tab ComicShelvesUI) from SplashUi: the login
@@ -108,6 +125,88 @@ public class F3ShelfTest extends AppTest {
 		popup(shelf, "popupMenu").getContentView().findViewById(R.id.tv_delete).performClick();
 		waitFor(() -> grid.getAdapter().getCount() == 1);
 		assertTrue(subscribed().isEmpty());
+	}
+
+	@Test
+	public void chaptersDownloadPauseStartDeleteAndReadOffline() throws Exception {
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 50000, 50000);
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 50000, 50000);
+		// the phone's one volume (the host lists none)
+		shadowOf((StorageManager) context.getSystemService(Context.STORAGE_SERVICE)).addStorageVolume(new StorageVolumeBuilder(
+				"primary", Environment.getExternalStorageDirectory(), "Internal", Process.myUserHandle(), "mounted")
+				.setIsPrimary(true).setIsEmulated(true).build());
+		MainUI main = F3StartTest.startMain(context);
+		Activity recommend = F3StartTest.pageActivities(main).get(1);
+		((JsBridge) shadowOf(F3StartTest.webView(recommend.getWindow().getDecorView())).getJavascriptInterface("comic"))
+				.openComic("1");
+		ComicChapterUi detail = started(recommend, ComicChapterUi.class);
+		waitFor(() -> "星海少年".equals(((TextView) detail.findViewById(R.id.tv_comic_name)).getText().toString()));
+
+		// the detail's download popup: chapters 1 and 3 marked, "download"
+		detail.findViewById(R.id.iv_comic_download).performClick();
+		PopupWindow pick = popup(detail, "downloadDialog");
+		RecyclerView chapters = (RecyclerView) pick.getContentView().findViewById(R.id.rv_chapters);
+		item(chapters, 0).performClick();
+		item(chapters, 2).performClick();
+		pick.getContentView().findViewById(R.id.tv_download).performClick();
+		assertEquals(context.getString(R.string.backstage_down), ShadowToast.getTextOfLatestToast());
+
+		// the downloads tab: pause all while they wait, then start all
+		main.findViewById(R.id.rb_1).performClick();
+		ShelvesMainUi shelves = (ShelvesMainUi) F3StartTest.pageActivities(main).get(0);
+		ComicDownLoadUI downloads = (ComicDownLoadUI) F3StartTest.pageActivities(shelves).get(1);
+		ComicDownloadManager manager = ComicDownloadManager.getInstance();
+		while (manager.getDownloadState() != ComicDownloadManager.STATE_RUNNING) {
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		backTo(downloads);
+		TextView all = (TextView) downloads.findViewById(R.id.tv_all_bottom);
+		assertEquals(context.getString(R.string.all_pause), all.getText().toString());
+		downloads.findViewById(R.id.ll_all_pause).performClick();
+		waitFor(() -> context.getString(R.string.all_start).equals(all.getText().toString()));
+		assertEquals(ComicDownloadManager.STATE_PAUSED, manager.getDownloadState());
+		downloads.findViewById(R.id.ll_all_pause).performClick();
+		waitFor(() -> manager.getChapterIds("1").size() == 2 && manager.getDownloadState() == ComicDownloadManager.STATE_IDLE
+				&& DownFactoryAgent.GetInstance().GetDownLoadComicData("1").GetState() == DownFactoryAgent.COMPLETE);
+		backTo(downloads);
+		RecyclerView comics = (RecyclerView) downloads.findViewById(R.id.rv_list);
+		assertEquals(1, comics.getAdapter().getItemCount());
+		assertEquals("星海少年", ((TextView) item(comics, 0).findViewById(R.id.tv_name)).getText().toString());
+		// the storage bar: half of the phone's space used
+		assertEquals(50, ((ProgressBar) downloads.findViewById(R.id.pb_disk)).getProgress());
+
+		// its chapters: select one and delete it
+		item(comics, 0).performClick();
+		ChapterDownLoadUI list = started(downloads, ChapterDownLoadUI.class);
+		RecyclerView rows = (RecyclerView) list.findViewById(R.id.rv_list);
+		assertEquals(2, rows.getAdapter().getItemCount());
+		list.findViewById(R.id.iv_edit).performClick();
+		item(rows, 0).performClick();
+		list.findViewById(R.id.ll_del).performClick();
+		waitFor(() -> rows.getAdapter().getItemCount() == 1);
+		assertEquals(names("1_3"), manager.getChapterIds("1"));
+
+		// with the server stopped, the downloaded chapter opens in the reader
+		list.findViewById(R.id.iv_edit).performClick();
+		list.findViewById(R.id.tv_channel).performClick();
+		server.stop();
+		item(rows, 0).performClick();
+		ComicReadUi reader = started(list, ComicReadUi.class);
+		RecyclerView pages = (RecyclerView) reader.findViewById(R.id.rv_list);
+		waitFor(() -> pages.getAdapter() != null && pages.getAdapter().getItemCount() >= 3);
+		assertFalse(reader.isFinishing());
+		for (String id : ComicRepository.getPageIds("1_3")) {
+			assertTrue(new File(Uri.parse(ComicRepository.getPage(id).getResource()).getPath()).isFile());
+		}
+	}
+
+	/** The row at position, bound as the list would show it. */
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	private static View item(RecyclerView list, int position) {
+		RecyclerView.Adapter adapter = list.getAdapter();
+		RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+		adapter.bindViewHolder(holder, position);
+		return holder.itemView;
 	}
 
 	private static List<String> names(String... names) {
