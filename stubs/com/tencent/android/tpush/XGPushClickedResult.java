@@ -1,9 +1,15 @@
-// Stand-in for the XG push SDK: a clicked notification (no push service runs, none is ever clicked).
+// Stand-in for the XG push SDK: a clicked notification, handed to the activity it starts.
 package com.tencent.android.tpush;
 
 public class XGPushClickedResult {
+	public static final String CUSTOM_CONTENT = "custom_content";
+
 	private String m_sCustomContent;
 	private long m_lActionType;
+
+	XGPushClickedResult(String customContent) {
+		m_sCustomContent = customContent;
+	}
 
 	public String getCustomContent() {
 		return m_sCustomContent;

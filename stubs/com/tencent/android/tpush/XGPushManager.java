@@ -1,5 +1,6 @@
 // Stand-in for the XG push SDK: registration and click tracking. There is no push server: the
-// registration goes nowhere and no activity is ever started by a clicked notification.
+// registration goes nowhere. A clicked notification's custom content reaches the activity it
+// starts as the intent extra XGPushClickedResult.CUSTOM_CONTENT.
 package com.tencent.android.tpush;
 
 import android.app.Activity;
@@ -23,9 +24,10 @@ public class XGPushManager {
 	public static void registerPush(Context context, String account) {
 	}
 
-	// The notification click that started this activity: none
+	// The notification click that started this activity, or null
 	public static XGPushClickedResult onActivityStarted(Activity activity) {
-		return null;
+		String content = activity.getIntent() == null ? null : activity.getIntent().getStringExtra(XGPushClickedResult.CUSTOM_CONTENT);
+		return content == null ? null : new XGPushClickedResult(content);
 	}
 
 	public static void onActivityStoped(Activity activity) {

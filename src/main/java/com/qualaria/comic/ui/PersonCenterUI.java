@@ -19,6 +19,8 @@ import com.qualaria.comic.imageloader.ImageLoader;
 
 import comic.qingman.lib.base.BaseUtil;
 import comic.qingman.lib.config.ConfigManager;
+import comic.qingman.lib.db.XGNotificationDao;
+import comic.qingman.lib.store.NotificationStore;
 
 /**
  * 用户个人中心UI
@@ -141,7 +143,10 @@ public class PersonCenterUI extends BaseMainActivity {
     }
 
     private void showNewMsg() {
-
+        // the mark on "my messages": shown while a stored push message is unread
+        long unread = NotificationStore.getInstance().getDatabase().getNotificationDao().queryBuilder()
+                .where(XGNotificationDao.Properties.hasRead.eq(0)).count();
+        newMsgText.setVisibility(unread > 0 ? View.VISIBLE : View.GONE);
     }
 
     // ui 加载数据

@@ -86,7 +86,7 @@ public class F3ShelfTest extends AppTest {
 
 		// the "add more" tile goes to the recommend page, whose link opens a comic to add
 		click(grid, 2);
-		ViewPagerCurrent(main, 1);
+		assertPage(main, 1);
 		Activity recommend = F3StartTest.pageActivities(main).get(1);
 		JsBridge bridge = (JsBridge) shadowOf(F3StartTest.webView(recommend.getWindow().getDecorView()))
 				.getJavascriptInterface("comic");
@@ -246,7 +246,7 @@ public class F3ShelfTest extends AppTest {
 		return taken;
 	}
 
-	private static void ViewPagerCurrent(MainUI main, int page) {
+	private static void assertPage(MainUI main, int page) {
 		assertEquals(page, ((android.support.v4.view.ViewPager) main.findViewById(R.id.vp_main)).getCurrentItem());
 	}
 

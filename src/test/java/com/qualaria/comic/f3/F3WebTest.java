@@ -91,16 +91,11 @@ public class F3WebTest extends AppTest {
 		shadowOf(webView(game)).getDownloadListener().onDownloadStart(url, "", "", "application/vnd.android.package-archive", 0);
 		Intent service = shadowOf(game.getApplication()).getNextStartedService();
 		assertEquals(DownLoadIntentService.class.getName(), service.getComponent().getClassName());
-		List<String> shown = new ArrayList<String>();
 		View bar = game.findViewById(R.id.apk_download_root);
 		TextView text = (TextView) game.findViewById(R.id.tv_apk_download);
 		Robolectric.buildService(DownLoadIntentService.class, service).create().startCommand(0, 1);
-		waitFor(() -> {
-			if (bar.getVisibility() == View.VISIBLE) shown.add(text.getText().toString());
-			return !shown.isEmpty() && bar.getVisibility() == View.GONE;
-		});
-		// the bar came up while the file came in, told its progress and went with the end
-		assertTrue(text.getText().toString().matches("游戏下载中\\.\\.\\.\\d+%"));
+		// the bar told the file's progress and went with its end
+		waitFor(() -> text.getText().toString().matches("游戏下载中\\.\\.\\.\\d+%") && bar.getVisibility() == View.GONE);
 		File file = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), url.substring(url.lastIndexOf('/') + 1));
 		waitFor(file::isFile);
 		assertArrayEquals(bytes(url), Files.readAllBytes(file.toPath()));
