@@ -11,8 +11,8 @@ import com.qualaria.comiclib.Data.DownLoadOrderData;
 import com.qualaria.comiclib.Data.DownLoadStoryBoardData;
 import com.qualaria.comiclib.Data.StoryboardBasicsData;
 import com.qualaria.comiclib.Http.BasicsAttribute;
-import com.qualaria.comiclib.PhoneAttribute.PhoneAttribute;
 import com.qualaria.comiclib.Http.ReqHttpData;
+import com.qualaria.comiclib.PhoneAttribute.PhoneAttribute;
 
 import org.json.JSONArray;
 import org.json.JSONObject;

@@ -95,7 +95,10 @@ public class F3ShelfTest extends AppTest {
 		waitFor(() -> "樱花坡道".equals(((TextView) detail.findViewById(R.id.tv_comic_name)).getText().toString()));
 		detail.findViewById(R.id.iv_comic_add).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		waitFor(() -> subscribed().contains("2"));
+		// the button shows the comic added, which the server keeps as a subscription
+		android.widget.ImageView add = (android.widget.ImageView) detail.findViewById(R.id.iv_comic_add);
+		waitFor(() -> shadowOf(add.getDrawable()).getCreatedFromResId() == R.drawable.add_book_ok);
+		assertTrue(subscribed().contains("2"));
 		detail.finish();
 		backTo(shelf);
 		waitFor(() -> grid.getAdapter().getCount() == 4);
