@@ -34,7 +34,8 @@ public class ComicDownloadManager {
     public static final int STATE_RUNNING = 4099;
     /** Nothing runs and something is paused: all can be started. */
     public static final int STATE_PAUSED = 4100;
-    public static final int STATE_IDLE = 0;
+    /** Nothing to download or paused: the downloads page shows "no task". */
+    public static final int STATE_IDLE = 4097;
 
     private static ComicDownloadManager instance;
 

@@ -33,6 +33,7 @@ import com.qualaria.comic.ui.ComicDownLoadUI;
 import com.qualaria.comic.ui.ComicShelvesUI;
 import com.qualaria.comic.ui.read.ComicReadUi;
 import com.qualaria.comiclib.BusinessAgent.DownFactoryAgent;
+import com.qualaria.comiclib.Data.DownLoadComicData;
 import comic.qingman.lib.base.ComicRepository;
 import com.qualaria.comic.ui.MainUI;
 import com.qualaria.comic.ui.ShelvesMainUi;
@@ -159,19 +160,25 @@ public class F3ShelfTest extends AppTest {
 		ShelvesMainUi shelves = (ShelvesMainUi) F3StartTest.pageActivities(main).get(0);
 		ComicDownLoadUI downloads = (ComicDownLoadUI) F3StartTest.pageActivities(shelves).get(1);
 		ComicDownloadManager manager = ComicDownloadManager.getInstance();
-		while (manager.getDownloadState() != ComicDownloadManager.STATE_RUNNING) {
+		// (no further turn of the main loop before the click: that is where the downloads begin)
+		for (long end = System.currentTimeMillis() + 15000; manager.getDownloadState() != ComicDownloadManager.STATE_RUNNING;) {
+			assertTrue(System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		backTo(downloads);
 		TextView all = (TextView) downloads.findViewById(R.id.tv_all_bottom);
 		assertEquals(context.getString(R.string.all_pause), all.getText().toString());
 		downloads.findViewById(R.id.ll_all_pause).performClick();
+		assertEquals(ComicDownloadManager.STATE_PAUSED, manager.getDownloadState());
 		waitFor(() -> context.getString(R.string.all_start).equals(all.getText().toString()));
+		// while paused the chapters' page lists come in; nothing downloads
+		DownLoadComicData comic = DownFactoryAgent.GetInstance().GetDownLoadComicData("1");
+		waitFor(() -> comic.GetList().size() == 2 && !comic.GetList().get(0).GetList().isEmpty()
+				&& !comic.GetList().get(1).GetList().isEmpty());
 		assertEquals(ComicDownloadManager.STATE_PAUSED, manager.getDownloadState());
 		downloads.findViewById(R.id.ll_all_pause).performClick();
-		waitFor(() -> manager.getChapterIds("1").size() == 2 && manager.getDownloadState() == ComicDownloadManager.STATE_IDLE
-				&& DownFactoryAgent.GetInstance().GetDownLoadComicData("1").GetState() == DownFactoryAgent.COMPLETE);
+		waitFor(() -> manager.getDownloadState() == ComicDownloadManager.STATE_IDLE && comic.GetState() == DownFactoryAgent.COMPLETE);
 		backTo(downloads);
+		assertEquals(context.getString(R.string.no_task), all.getText().toString());
 		RecyclerView comics = (RecyclerView) downloads.findViewById(R.id.rv_list);
 		assertEquals(1, comics.getAdapter().getItemCount());
 		assertEquals("星海少年", ((TextView) item(comics, 0).findViewById(R.id.tv_name)).getText().toString());
