@@ -1,0 +1,149 @@
+package com.qualaria.comic.f3;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.qualaria.comic.AppTest;
+import com.qualaria.comic.R;
+import com.qualaria.comic.ui.MainUI;
+import com.qualaria.comic.ui.SplashUi;
+import com.qualaria.comic.ui.read.ComicChapterUi;
+import com.qualaria.comic.web.js.JsBridge;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The newer version's comic detail and reader, from its splash through the recommend page's
+ * JavaScript bridge.
+ */
+public class F3ReadTest extends AppTest {
+
+	/** SplashUi by intent, storage allowed as a user would, then MainUI. */
+	static MainUI startMain(AppTest test, android.content.Context context) throws Exception {
+		SplashUi splash = Robolectric.buildActivity(SplashUi.class, new Intent(context, SplashUi.class)).setup().get();
+		String[] storage = { Manifest.permission.WRITE_EXTERNAL_STORAGE };
+		shadowOf(splash).getNextStartedActivity();
+		shadowOf(splash.getApplication()).grantPermissions(storage);
+		splash.onRequestPermissionsResult(1006, storage, new int[] { PackageManager.PERMISSION_GRANTED });
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			return shadowOf(splash).peekNextStartedActivity() != null;
+		});
+		return started(splash, MainUI.class);
+	}
+
+	/** The page of MainUI at index, as its pager shows it. */
+	@SuppressWarnings("unchecked")
+	static View page(MainUI main, int index) throws Exception {
+		Field f = MainUI.class.getDeclaredField("pageViews");
+		f.setAccessible(true);
+		return ((List<View>) f.get(main)).get(index);
+	}
+
+	static <T extends View> T find(View root, Class<T> cls) {
+		if (cls.isInstance(root)) return cls.cast(root);
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T v = find(((ViewGroup) root).getChildAt(i), cls);
+				if (v != null) return v;
+			}
+		}
+		return null;
+	}
+
+	/** Taps the recommend page's link to the comic: the page calls comic.openComic(id). */
+	static ComicChapterUi openComicFromRecommend(MainUI main, String comicId) throws Exception {
+		WebView web = find(page(main, 1), WebView.class);
+		JsBridge bridge = (JsBridge) shadowOf(web).getJavascriptInterface("comic");
+		bridge.openComic(comicId);
+		ComicChapterUi detail = started((Activity) web.getContext(), ComicChapterUi.class);
+		waitFor(() -> detail.findViewById(R.id.loading_title).getVisibility() == View.GONE);
+		return detail;
+	}
+
+	static View popupView() {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		return popup.getContentView();
+	}
+
+	@Test
+	public void detailFromTheRecommendPage() throws Exception {
+		server.getStore().WriteComment("1", "0", "2", "测试的评论");
+		MainUI main = startMain(this, context);
+		assertTrue(server.getStore().H5Page("recommend").contains("openComic('1')"));
+		ComicChapterUi detail = openComicFromRecommend(main, "1");
+
+		// info, types, chapters, the comments with the one this test wrote, the comics near it
+		assertEquals("星海少年", ((TextView) detail.findViewById(R.id.tv_comic_name)).getText().toString());
+		assertEquals("林一", ((TextView) detail.findViewById(R.id.tv_comic_author)).getText().toString());
+		assertTrue(((TextView) detail.findViewById(R.id.tv_comic_type)).getText().toString().startsWith("题材："));
+		RecyclerView chapters = (RecyclerView) detail.findViewById(R.id.rv_all_chapters);
+		int chapterCount = server.getStore().ComicInfo("1", "0").getJSONObject("data").getJSONObject("comic_info")
+				.getJSONObject("comic_data").getJSONArray("comic_order_arr").length();
+		assertEquals(chapterCount, chapters.getAdapter().getItemCount());
+		ListView comments = (ListView) detail.findViewById(R.id.rv_comment_list);
+		waitFor(() -> comments.getAdapter().getCount() > 0);
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.psfl_leo).getVisibility());
+
+		// adding to the shelf needs a login: the login screen opens
+		detail.findViewById(R.id.iv_comic_add).performClick();
+		waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+		Intent login = shadowOf(detail).getNextStartedActivity();
+		assertEquals("com.qualaria.comic.ui.login.UserLoginUi", login.getComponent().getClassName());
+		logIn("13800000001", "123456", context);
+		shadowOf(detail).receiveResult(login, 1101, new Intent().putExtra("login_state", true));
+		detail.findViewById(R.id.iv_comic_add).performClick();
+		waitFor(() -> server.getStore().UserComicCollect("1", "0").toString().contains("星海少年"));
+		waitFor(() -> shadowOf(((android.widget.ImageView) detail.findViewById(R.id.iv_comic_add)).getDrawable())
+						.getCreatedFromResId() == R.drawable.add_book_ok);
+
+		// the comment dialog: the comment reaches the server and the list
+		detail.findViewById(R.id.rl_write_comment).performClick();
+		View comment = popupView();
+		((EditText) comment.findViewById(R.id.et_comment)).setText("从详情页写的评论");
+		comment.findViewById(R.id.tv_send).performClick();
+		waitFor(() -> server.getStore().ComicComment("1", "1", "0").toString().contains("从详情页写的评论"));
+		waitFor(() -> context.getString(R.string.send_comment_ok).equals(ShadowToast.getTextOfLatestToast()));
+
+		// the download dialog: the marked chapter goes to the program's download list
+		detail.findViewById(R.id.iv_comic_download).performClick();
+		View download = popupView();
+		RecyclerView list = (RecyclerView) download.findViewById(R.id.rv_chapters);
+		list.measure(0, 0);
+		list.layout(0, 0, 1000, 1000);
+		list.getChildAt(0).performClick();
+		download.findViewById(R.id.tv_download).performClick();
+		waitFor(() -> com.qualaria.comiclib.BusinessAgent.DownFactoryAgent.GetInstance().GetDownLoadComicDataForID("1") != null);
+
+		// the share dialog: WeChat is not installed
+		detail.findViewById(R.id.tv_comic_share_title).performClick();
+		View share = popupView();
+		share.findViewById(R.id.tv_share_wechat).performClick();
+		assertEquals("未安装微信客户端", ShadowToast.getTextOfLatestToast());
+	}
+}
