@@ -40,6 +40,8 @@ public class ComicPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         void onCommentClick(View view, String chapterId, int position);
 
+        void onPraiseClick(View view, String chapterId, int position);
+
         void onDownloadTask(DownloadTask task);
 
         List<String> getChapterList(String initChapterId, int type);
@@ -188,9 +190,9 @@ public class ComicPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         ((TextView) view.findViewById(R.id.tv_chapter_end)).setText(empty ? context.getString(R.string.load_data_error)
                 : (chapter == null ? "" : chapter.getOrder() + "话 完"));
         TextView comment = (TextView) view.findViewById(R.id.tv_comment);
-        TextView pay = (TextView) view.findViewById(R.id.tv_pay);
+        TextView praise = (TextView) view.findViewById(R.id.tv_praise);
         comment.setText("评论 " + (chapter == null || chapter.getComments() == null ? 0 : chapter.getComments()));
-        pay.setText("赞 " + (chapter == null || chapter.getThumbs() == null ? 0 : chapter.getThumbs()));
+        praise.setText("赞 " + (chapter == null || chapter.getThumbs() == null ? 0 : chapter.getThumbs()));
         View retry = view.findViewById(R.id.tv_retry);
         retry.setVisibility(empty ? View.VISIBLE : View.GONE);
         View task = view.findViewById(R.id.tv_task);
@@ -201,14 +203,14 @@ public class ComicPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 if (listener == null) return;
                 int id = v.getId();
                 if (id == R.id.tv_comment) listener.onCommentClick(v, row.chapterId, position);
-                else if (id == R.id.tv_pay) listener.onPayClick(v, row.chapterId, position);
-                else if (id == R.id.tv_share) listener.onShareClick(v, row.chapterId, position);
+                else if (id == R.id.tv_praise) listener.onPraiseClick(v, row.chapterId, position);
+                else if (id == R.id.tv_share) listener.onPayClick(v, row.chapterId, position);
                 else if (id == R.id.tv_retry) listener.onRetry(row.chapterId, position);
                 else if (id == R.id.tv_task && !tasks.isEmpty()) listener.onDownloadTask(tasks.get(0));
             }
         };
         comment.setOnClickListener(click);
-        pay.setOnClickListener(click);
+        praise.setOnClickListener(click);
         retry.setOnClickListener(click);
         task.setOnClickListener(click);
         view.findViewById(R.id.tv_share).setOnClickListener(click);

@@ -368,6 +368,20 @@ public class ComicRepository {
         return signedInCode(get(ReqHttpData.GetInstance().ReqSendCommentListData(context(), comicId, String.valueOf(order), content)).code);
     }
 
+    /** Praises the chapter for the signed-in user (praisechapter) and keeps its new count; 3 when praised before. */
+    public static int praiseChapter(String chapterId) {
+        if (!BaseUtil.isLogin()) return 5;
+        ChapterObj chapter = getChapter(chapterId);
+        if (chapter == null) return -1;
+        Reply reply = get(BasicsAttribute.HTTPNAME + BasicsAttribute.PHPMAME + BasicsAttribute.MODELNAME + "&a=praisechapter&comicid="
+                + chapter.getComicId() + "&orderidx=" + chapter.getOrder() + "&uid=" + BaseUtil.getUserId());
+        if (reply.code == OK && reply.data != null) {
+            chapter.setThumbs(reply.data.optInt("thumbs"));
+            db().getChapterObjDataDao().update(chapter);
+        }
+        return reply.code;
+    }
+
     /** Subscribes the signed-in user to the comic (subscribecomic) and puts it on the shelf; 3 when it is there. */
     public static int addToShelfOfUser(String comicId) {
         if (!BaseUtil.isLogin()) return 5;

@@ -8,9 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -24,16 +28,17 @@ import com.qualaria.comic.R;
 import com.qualaria.comic.ui.MainUI;
 import com.qualaria.comic.ui.SplashUi;
 import com.qualaria.comic.ui.read.ComicChapterUi;
+import com.qualaria.comic.ui.read.ComicReadUi;
 import com.qualaria.comic.web.js.JsBridge;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -91,6 +96,16 @@ public class F3ReadTest extends AppTest {
 		return popup.getContentView();
 	}
 
+	/** Taps the item at position of a list, laid out first if its window has not done it. */
+	static void clickItem(RecyclerView list, int position) {
+		if (list.findViewHolderForAdapterPosition(position) == null) {
+			list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+			list.layout(0, 0, 1000, 3000);
+		}
+		list.findViewHolderForAdapterPosition(position).itemView.performClick();
+	}
+
 	@Test
 	public void detailFromTheRecommendPage() throws Exception {
 		server.getStore().WriteComment("1", "0", "2", "测试的评论");
@@ -134,9 +149,7 @@ public class F3ReadTest extends AppTest {
 		detail.findViewById(R.id.iv_comic_download).performClick();
 		View download = popupView();
 		RecyclerView list = (RecyclerView) download.findViewById(R.id.rv_chapters);
-		list.measure(0, 0);
-		list.layout(0, 0, 1000, 1000);
-		list.getChildAt(0).performClick();
+		clickItem(list, 0);
 		download.findViewById(R.id.tv_download).performClick();
 		waitFor(() -> com.qualaria.comiclib.BusinessAgent.DownFactoryAgent.GetInstance().GetDownLoadComicDataForID("1") != null);
 
@@ -145,5 +158,106 @@ public class F3ReadTest extends AppTest {
 		View share = popupView();
 		share.findViewById(R.id.tv_share_wechat).performClick();
 		assertEquals("未安装微信客户端", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The reader's list and its adapter's rows. */
+	static RecyclerView pages(ComicReadUi reader) {
+		return (RecyclerView) reader.findViewById(R.id.rv_list);
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static void tap(View v, float y) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 100, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	/** The end row of the one chapter shown, scrolled to. */
+	static View endRow(RecyclerView list) {
+		list.scrollToPosition(3);
+		shadowOf(Looper.getMainLooper()).idle();
+		return list.findViewHolderForAdapterPosition(3).itemView;
+	}
+
+	@Test
+	public void readerFromTheDetail() throws Exception {
+		MainUI main = startMain(this, context);
+		ComicChapterUi detail = openComicFromRecommend(main, "1");
+		clickItem((RecyclerView) detail.findViewById(R.id.rv_all_chapters), 0);
+		Intent next = shadowOf(detail).getNextStartedActivity();
+		ActivityController<ComicReadUi> control = Robolectric.buildActivity(ComicReadUi.class, next).setup();
+		ComicReadUi reader = control.get();
+		RecyclerView list = pages(reader);
+		// chapter 1: its 3 pages and its end row
+		waitFor(() -> list.getAdapter().getItemCount() == 4);
+		assertEquals("1话", text(reader, R.id.tv_comic_cur_chapter));
+		assertEquals("1/3", text(reader, R.id.tv_comic_cur_chapter_has_read));
+
+		// fast read (on by default): the volume key scrolls on, into the next chapter
+		waitFor(() -> {
+			reader.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			return list.getAdapter().getItemCount() == 4 + 3;
+		});
+
+		// a tap in the middle shows the toolbar; its catalogue opens chapter 3
+		int height = reader.getWindowManager().getDefaultDisplay().getHeight();
+		tap(list, height / 2f);
+		assertEquals(View.VISIBLE, reader.findViewById(R.id.header_content).getVisibility());
+		reader.findViewById(R.id.ll_catalog).performClick();
+		clickItem((RecyclerView) popupView().findViewById(R.id.rv_chapters), 2);
+		waitFor(() -> "3话".equals(text(reader, R.id.tv_comic_cur_chapter)) && list.getAdapter().getItemCount() == 4);
+		assertTrue(text(reader, R.id.tv_chapter_num).startsWith("3 "));
+		reader.findViewById(R.id.ll_download).performClick();
+		assertEquals(3, ((RecyclerView) popupView().findViewById(R.id.rv_chapters)).getAdapter().getItemCount());
+		reader.findViewById(R.id.ll_turn_off).performClick();
+		assertNotNull(popupView().findViewById(R.id.sb_light));
+		reader.findViewById(R.id.ll_change_screen).performClick();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, reader.getRequestedOrientation());
+		Configuration landscape = new Configuration(reader.getResources().getConfiguration());
+		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		control.configurationChange(landscape);
+		assertEquals(context.getString(R.string.Vertical_screen), text(reader, R.id.tv_screen));
+
+		// the end row of the last chapter: praise (after a login), comment and share
+		endRow(list).findViewById(R.id.tv_praise).performClick();
+		waitFor(() -> shadowOf(reader).peekNextStartedActivity() != null);
+		assertEquals("com.qualaria.comic.ui.login.UserLoginUi",
+				shadowOf(reader).getNextStartedActivity().getComponent().getClassName());
+		logIn("13800000001", "123456", context);
+		endRow(list).findViewById(R.id.tv_praise).performClick();
+		waitFor(() -> "赞 1".equals(((TextView) endRow(list)
+				.findViewById(R.id.tv_praise)).getText().toString()));
+		// the server lists the newest chapter first
+		assertEquals(1, server.getStore().ComicInfo("1", "1").getJSONObject("data").getJSONObject("comic_info")
+				.getJSONObject("comic_data").getJSONArray("comic_order_arr").getJSONObject(0).getInt("thumbs"));
+		endRow(list).findViewById(R.id.tv_praise).performClick();
+		waitFor(() -> context.getString(R.string.has_praise).equals(ShadowToast.getTextOfLatestToast()));
+		endRow(list).findViewById(R.id.tv_comment).performClick();
+		View comment = popupView();
+		((EditText) comment.findViewById(R.id.et_comment)).setText("第3话的评论");
+		comment.findViewById(R.id.tv_send).performClick();
+		waitFor(() -> server.getStore().ComicComment("1", "1", "0").toString().contains("第3话的评论"));
+		endRow(list).findViewById(R.id.tv_share).performClick();
+		assertNotNull(popupView().findViewById(R.id.tv_share_wechat));
+
+		// the end of the last chapter offers the comics near it; one opens in the detail screen
+		waitFor(() -> {
+			reader.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+			return popup.findViewById(R.id.ll_comics) != null;
+		});
+		ViewGroup comics = (ViewGroup) popupView().findViewById(R.id.ll_comics);
+		String other = ((TextView) comics.getChildAt(0).findViewById(R.id.tv_name)).getText().toString();
+		comics.getChildAt(0).performClick();
+		assertEquals(1107, shadowOf(reader).getResultCode());
+		assertTrue(reader.isFinishing());
+		control.pause().stop().destroy();
+		shadowOf(detail).receiveResult(next, 1107, shadowOf(reader).getResultIntent());
+		waitFor(() -> other.equals(text(detail, R.id.tv_comic_name)));
 	}
 }

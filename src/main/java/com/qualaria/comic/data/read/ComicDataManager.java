@@ -19,7 +19,8 @@ import comic.qingman.lib.uimoudel.comic.model.ComicInfo;
  * (comiccontent), the comics recommended at the end, comments and the last chapter read. Results
  * are posted to this object's listeners with a result code (200 done, 3 read from the phone,
  * 4 no network, 5 not signed in, 6 login refused): UI_REFRESH_COMIC_DATA, UI_REFRESH_CHAPTER_DATA
- * and UI_REFRESH_COMIC_CHAPTER_COMMENT_DATA (ComicDataEvent, with the chapter), UI_REFRESH_COMMIT_COMMENT.
+ * and UI_REFRESH_COMIC_CHAPTER_COMMENT_DATA (ComicDataEvent, with the chapter), UI_REFRESH_COMMIT_COMMENT,
+ * UI_REFRESH_PRAISE_CHAPTER.
  */
 public class ComicDataManager {
 
@@ -144,6 +145,15 @@ public class ComicDataManager {
                 int code = ComicRepository.sendComment(comicId, chapter == null ? 0 : chapter.getOrder(), content);
                 listeners.post("UI_REFRESH_COMMIT_COMMENT", code);
                 if (code == 200) listeners.post(new ComicDataEvent("UI_REFRESH_COMIC_CHAPTER_COMMENT_DATA", chapterId, code));
+            }
+        }.start();
+    }
+
+    /** Praises the chapter: UI_REFRESH_PRAISE_CHAPTER with the result code. */
+    public void praiseChapter(final String chapterId) {
+        new Thread() {
+            public void run() {
+                listeners.post("UI_REFRESH_PRAISE_CHAPTER", ComicRepository.praiseChapter(chapterId));
             }
         }.start();
     }

@@ -721,6 +721,12 @@ public class ComicReadUi extends BaseFragmentActivity {
             }
 
             @Override
+            public void onPraiseClick(View view, String chapterId, int position) {
+                curChapterId = chapterId;
+                dataManager.praiseChapter(chapterId);
+            }
+
+            @Override
             public void onDownloadTask(DownloadTask task) {
                 DownloadUtil.start(context, task);
             }
