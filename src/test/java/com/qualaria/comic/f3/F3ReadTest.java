@@ -98,12 +98,16 @@ public class F3ReadTest extends AppTest {
 
 	/** Taps the item at position of a list, laid out first if its window has not done it. */
 	static void clickItem(RecyclerView list, int position) {
+		item(list, position).performClick();
+	}
+
+	static View item(RecyclerView list, int position) {
 		if (list.findViewHolderForAdapterPosition(position) == null) {
 			list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
 					View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
 			list.layout(0, 0, 1000, 3000);
 		}
-		list.findViewHolderForAdapterPosition(position).itemView.performClick();
+		return list.findViewHolderForAdapterPosition(position).itemView;
 	}
 
 	@Test
@@ -166,7 +170,11 @@ public class F3ReadTest extends AppTest {
 	}
 
 	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	static void tap(View v, float y) {
