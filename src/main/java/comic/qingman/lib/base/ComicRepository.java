@@ -278,6 +278,9 @@ public class ComicRepository {
             comment.setContent(c.optString("order_comment_msg"));
             comment.setCreated(c.optLong("order_comment_time"));
             String id = c.optString("id");
+            comment.setId(id);
+            comment.setReplies(c.optInt("reply_number"));
+            comment.setLikes(c.optInt("hot_number"));
             synchronized (comments) {
                 comments.put(id, comment);
             }
@@ -360,6 +363,26 @@ public class ComicRepository {
         Reply reply = get(ReqHttpData.GetInstance().ReqCommentListData(context(), comicId, String.valueOf(page)));
         if (reply.code != OK || reply.data == null) return null;
         return saveComments(reply.data.optJSONArray("comment_arr"));
+    }
+
+    /** The ids of a page of the comment's replies (replycomment), or null when they did not load. */
+    public static List<String> loadReplies(String commentId, int page) {
+        Reply reply = get(ReqHttpData.GetInstance().ReqReplyCommentListData(context(), commentId, String.valueOf(page)));
+        if (reply.code != OK || reply.data == null) return null;
+        return saveComments(reply.data.optJSONArray("comment_arr"));
+    }
+
+    /** Replies to the comment (writereplycomment). */
+    public static int sendReply(String commentId, String content) {
+        if (!BaseUtil.isLogin()) return 5;
+        return signedInCode(get(ReqHttpData.GetInstance().ReqSendReplyCommentListData(context(), commentId, content)).code);
+    }
+
+    /** Likes the comment (upcomment); 3 when the user liked it before. */
+    public static int likeComment(String commentId) {
+        if (!BaseUtil.isLogin()) return 5;
+        int code = signedInCode(get(ReqHttpData.GetInstance().LikeCommentData(context(), commentId)).code);
+        return code == 409 ? 3 : code;
     }
 
     /** Posts a comment on the comic (order: the chapter's, 0 for the comic itself). */

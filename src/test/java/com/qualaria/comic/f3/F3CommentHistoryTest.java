@@ -87,6 +87,28 @@ public class F3CommentHistoryTest extends AppTest {
 		list.getAdapter().getView(1, null, list).findViewById(R.id.tv_content).performClick();
 		ComicCommentDetailUi one = started(comments, ComicCommentDetailUi.class);
 		assertEquals("第12条评论", text(one, R.id.tv_comment_msg));
+		String id = server.getStore().ComicComment("1", "1", "0").getJSONObject("data").getJSONArray("comment_arr")
+				.getJSONObject(1).getString("id");
+
+		// a like counts once
+		one.findViewById(R.id.tv_comment_praise).performClick();
+		waitFor(() -> "1".equals(text(one, R.id.tv_comment_praise_counts)));
+		assertTrue(server.getStore().ComicComment("1", "1", "0").toString().contains("\"hot_number\":\"1\""));
+		one.findViewById(R.id.tv_comment_praise).performClick();
+		waitFor(() -> context.getString(R.string.has_praise).equals(ShadowToast.getTextOfLatestToast()));
+
+		// an empty reply is not sent; a reply reaches the server and the replies
+		((EditText) one.findViewById(R.id.et_comment)).setText("");
+		one.findViewById(R.id.tv_commit).performClick();
+		assertEquals(context.getString(R.string.comment_empty), ShadowToast.getTextOfLatestToast());
+		((EditText) one.findViewById(R.id.et_comment)).setText("回复一下");
+		one.findViewById(R.id.tv_commit).performClick();
+		ListView replies = (ListView) one.findViewById(R.id.lv_list);
+		waitFor(() -> replies.getAdapter().getCount() == 1);
+		assertEquals("回复一下", ((TextView) replies.getAdapter().getView(0, null, replies).findViewById(R.id.tv_content))
+				.getText().toString());
+		assertEquals("1", text(one, R.id.tv_comment_counts));
+		assertTrue(server.getStore().ReplyComment(id, "1", "0").toString().contains("回复一下"));
 	}
 
 	/** Reads a chapter of a comic from the recommend page's link, until its pages show. */

@@ -11,10 +11,15 @@ import android.widget.TextView;
 import com.bumptech.glide.Priority;
 import com.beltetec.base.utils.base.DateUtils;
 import com.qualaria.comic.R;
+import com.qualaria.comic.adapter.CommentListAdapter;
 import com.qualaria.comic.base.BaseFragmentActivity;
 import com.qualaria.comic.imageloader.ImageLoader;
+import com.qualaria.comic.navigation.Navigator;
 
+import comic.qingman.lib.base.ComicRepository;
 import comic.qingman.lib.uimoudel.comic.cbdata.CommentObjData;
+
+import java.util.List;
 
 public class ComicCommentDetailUi extends BaseFragmentActivity {
     private ImageView avatarView;
@@ -28,10 +33,50 @@ public class ComicCommentDetailUi extends BaseFragmentActivity {
     private EditText replyInput;
     private ListView commentList;
     private CommentObjData comment;
+    private CommentListAdapter replyAdapter;
+    private final int MSG_REPLIES = 601, MSG_REPLY = 602, MSG_LIKE = 603;
 
+    /** The replies (replycomment), a reply sent (writereplycomment) and a like (upcomment). */
     @Override
+    @SuppressWarnings("unchecked")
     protected void handleMessage2(Message msg) {
+        if (msg.what == MSG_REPLIES) {
+            replyAdapter.setData((List<String>) msg.obj);
+            replyAdapter.notifyDataSetChanged();
+        } else if (msg.arg1 == 5) {
+            Navigator.openLogin(context, null, true);
+        } else if (msg.what == MSG_REPLY && msg.arg1 == 200) {
+            showToast(R.string.send_comment_ok);
+            replyInput.setText("");
+            comment.setReplies(comment.getReplies() + 1);
+            bindComment(comment);
+            loadReplies();
+        } else if (msg.what == MSG_LIKE && msg.arg1 == 200) {
+            comment.setLikes(comment.getLikes() + 1);
+            bindComment(comment);
+        } else if (msg.what == MSG_LIKE && msg.arg1 == 3) {
+            showToast(R.string.has_praise);
+        } else {
+            showToast(msg.arg1 == 4 ? R.string.network_disconnected : R.string.send_comment_fail);
+        }
+    }
 
+    private void loadReplies() {
+        new Thread() {
+            public void run() {
+                List<String> ids = ComicRepository.loadReplies(comment.getId(), 0);
+                if (ids != null) sendMessage(MSG_REPLIES, 200, 0, ids);
+            }
+        }.start();
+    }
+
+    private void send(final int what, final String reply) {
+        new Thread() {
+            public void run() {
+                sendMessage(what, reply == null ? ComicRepository.likeComment(comment.getId())
+                        : ComicRepository.sendReply(comment.getId(), reply), 0, null);
+            }
+        }.start();
     }
 
     @Override
@@ -64,11 +109,15 @@ public class ComicCommentDetailUi extends BaseFragmentActivity {
     public void setListener() {
         findViewById(R.id.iv_back).setOnClickListener(this);
         praiseView.setOnClickListener(this);
+        commitView.setOnClickListener(this);
     }
 
     @Override
     public void doBusiness() {
+        replyAdapter = new CommentListAdapter(context);
+        commentList.setAdapter(replyAdapter);
         bindComment(comment);
+        if (comment != null) loadReplies();
     }
 
     @Override
@@ -76,8 +125,17 @@ public class ComicCommentDetailUi extends BaseFragmentActivity {
         int id = view.getId();
         if (id == R.id.iv_back) {
             onBackPressed();
+        } else if (comment == null) {
+            return;
         } else if(id==R.id.tv_comment_praise){
-            showToast("点赞");
+            send(MSG_LIKE, null);
+        } else if (id == R.id.tv_commit) {
+            String reply = replyInput.getText().toString().trim();
+            if (reply.isEmpty()) {
+                showToast(R.string.comment_empty);
+            } else {
+                send(MSG_REPLY, reply);
+            }
         }
     }
 
@@ -92,6 +150,8 @@ public class ComicCommentDetailUi extends BaseFragmentActivity {
             usernameView.setText(comment.getAuthorName());
             timeView.setText(DateUtils.formatTime(comment.getCreated()));
             contentView.setText(comment.getContent());
+            countsView.setText(String.valueOf(comment.getReplies()));
+            praiseCountsView.setText(String.valueOf(comment.getLikes()));
         }
     }
 }

@@ -4,7 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * One comment on a comic or chapter: who wrote it (name, head picture address), what and when (ms).
+ * One comment on a comic or chapter: its id, who wrote it (name, head picture address), what and when
+ * (ms), how many replies and likes it has.
  * Travels to the comment detail screen as a parcelable extra.
  */
 public class CommentObjData implements Parcelable {
@@ -13,8 +14,35 @@ public class CommentObjData implements Parcelable {
     private String authorAvatar;
     private String content;
     private long created;
+    private String id;
+    private int replies;
+    private int likes;
 
     public CommentObjData() {
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public int getReplies() {
+        return replies;
+    }
+
+    public void setReplies(int replies) {
+        this.replies = replies;
+    }
+
+    public int getLikes() {
+        return likes;
+    }
+
+    public void setLikes(int likes) {
+        this.likes = likes;
     }
 
     public String getAuthorName() {
@@ -60,6 +88,9 @@ public class CommentObjData implements Parcelable {
         dest.writeString(authorAvatar);
         dest.writeString(content);
         dest.writeLong(created);
+        dest.writeString(id);
+        dest.writeInt(replies);
+        dest.writeInt(likes);
     }
 
     protected CommentObjData(Parcel in) {
@@ -67,6 +98,9 @@ public class CommentObjData implements Parcelable {
         authorAvatar = in.readString();
         content = in.readString();
         created = in.readLong();
+        id = in.readString();
+        replies = in.readInt();
+        likes = in.readInt();
     }
 
     public static final Creator<CommentObjData> CREATOR = new Creator<CommentObjData>() {
