@@ -1,15 +1,19 @@
 package com.qualaria.comic.adapter;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.qualaria.comic.R;
 import com.qualaria.comic.imageloader.ImageLoader;
+import com.qualaria.comic.navigation.Navigator;
 import com.qualaria.comic.ui.util.ComicTextUtils;
 
 import comic.qingman.lib.base.ComicRepository;
@@ -72,6 +76,29 @@ public class CommentListAdapter extends BaseAdapter {
         this.ids = ids == null ? new ArrayList<String>() : new ArrayList<String>(ids);
     }
 
+    /** Likes the comment (upcomment): its count goes up, or a toast tells why not; nobody signed in opens the login. */
+    public void like(final CommentObjData comment) {
+        final Handler main = new Handler(Looper.getMainLooper());
+        new Thread() {
+            public void run() {
+                final int code = ComicRepository.likeComment(comment.getId());
+                main.post(new Runnable() {
+                    public void run() {
+                        if (code == 200) {
+                            comment.setLikes(comment.getLikes() + 1);
+                            notifyDataSetChanged();
+                        } else if (code == 5) {
+                            Navigator.openLogin(context, null, true);
+                        } else {
+                            Toast.makeText(context, code == 3 ? R.string.has_praise : R.string.network_disconnected_error,
+                                    Toast.LENGTH_SHORT).show();
+                        }
+                    }
+                });
+            }
+        }.start();
+    }
+
     public void release() {
         actionListener = null;
         clickListener = null;
@@ -100,10 +127,11 @@ public class CommentListAdapter extends BaseAdapter {
         final CommentObjData comment = (CommentObjData) getItem(position);
         ImageView avatar = (ImageView) convertView.findViewById(R.id.iv_avatar);
         TextView content = (TextView) convertView.findViewById(R.id.tv_content);
-        View like = convertView.findViewById(R.id.tv_like);
+        TextView like = (TextView) convertView.findViewById(R.id.tv_like);
         ((TextView) convertView.findViewById(R.id.tv_name)).setText(comment == null ? "" : comment.getAuthorName());
         ((TextView) convertView.findViewById(R.id.tv_time)).setText(comment == null ? "" : ComicTextUtils.formatDate(comment.getCreated()));
         content.setText(comment == null ? "" : comment.getContent());
+        like.setText("赞 " + (comment == null ? 0 : comment.getLikes()));
         avatar.setImageDrawable(null);
         if (comment != null) ImageLoader.displayImage(context, comment.getAuthorAvatar(), avatar);
         View.OnClickListener click = new View.OnClickListener() {

@@ -322,7 +322,7 @@ public class AllChapterCommentsUI extends BaseFragmentActivity {
 
             @Override
             public void onLikeClick(View view, CommentObjData data) {
-                showToast("点赞");
+                commentAdapter.like(data);
             }
         });
 

@@ -83,6 +83,12 @@ public class F3CommentHistoryTest extends AppTest {
 				.getText().toString());
 		assertEquals("", ((EditText) comments.findViewById(R.id.et_comment)).getText().toString());
 
+		// a like in the list counts once
+		list.getAdapter().getView(2, null, list).findViewById(R.id.tv_like).performClick();
+		waitFor(() -> "赞 1".equals(text(list.getAdapter().getView(2, null, list), R.id.tv_like)));
+		list.getAdapter().getView(2, null, list).findViewById(R.id.tv_like).performClick();
+		waitFor(() -> context.getString(R.string.has_praise).equals(ShadowToast.getTextOfLatestToast()));
+
 		// a comment opens on its own
 		list.getAdapter().getView(1, null, list).findViewById(R.id.tv_content).performClick();
 		ComicCommentDetailUi one = started(comments, ComicCommentDetailUi.class);
@@ -90,12 +96,11 @@ public class F3CommentHistoryTest extends AppTest {
 		String id = server.getStore().ComicComment("1", "1", "0").getJSONObject("data").getJSONArray("comment_arr")
 				.getJSONObject(1).getString("id");
 
-		// a like counts once
+		// its like
 		one.findViewById(R.id.tv_comment_praise).performClick();
 		waitFor(() -> "1".equals(text(one, R.id.tv_comment_praise_counts)));
-		assertTrue(server.getStore().ComicComment("1", "1", "0").toString().contains("\"hot_number\":\"1\""));
-		one.findViewById(R.id.tv_comment_praise).performClick();
-		waitFor(() -> context.getString(R.string.has_praise).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("1", server.getStore().ComicComment("1", "1", "0").getJSONObject("data").getJSONArray("comment_arr")
+				.getJSONObject(1).getString("hot_number"));
 
 		// an empty reply is not sent; a reply reaches the server and the replies
 		((EditText) one.findViewById(R.id.et_comment)).setText("");

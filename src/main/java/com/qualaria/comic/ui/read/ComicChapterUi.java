@@ -878,7 +878,7 @@ public class ComicChapterUi extends BaseFragmentActivity {
 			@Override
 			public void onLikeClick(View view, CommentObjData comment) {
 				// 点赞
-				showToast("点赞");
+				commentAdapter.like(comment);
 			}
 		});
 		// At most 5 comments are listed here; the rest are reached through the "more" link.
