@@ -34,6 +34,7 @@ import com.qualaria.comic.web.js.JsBridge;
 import comic.qingman.lib.uimoudel.comic.data.ComicHistory;
 import comic.qingman.lib.uimoudel.comic.manager.ComicManager;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -43,6 +44,11 @@ import org.robolectric.shadows.ShadowToast;
  * The newer version's comments of a comic and its reading history, from its splash.
  */
 public class F3CommentHistoryTest extends AppTest {
+
+	@Before
+	public void freshF3() throws Exception {
+		F3ReadTest.newF3Process();
+	}
 
 	@Test
 	public void commentsFromTheDetail() throws Exception {

@@ -1,16 +1,19 @@
 package com.qualaria.comic.f3;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -29,23 +32,52 @@ import com.qualaria.comic.ui.MainUI;
 import com.qualaria.comic.ui.SplashUi;
 import com.qualaria.comic.ui.read.ComicChapterUi;
 import com.qualaria.comic.ui.read.ComicReadUi;
+import com.qualaria.comic.base.ActivityStackManager;
 import com.qualaria.comic.web.js.JsBridge;
+
+import comic.qingman.lib.base.ContextHolder;
+import comic.qingman.lib.db.DaoSession;
+import comic.qingman.lib.uimoudel.comic.manager.ComicManager;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import server.ComicServer;
+
 /**
  * The newer version's comic detail and reader, from its splash through the recommend page's
  * JavaScript bridge.
  */
 public class F3ReadTest extends AppTest {
+
+	/**
+	 * What a new process of the newer version starts without: its database (of an earlier test's
+	 * install), its record of open screens and the application it holds.
+	 */
+	static void newF3Process() throws Exception {
+		Field session = ComicManager.class.getDeclaredField("session");
+		session.setAccessible(true);
+		DaoSession open = (DaoSession) session.get(ComicManager.getInstance());
+		if (open != null) open.getDatabase().close();
+		for (Class<?> c : new Class<?>[] { ComicManager.class, ActivityStackManager.class, ContextHolder.class }) {
+			Field f = c.getDeclaredField(c == ContextHolder.class ? "m_oInstance" : "instance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+	}
+
+	@Before
+	public void freshF3() throws Exception {
+		newF3Process();
+	}
 
 	/** SplashUi by intent, storage allowed as a user would, then MainUI. */
 	static MainUI startMain(AppTest test, android.content.Context context) throws Exception {
@@ -267,5 +299,54 @@ public class F3ReadTest extends AppTest {
 		control.pause().stop().destroy();
 		shadowOf(detail).receiveResult(next, 1107, shadowOf(reader).getResultIntent());
 		waitFor(() -> other.equals(text(detail, R.id.tv_comic_name)));
+	}
+
+	@Test
+	public void detailWithoutTheServerShowsTheErrorAndRetries() throws Exception {
+		int port = server.getPort();
+		server.stop();
+		MainUI main = startMain(this, context);
+		WebView web = find(page(main, 1), WebView.class);
+		((JsBridge) shadowOf(web).getJavascriptInterface("comic")).openComic("2");
+		ComicChapterUi detail = started((Activity) web.getContext(), ComicChapterUi.class);
+		View error = detail.findViewById(R.id.error_view);
+		waitFor(() -> error.getVisibility() == View.VISIBLE);
+		assertEquals(context.getString(R.string.load_data_error), text(error, R.id.tv_tips));
+
+		server = ComicServer.start(port);
+		error.findViewById(R.id.tv_refresh).performClick();
+		waitFor(() -> "樱花坡道".equals(text(detail, R.id.tv_comic_name)));
+		assertEquals(View.GONE, error.getVisibility());
+	}
+
+	@Test
+	public void commentRulesAndAReaderWithoutANetwork() throws Exception {
+		MainUI main = startMain(this, context);
+		ComicChapterUi detail = openComicFromRecommend(main, "2");
+		logIn("13800000001", "123456", context);
+		// an empty comment is not sent; a second one within five seconds of the first neither
+		detail.findViewById(R.id.rl_write_comment).performClick();
+		View dialog = popupView();
+		((EditText) dialog.findViewById(R.id.et_comment)).setText("  ");
+		dialog.findViewById(R.id.tv_send).performClick();
+		assertTrue(popupView() == dialog);
+		((EditText) dialog.findViewById(R.id.et_comment)).setText("第一条");
+		dialog.findViewById(R.id.tv_send).performClick();
+		waitFor(() -> context.getString(R.string.send_comment_ok).equals(ShadowToast.getTextOfLatestToast()));
+		detail.findViewById(R.id.rl_write_comment).performClick();
+		((EditText) popupView().findViewById(R.id.et_comment)).setText("第二条");
+		popupView().findViewById(R.id.tv_send).performClick();
+		assertEquals("休息5秒再发吧~", ShadowToast.getTextOfLatestToast());
+		String stored = server.getStore().ComicComment("2", "1", "0").toString();
+		assertTrue(stored.contains("第一条"));
+		assertFalse(stored.contains("第二条") || stored.contains("  "));
+
+		// without a network, a chapter never loaded does not open: the reader says so and closes
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		clickItem((RecyclerView) detail.findViewById(R.id.rv_all_chapters), 0);
+		ComicReadUi reader = started(detail, ComicReadUi.class);
+		assertTrue(reader.isFinishing());
+		assertEquals(context.getString(R.string.network_disconnected), ShadowToast.getTextOfLatestToast());
 	}
 }
