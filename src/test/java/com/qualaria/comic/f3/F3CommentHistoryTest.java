@@ -55,7 +55,7 @@ public class F3CommentHistoryTest extends AppTest {
 		for (int i = 1; i <= 12; i++) {
 			server.getStore().WriteComment("1", "1", "2", "第" + i + "条评论");
 		}
-		MainUI main = startMain(this, context);
+		MainUI main = startMain(context);
 		ComicChapterUi detail = openComicFromRecommend(main, "1");
 		detail.findViewById(R.id.tv_comic_comment_more).performClick();
 		AllChapterCommentsUI comments = started(detail, AllChapterCommentsUI.class);
@@ -135,7 +135,7 @@ public class F3CommentHistoryTest extends AppTest {
 
 	@Test
 	public void historyFromTheMePage() throws Exception {
-		MainUI main = startMain(this, context);
+		MainUI main = startMain(context);
 		// a comic read eight days ago has left the history
 		ComicManager.getInstance().getSession().getComicHistoryDataDao()
 				.insert(new ComicHistory(null, "4", System.currentTimeMillis() - 8 * 24 * 3600 * 1000L));

@@ -22,6 +22,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -34,6 +35,7 @@ import com.qualaria.comic.ui.read.ComicChapterUi;
 import com.qualaria.comic.ui.read.ComicReadUi;
 import com.qualaria.comic.base.ActivityStackManager;
 import com.qualaria.comic.web.js.JsBridge;
+import com.qualaria.comiclib.BusinessAgent.DownFactoryAgent;
 
 import comic.qingman.lib.base.ContextHolder;
 import comic.qingman.lib.db.DaoSession;
@@ -80,7 +82,7 @@ public class F3ReadTest extends AppTest {
 	}
 
 	/** SplashUi by intent, storage allowed as a user would, then MainUI. */
-	static MainUI startMain(AppTest test, android.content.Context context) throws Exception {
+	static MainUI startMain(Context context) throws Exception {
 		SplashUi splash = Robolectric.buildActivity(SplashUi.class, new Intent(context, SplashUi.class)).setup().get();
 		String[] storage = { Manifest.permission.WRITE_EXTERNAL_STORAGE };
 		shadowOf(splash).getNextStartedActivity();
@@ -145,7 +147,7 @@ public class F3ReadTest extends AppTest {
 	@Test
 	public void detailFromTheRecommendPage() throws Exception {
 		server.getStore().WriteComment("1", "0", "2", "测试的评论");
-		MainUI main = startMain(this, context);
+		MainUI main = startMain(context);
 		assertTrue(server.getStore().H5Page("recommend").contains("openComic('1')"));
 		ComicChapterUi detail = openComicFromRecommend(main, "1");
 
@@ -159,6 +161,7 @@ public class F3ReadTest extends AppTest {
 		assertEquals(chapterCount, chapters.getAdapter().getItemCount());
 		ListView comments = (ListView) detail.findViewById(R.id.rv_comment_list);
 		waitFor(() -> comments.getAdapter().getCount() > 0);
+		assertEquals("测试的评论", text(comments.getAdapter().getView(0, null, comments), R.id.tv_content));
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.psfl_leo).getVisibility());
 
 		// adding to the shelf needs a login: the login screen opens
@@ -170,7 +173,7 @@ public class F3ReadTest extends AppTest {
 		shadowOf(detail).receiveResult(login, 1101, new Intent().putExtra("login_state", true));
 		detail.findViewById(R.id.iv_comic_add).performClick();
 		waitFor(() -> server.getStore().UserComicCollect("1", "0").toString().contains("星海少年"));
-		waitFor(() -> shadowOf(((android.widget.ImageView) detail.findViewById(R.id.iv_comic_add)).getDrawable())
+		waitFor(() -> shadowOf(((ImageView) detail.findViewById(R.id.iv_comic_add)).getDrawable())
 						.getCreatedFromResId() == R.drawable.add_book_ok);
 
 		// the comment dialog: the comment reaches the server and the list
@@ -180,6 +183,7 @@ public class F3ReadTest extends AppTest {
 		comment.findViewById(R.id.tv_send).performClick();
 		waitFor(() -> server.getStore().ComicComment("1", "1", "0").toString().contains("从详情页写的评论"));
 		waitFor(() -> context.getString(R.string.send_comment_ok).equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "从详情页写的评论".equals(text(comments.getAdapter().getView(0, null, comments), R.id.tv_content)));
 
 		// the download dialog: the marked chapter goes to the program's download list
 		detail.findViewById(R.id.iv_comic_download).performClick();
@@ -187,7 +191,7 @@ public class F3ReadTest extends AppTest {
 		RecyclerView list = (RecyclerView) download.findViewById(R.id.rv_chapters);
 		clickItem(list, 0);
 		download.findViewById(R.id.tv_download).performClick();
-		waitFor(() -> com.qualaria.comiclib.BusinessAgent.DownFactoryAgent.GetInstance().GetDownLoadComicDataForID("1") != null);
+		waitFor(() -> DownFactoryAgent.GetInstance().GetDownLoadComicDataForID("1") != null);
 
 		// the share dialog: WeChat is not installed
 		detail.findViewById(R.id.tv_comic_share_title).performClick();
@@ -224,7 +228,7 @@ public class F3ReadTest extends AppTest {
 
 	@Test
 	public void readerFromTheDetail() throws Exception {
-		MainUI main = startMain(this, context);
+		MainUI main = startMain(context);
 		ComicChapterUi detail = openComicFromRecommend(main, "1");
 		clickItem((RecyclerView) detail.findViewById(R.id.rv_all_chapters), 0);
 		Intent next = shadowOf(detail).getNextStartedActivity();
@@ -305,7 +309,7 @@ public class F3ReadTest extends AppTest {
 	public void detailWithoutTheServerShowsTheErrorAndRetries() throws Exception {
 		int port = server.getPort();
 		server.stop();
-		MainUI main = startMain(this, context);
+		MainUI main = startMain(context);
 		WebView web = find(page(main, 1), WebView.class);
 		((JsBridge) shadowOf(web).getJavascriptInterface("comic")).openComic("2");
 		ComicChapterUi detail = started((Activity) web.getContext(), ComicChapterUi.class);
@@ -321,7 +325,7 @@ public class F3ReadTest extends AppTest {
 
 	@Test
 	public void commentRulesAndAReaderWithoutANetwork() throws Exception {
-		MainUI main = startMain(this, context);
+		MainUI main = startMain(context);
 		ComicChapterUi detail = openComicFromRecommend(main, "2");
 		logIn("13800000001", "123456", context);
 		// an empty comment is not sent; a second one within five seconds of the first neither
