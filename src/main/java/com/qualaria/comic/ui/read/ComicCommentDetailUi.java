@@ -65,7 +65,7 @@ public class ComicCommentDetailUi extends BaseFragmentActivity {
         new Thread() {
             public void run() {
                 List<String> ids = ComicRepository.loadReplies(comment.getId(), 0);
-                if (ids != null) sendMessage(MSG_REPLIES, 200, 0, ids);
+                if (ids != null && !isDestroyed()) sendMessage(MSG_REPLIES, 200, 0, ids);
             }
         }.start();
     }
@@ -73,8 +73,9 @@ public class ComicCommentDetailUi extends BaseFragmentActivity {
     private void send(final int what, final String reply) {
         new Thread() {
             public void run() {
-                sendMessage(what, reply == null ? ComicRepository.likeComment(comment.getId())
-                        : ComicRepository.sendReply(comment.getId(), reply), 0, null);
+                int code = reply == null ? ComicRepository.likeComment(comment.getId())
+                        : ComicRepository.sendReply(comment.getId(), reply);
+                if (!isDestroyed()) sendMessage(what, code, 0, null);
             }
         }.start();
     }
