@@ -288,6 +288,9 @@ public class ComicRepository {
             comment.setContent(c.optString("order_comment_msg"));
             comment.setCreated(c.optLong("order_comment_time"));
             String id = c.optString("id");
+            comment.setId(id);
+            comment.setReplies(c.optInt("reply_number"));
+            comment.setLikes(c.optInt("hot_number"));
             synchronized (comments) {
                 comments.put(id, comment);
             }
@@ -392,10 +395,44 @@ public class ComicRepository {
         return saveComments(reply.data.optJSONArray("comment_arr"));
     }
 
+    /** The ids of a page of the comment's replies (replycomment), or null when they did not load. */
+    public static List<String> loadReplies(String commentId, int page) {
+        Reply reply = get(ReqHttpData.GetInstance().ReqReplyCommentListData(context(), commentId, String.valueOf(page)));
+        if (reply.code != OK || reply.data == null) return null;
+        return saveComments(reply.data.optJSONArray("comment_arr"));
+    }
+
+    /** Replies to the comment (writereplycomment). */
+    public static int sendReply(String commentId, String content) {
+        if (!BaseUtil.isLogin()) return 5;
+        return signedInCode(get(ReqHttpData.GetInstance().ReqSendReplyCommentListData(context(), commentId, content)).code);
+    }
+
+    /** Likes the comment (upcomment); 3 when the user liked it before. */
+    public static int likeComment(String commentId) {
+        if (!BaseUtil.isLogin()) return 5;
+        int code = signedInCode(get(ReqHttpData.GetInstance().LikeCommentData(context(), commentId)).code);
+        return code == 409 ? 3 : code;
+    }
+
     /** Posts a comment on the comic (order: the chapter's, 0 for the comic itself). */
     public static int sendComment(String comicId, int order, String content) {
         if (!BaseUtil.isLogin()) return 5;
         return signedInCode(get(ReqHttpData.GetInstance().ReqSendCommentListData(context(), comicId, String.valueOf(order), content)).code);
+    }
+
+    /** Praises the chapter for the signed-in user (praisechapter) and keeps its new count; 3 when praised before. */
+    public static int praiseChapter(String chapterId) {
+        if (!BaseUtil.isLogin()) return 5;
+        ChapterObj chapter = getChapter(chapterId);
+        if (chapter == null) return -1;
+        Reply reply = get(BasicsAttribute.HTTPNAME + BasicsAttribute.PHPMAME + BasicsAttribute.MODELNAME + "&a=praisechapter&comicid="
+                + chapter.getComicId() + "&orderidx=" + chapter.getOrder() + "&uid=" + BaseUtil.getUserId());
+        if (reply.code == OK && reply.data != null) {
+            chapter.setThumbs(reply.data.optInt("thumbs"));
+            db().getChapterObjDataDao().update(chapter);
+        }
+        return reply.code;
     }
 
     /** Subscribes the signed-in user to the comic (subscribecomic) and puts it on the shelf; 3 when it is there. */
