@@ -39,6 +39,7 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,8 +50,9 @@ import org.robolectric.shadows.ShadowToast;
 public class F3AccountTest extends AppTest {
 
 	/** SplashUi started by an intent, the storage permission allowed as a user does, its main screen. */
-	static MainUI startMain(Activity any) throws Exception {
-		SplashUi splash = Robolectric.buildActivity(SplashUi.class, new Intent(any, SplashUi.class)).setup().get();
+	static MainUI startMain() throws Exception {
+		SplashUi splash = Robolectric.buildActivity(SplashUi.class,
+				new Intent(RuntimeEnvironment.getApplication(), SplashUi.class)).setup().get();
 		String[] storage = { Manifest.permission.WRITE_EXTERNAL_STORAGE };
 		shadowOf(splash).getNextStartedActivity();
 		shadowOf(splash.getApplication()).grantPermissions(storage);
@@ -102,7 +104,7 @@ public class F3AccountTest extends AppTest {
 
 	@Test
 	public void registerWithTheServersCodeFromTheMePage() throws Exception {
-		MainUI main = startMain(Robolectric.setupActivity(Activity.class));
+		MainUI main = startMain();
 		PersonCenterUI me = mePage(main);
 		assertEquals(me.getString(R.string.please_login), ((TextView) me.findViewById(R.id.item_title)).getText().toString());
 		me.findViewById(R.id.la_person_info).performClick();
@@ -134,7 +136,7 @@ public class F3AccountTest extends AppTest {
 
 	@Test
 	public void phoneLoginRulesAndFindingTheForgottenPassword() throws Exception {
-		PersonCenterUI me = mePage(startMain(Robolectric.setupActivity(Activity.class)));
+		PersonCenterUI me = mePage(startMain());
 		me.findViewById(R.id.la_person_info).performClick();
 		UserLoginUi login = started(me, UserLoginUi.class);
 		View page = page(login);
@@ -183,7 +185,7 @@ public class F3AccountTest extends AppTest {
 
 	@Test
 	public void otherAppsSignInAndBindingAPhone() throws Exception {
-		PersonCenterUI me = mePage(startMain(Robolectric.setupActivity(Activity.class)));
+		PersonCenterUI me = mePage(startMain());
 		me.findViewById(R.id.la_person_info).performClick();
 		UserLoginUi login = started(me, UserLoginUi.class);
 		View page = page(login);

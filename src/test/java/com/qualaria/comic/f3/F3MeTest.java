@@ -87,7 +87,7 @@ public class F3MeTest extends AppTest {
 	@Test
 	public void mePageRowsAndEditingTheProfileWithAHeadPicture() throws Exception {
 		logIn("13800000001", "123456", context);
-		PersonCenterUI me = mePage(startMain(Robolectric.setupActivity(Activity.class)));
+		PersonCenterUI me = mePage(startMain());
 		settle(() -> "读者甲".equals(text(me, R.id.item_title)));
 
 		me.findViewById(R.id.la_my_history).performClick();
@@ -156,7 +156,7 @@ public class F3MeTest extends AppTest {
 		ShadowStatFs.registerStats(card, 8192, 4096, 4096);
 		server.getStore().Register("13911112222", "oldpass88");
 		logIn("13911112222", "oldpass88", context);
-		PersonCenterUI me = mePage(startMain(Robolectric.setupActivity(Activity.class)));
+		PersonCenterUI me = mePage(startMain());
 		// a page in the pictures' disk cache, and the folder the settings measure, which in one
 		// process is that cache's folder (the host gives each test a new external storage folder,
 		// while both are resolved once per JVM)
@@ -249,7 +249,7 @@ public class F3MeTest extends AppTest {
 
 	@Test
 	public void feedbackWithTheServersLabelsReachesIt() throws Exception {
-		PersonCenterUI me = mePage(startMain(Robolectric.setupActivity(Activity.class)));
+		PersonCenterUI me = mePage(startMain());
 		me.findViewById(R.id.la_my_feedback).performClick();
 		FeedbackUi feedback = started(me, FeedbackUi.class);
 		GridView labels = (GridView) feedback.findViewById(R.id.gv_feedback);
