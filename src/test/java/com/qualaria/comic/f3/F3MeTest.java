@@ -190,6 +190,10 @@ public class F3MeTest extends AppTest {
 		SettingUI again = started(me, SettingUI.class);
 		assertFalse(((SwitchCompat) again.findViewById(R.id.switch_fast_read)).isChecked());
 		assertFalse(((SwitchCompat) again.findViewById(R.id.switch_double_click)).isChecked());
+		// and back on (the setting outlives the test in this JVM's context holder)
+		again.findViewById(R.id.switch_fast_read).performClick();
+		again.findViewById(R.id.switch_double_click).performClick();
+		assertTrue(SettingUI.getFastRead() && SettingUI.getDoubleClick());
 
 		// the cache, its size and clearing it
 		assertEquals("3.0MB", text(settings, R.id.tv_cache_size));
