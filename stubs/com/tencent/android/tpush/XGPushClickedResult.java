@@ -7,6 +7,9 @@ public class XGPushClickedResult {
 	private String m_sCustomContent;
 	private long m_lActionType;
 
+	public XGPushClickedResult() {
+	}
+
 	XGPushClickedResult(String customContent) {
 		m_sCustomContent = customContent;
 	}

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.ConnectivityManager;
@@ -22,6 +24,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.beltetec.oacgusercenterlib.user.UserCenter;
+import com.qualaria.comic.base.ActivityStackManager;
 import com.qualaria.comic.data.UpDateState;
 import com.qualaria.comic.mainui.HomeActivity;
 import com.qualaria.comic.mainui.ReadyActivity;
@@ -35,9 +38,12 @@ import com.qualaria.comic.manage.NewInfoMantionManager;
 import com.qualaria.comic.manage.ShareManage;
 import com.qualaria.comic.manage.TypeManage;
 import com.qualaria.comic.ui.CataLogFramentUI;
+import com.qualaria.comic.presenter.ComicDownloadManager;
 import com.qualaria.comic.ui.HomeUI;
+import com.qualaria.comic.ui.MainUI;
 import com.qualaria.comic.ui.MeUI;
 import com.qualaria.comic.ui.ReadyUI;
+import com.qualaria.comic.ui.SplashUi;
 import com.qualaria.comic.user.UserLogInUI;
 import com.qualaria.comiclib.BusinessAgent.DownFactoryAgent;
 import com.qualaria.comiclib.BusinessAgent.SetAgent;
@@ -62,6 +68,9 @@ import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import comic.qingman.lib.base.ContextHolder;
+import comic.qingman.lib.db.DaoSession;
+import comic.qingman.lib.uimoudel.comic.manager.ComicManager;
 import server.ComicServer;
 
 /**
@@ -122,6 +131,24 @@ public abstract class AppTest {
 		return started(ready, HomeActivity.class);
 	}
 
+	/**
+	 * Starts the newer version as its tests start it: SplashUi by an intent, the storage
+	 * permission allowed as a user does, then its main screen once the countdown has run.
+	 */
+	protected static MainUI startF3() throws Exception {
+		SplashUi splash = Robolectric.buildActivity(SplashUi.class,
+				new Intent(RuntimeEnvironment.getApplication(), SplashUi.class)).setup().get();
+		String[] storage = { Manifest.permission.WRITE_EXTERNAL_STORAGE };
+		shadowOf(splash).getNextStartedActivity();
+		shadowOf(splash.getApplication()).grantPermissions(storage);
+		splash.onRequestPermissionsResult(1006, storage, new int[] { PackageManager.PERMISSION_GRANTED });
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			return shadowOf(splash).peekNextStartedActivity() != null;
+		});
+		return started(splash, MainUI.class);
+	}
+
 	/** Logs the seed account in through the app's login screen. */
 	protected void logIn() throws Exception {
 		UserLogInUI login = Robolectric.buildActivity(UserLogInUI.class).setup().get();
@@ -176,6 +203,20 @@ public abstract class AppTest {
 		setStatic(TypeManage.class, "m_sInstance", null);
 		setStatic(ShareManage.class, "m_sInstance", null);
 		UpDateState.is_alert = "";
+		// and the newer version's: its database, its record of screens, the application it holds
+		// and its downloads' link to the program's
+		Field manager = ComicManager.class.getDeclaredField("instance");
+		manager.setAccessible(true);
+		if (manager.get(null) != null) {
+			Field session = ComicManager.class.getDeclaredField("session");
+			session.setAccessible(true);
+			DaoSession open = (DaoSession) session.get(manager.get(null));
+			if (open != null) open.getDatabase().close();
+		}
+		setStatic(ComicManager.class, "instance", null);
+		setStatic(ActivityStackManager.class, "instance", null);
+		setStatic(ComicDownloadManager.class, "instance", null);
+		setStatic(ContextHolder.class, "m_oInstance", null);
 	}
 
 	/** A new process of a freshly installed app: the database of an earlier test is gone too. */

@@ -26,7 +26,6 @@ import android.widget.TextView;
 
 import com.qualaria.comic.customview.LoadingImagesView;
 import com.qualaria.comic.dialog.ExitDialog;
-import com.qualaria.comic.presenter.ComicDownloadManager;
 import com.qualaria.comic.ui.MainUI;
 import com.qualaria.comic.ui.NoGameMainUI;
 import com.qualaria.comic.ui.PersonCenterUI;
@@ -37,8 +36,6 @@ import com.qualaria.comic.web.MainFullWebUi;
 import com.qualaria.comic.web.MainGameFullWebUi;
 import com.qualaria.comiclib.Http.BasicsAttribute;
 
-import comic.qingman.lib.base.ContextHolder;
-import comic.qingman.lib.uimoudel.comic.manager.ComicManager;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -47,9 +44,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
 
 /**
  * The newer version (F3) from its own start screen: SplashUi, started by an intent, asks for the
@@ -153,7 +148,6 @@ public class F3StartTest extends AppTest {
 
 	@Test
 	public void noGameMainUiStartedByTheHostHasNoGamePage() throws Exception {
-		newF3Process();
 		NoGameMainUI main = Robolectric.buildActivity(NoGameMainUI.class, new Intent(context, NoGameMainUI.class)).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		ViewPager pages = (ViewPager) main.findViewById(R.id.vp_main);
@@ -176,7 +170,6 @@ public class F3StartTest extends AppTest {
 	 * system's dialog, as a user does.
 	 */
 	public static SplashUi allowStorage(Intent intent) throws Exception {
-		newF3Process();
 		SplashUi splash = Robolectric.buildActivity(SplashUi.class, intent).setup().get();
 		String[] storage = { Manifest.permission.WRITE_EXTERNAL_STORAGE };
 		if (!PermissionHelperGranted(splash)) {
@@ -188,32 +181,6 @@ public class F3StartTest extends AppTest {
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 		return splash;
-	}
-
-	/**
-	 * What this version held of an earlier test's process is gone: the application it kept, its
-	 * database (a fresh install's is empty) and its downloads' link to the program's.
-	 */
-	static void newF3Process() throws Exception {
-		Context held = ContextHolder.getInstance().getContext();
-		if (held == null || held == RuntimeEnvironment.getApplication()) return;
-		String[][] singletons = { { ContextHolder.class.getName(), "m_oInstance" },
-				{ ComicManager.class.getName(), "instance" }, { ComicDownloadManager.class.getName(), "instance" } };
-		for (String[] s : singletons) {
-			Field f = Class.forName(s[0]).getDeclaredField(s[1]);
-			f.setAccessible(true);
-			f.set(null, null);
-		}
-	}
-
-	/** F3 from SplashUi by intent to its main screen, the countdown waited out. */
-	public static MainUI startMain(Context context) throws Exception {
-		SplashUi splash = allowStorage(new Intent(context, SplashUi.class));
-		waitFor(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-			return shadowOf(splash).peekNextStartedActivity() != null;
-		});
-		return started(splash, MainUI.class);
 	}
 
 	/** The activities shown as the main screen's pages, in page order. */

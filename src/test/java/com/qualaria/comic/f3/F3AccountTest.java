@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.app.LocalActivityManager;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -27,7 +25,6 @@ import com.qualaria.comic.ui.MainUI;
 import com.qualaria.comic.ui.PersonCenterUI;
 import com.qualaria.comic.ui.ResetPwdUI;
 import com.qualaria.comic.ui.SettingUI;
-import com.qualaria.comic.ui.SplashUi;
 import com.qualaria.comic.ui.login.UserLoginUi;
 
 import comic.qingman.lib.base.BaseUtil;
@@ -38,7 +35,6 @@ import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,21 +43,6 @@ import org.robolectric.shadows.ShadowToast;
  * finding the password, the other apps' sign-in and binding a phone.
  */
 public class F3AccountTest extends AppTest {
-
-	/** SplashUi started by an intent, the storage permission allowed as a user does, its main screen. */
-	static MainUI startMain() throws Exception {
-		SplashUi splash = Robolectric.buildActivity(SplashUi.class,
-				new Intent(RuntimeEnvironment.getApplication(), SplashUi.class)).setup().get();
-		String[] storage = { Manifest.permission.WRITE_EXTERNAL_STORAGE };
-		shadowOf(splash).getNextStartedActivity();
-		shadowOf(splash.getApplication()).grantPermissions(storage);
-		splash.onRequestPermissionsResult(1006, storage, new int[] { PackageManager.PERMISSION_GRANTED });
-		waitFor(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-			return shadowOf(splash).peekNextStartedActivity() != null;
-		});
-		return started(splash, MainUI.class);
-	}
 
 	/** The main screen's me tab, shown. */
 	static PersonCenterUI mePage(MainUI main) throws Exception {
@@ -103,7 +84,7 @@ public class F3AccountTest extends AppTest {
 
 	@Test
 	public void registerWithTheServersCodeFromTheMePage() throws Exception {
-		MainUI main = startMain();
+		MainUI main = startF3();
 		PersonCenterUI me = mePage(main);
 		assertEquals(me.getString(R.string.please_login), ((TextView) me.findViewById(R.id.item_title)).getText().toString());
 		me.findViewById(R.id.la_person_info).performClick();
@@ -135,7 +116,7 @@ public class F3AccountTest extends AppTest {
 
 	@Test
 	public void phoneLoginRulesAndFindingTheForgottenPassword() throws Exception {
-		PersonCenterUI me = mePage(startMain());
+		PersonCenterUI me = mePage(startF3());
 		me.findViewById(R.id.la_person_info).performClick();
 		UserLoginUi login = started(me, UserLoginUi.class);
 		View page = page(login);
@@ -184,7 +165,7 @@ public class F3AccountTest extends AppTest {
 
 	@Test
 	public void otherAppsSignInAndBindingAPhone() throws Exception {
-		PersonCenterUI me = mePage(startMain());
+		PersonCenterUI me = mePage(startF3());
 		me.findViewById(R.id.la_person_info).performClick();
 		UserLoginUi login = started(me, UserLoginUi.class);
 		View page = page(login);

@@ -4,7 +4,6 @@ import static com.qualaria.comic.f3.F3ReadTest.item;
 import static com.qualaria.comic.f3.F3ReadTest.find;
 import static com.qualaria.comic.f3.F3ReadTest.openComicFromRecommend;
 import static com.qualaria.comic.f3.F3ReadTest.page;
-import static com.qualaria.comic.f3.F3ReadTest.startMain;
 import static com.qualaria.comic.f3.F3ReadTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,7 +33,6 @@ import com.qualaria.comic.web.js.JsBridge;
 import comic.qingman.lib.uimoudel.comic.data.ComicHistory;
 import comic.qingman.lib.uimoudel.comic.manager.ComicManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -45,17 +43,12 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class F3CommentHistoryTest extends AppTest {
 
-	@Before
-	public void freshF3() throws Exception {
-		F3ReadTest.newF3Process();
-	}
-
 	@Test
 	public void commentsFromTheDetail() throws Exception {
 		for (int i = 1; i <= 12; i++) {
 			server.getStore().WriteComment("1", "1", "2", "第" + i + "条评论");
 		}
-		MainUI main = startMain(context);
+		MainUI main = startF3();
 		ComicChapterUi detail = openComicFromRecommend(main, "1");
 		detail.findViewById(R.id.tv_comic_comment_more).performClick();
 		AllChapterCommentsUI comments = started(detail, AllChapterCommentsUI.class);
@@ -135,7 +128,7 @@ public class F3CommentHistoryTest extends AppTest {
 
 	@Test
 	public void historyFromTheMePage() throws Exception {
-		MainUI main = startMain(context);
+		MainUI main = startF3();
 		// a comic read eight days ago has left the history
 		ComicManager.getInstance().getSession().getComicHistoryDataDao()
 				.insert(new ComicHistory(null, "4", System.currentTimeMillis() - 8 * 24 * 3600 * 1000L));

@@ -53,7 +53,7 @@ public class F3HomeTest extends AppTest {
 
 	@Test
 	public void aShownPushIsStoredMarkedAndReadInItsScreen() throws Exception {
-		MainUI main = F3StartTest.startMain(context);
+		MainUI main = startF3();
 		PersonCenterUI me = (PersonCenterUI) F3StartTest.pageActivities(main).get(4);
 		TextView mark = (TextView) me.findViewById(R.id.tv_new_msg);
 		assertEquals(View.GONE, mark.getVisibility());
@@ -109,7 +109,7 @@ public class F3HomeTest extends AppTest {
 
 	@Test
 	public void signInAndShareAppsAreMissingSoNobodyIsLoggedIn() throws Exception {
-		MainUI main = F3StartTest.startMain(context);
+		MainUI main = startF3();
 		ShelvesMainUi shelves = (ShelvesMainUi) F3StartTest.pageActivities(main).get(0);
 		ComicShelvesUI shelf = (ComicShelvesUI) F3StartTest.pageActivities(shelves).get(0);
 		shelf.findViewById(R.id.btn_login).performClick();

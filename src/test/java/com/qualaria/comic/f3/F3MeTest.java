@@ -2,7 +2,6 @@ package com.qualaria.comic.f3;
 
 import static com.qualaria.comic.f3.F3AccountTest.mePage;
 import static com.qualaria.comic.f3.F3AccountTest.settle;
-import static com.qualaria.comic.f3.F3AccountTest.startMain;
 import static com.qualaria.comic.f3.F3AccountTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -86,7 +85,7 @@ public class F3MeTest extends AppTest {
 	@Test
 	public void mePageRowsAndEditingTheProfileWithAHeadPicture() throws Exception {
 		logIn("13800000001", "123456", context);
-		PersonCenterUI me = mePage(startMain());
+		PersonCenterUI me = mePage(startF3());
 		settle(() -> "读者甲".equals(text(me, R.id.item_title)));
 
 		me.findViewById(R.id.la_my_history).performClick();
@@ -155,7 +154,7 @@ public class F3MeTest extends AppTest {
 		ShadowStatFs.registerStats(card, 8192, 4096, 4096);
 		server.getStore().Register("13911112222", "oldpass88");
 		logIn("13911112222", "oldpass88", context);
-		PersonCenterUI me = mePage(startMain());
+		PersonCenterUI me = mePage(startF3());
 		// a page in the pictures' disk cache, and the folder the settings measure, which in one
 		// process is that cache's folder (the host gives each test a new external storage folder,
 		// while both are resolved once per JVM)
@@ -252,7 +251,7 @@ public class F3MeTest extends AppTest {
 
 	@Test
 	public void feedbackWithTheServersLabelsReachesIt() throws Exception {
-		PersonCenterUI me = mePage(startMain());
+		PersonCenterUI me = mePage(startF3());
 		me.findViewById(R.id.la_my_feedback).performClick();
 		FeedbackUi feedback = started(me, FeedbackUi.class);
 		GridView labels = (GridView) feedback.findViewById(R.id.gv_feedback);

@@ -6,12 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -30,22 +28,16 @@ import android.widget.TextView;
 import com.qualaria.comic.AppTest;
 import com.qualaria.comic.R;
 import com.qualaria.comic.ui.MainUI;
-import com.qualaria.comic.ui.SplashUi;
 import com.qualaria.comic.ui.read.ComicChapterUi;
 import com.qualaria.comic.ui.read.ComicReadUi;
-import com.qualaria.comic.base.ActivityStackManager;
 import com.qualaria.comic.web.js.JsBridge;
 import com.qualaria.comiclib.BusinessAgent.DownFactoryAgent;
 
-import comic.qingman.lib.base.ContextHolder;
-import comic.qingman.lib.db.DaoSession;
-import comic.qingman.lib.uimoudel.comic.manager.ComicManager;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -59,41 +51,6 @@ import server.ComicServer;
  * JavaScript bridge.
  */
 public class F3ReadTest extends AppTest {
-
-	/**
-	 * What a new process of the newer version starts without: its database (of an earlier test's
-	 * install), its record of open screens and the application it holds.
-	 */
-	static void newF3Process() throws Exception {
-		Field session = ComicManager.class.getDeclaredField("session");
-		session.setAccessible(true);
-		DaoSession open = (DaoSession) session.get(ComicManager.getInstance());
-		if (open != null) open.getDatabase().close();
-		for (Class<?> c : new Class<?>[] { ComicManager.class, ActivityStackManager.class, ContextHolder.class }) {
-			Field f = c.getDeclaredField(c == ContextHolder.class ? "m_oInstance" : "instance");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
-	}
-
-	@Before
-	public void freshF3() throws Exception {
-		newF3Process();
-	}
-
-	/** SplashUi by intent, storage allowed as a user would, then MainUI. */
-	static MainUI startMain(Context context) throws Exception {
-		SplashUi splash = Robolectric.buildActivity(SplashUi.class, new Intent(context, SplashUi.class)).setup().get();
-		String[] storage = { Manifest.permission.WRITE_EXTERNAL_STORAGE };
-		shadowOf(splash).getNextStartedActivity();
-		shadowOf(splash.getApplication()).grantPermissions(storage);
-		splash.onRequestPermissionsResult(1006, storage, new int[] { PackageManager.PERMISSION_GRANTED });
-		waitFor(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-			return shadowOf(splash).peekNextStartedActivity() != null;
-		});
-		return started(splash, MainUI.class);
-	}
 
 	/** The page of MainUI at index, as its pager shows it. */
 	@SuppressWarnings("unchecked")
@@ -147,7 +104,7 @@ public class F3ReadTest extends AppTest {
 	@Test
 	public void detailFromTheRecommendPage() throws Exception {
 		server.getStore().WriteComment("1", "0", "2", "测试的评论");
-		MainUI main = startMain(context);
+		MainUI main = startF3();
 		assertTrue(server.getStore().H5Page("recommend").contains("openComic('1')"));
 		ComicChapterUi detail = openComicFromRecommend(main, "1");
 
@@ -228,7 +185,7 @@ public class F3ReadTest extends AppTest {
 
 	@Test
 	public void readerFromTheDetail() throws Exception {
-		MainUI main = startMain(context);
+		MainUI main = startF3();
 		ComicChapterUi detail = openComicFromRecommend(main, "1");
 		clickItem((RecyclerView) detail.findViewById(R.id.rv_all_chapters), 0);
 		Intent next = shadowOf(detail).getNextStartedActivity();
@@ -309,7 +266,7 @@ public class F3ReadTest extends AppTest {
 	public void detailWithoutTheServerShowsTheErrorAndRetries() throws Exception {
 		int port = server.getPort();
 		server.stop();
-		MainUI main = startMain(context);
+		MainUI main = startF3();
 		WebView web = find(page(main, 1), WebView.class);
 		((JsBridge) shadowOf(web).getJavascriptInterface("comic")).openComic("2");
 		ComicChapterUi detail = started((Activity) web.getContext(), ComicChapterUi.class);
@@ -325,7 +282,7 @@ public class F3ReadTest extends AppTest {
 
 	@Test
 	public void commentRulesAndAReaderWithoutANetwork() throws Exception {
-		MainUI main = startMain(context);
+		MainUI main = startF3();
 		ComicChapterUi detail = openComicFromRecommend(main, "2");
 		logIn("13800000001", "123456", context);
 		// an empty comment is not sent; a second one within five seconds of the first neither

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
@@ -67,7 +66,7 @@ public class F3ShelfTest extends AppTest {
 		uid = server.getStore().Register("13900000002", "reader2024").getString("user_id");
 		server.getStore().SubscribeComic("1", uid);
 		server.getStore().SubscribeComic("3", uid);
-		MainUI main = F3StartTest.startMain(context);
+		MainUI main = startF3();
 		main.findViewById(R.id.rb_1).performClick();
 		ShelvesMainUi shelves = (ShelvesMainUi) F3StartTest.pageActivities(main).get(0);
 		ComicShelvesUI shelf = (ComicShelvesUI) F3StartTest.pageActivities(shelves).get(0);
@@ -139,7 +138,7 @@ public class F3ShelfTest extends AppTest {
 		shadowOf((StorageManager) context.getSystemService(Context.STORAGE_SERVICE)).addStorageVolume(new StorageVolumeBuilder(
 				"primary", Environment.getExternalStorageDirectory(), "Internal", Process.myUserHandle(), "mounted")
 				.setIsPrimary(true).setIsEmulated(true).build());
-		MainUI main = F3StartTest.startMain(context);
+		MainUI main = startF3();
 		Activity recommend = F3StartTest.pageActivities(main).get(1);
 		((JsBridge) shadowOf(F3StartTest.webView(recommend.getWindow().getDecorView())).getJavascriptInterface("comic"))
 				.openComic("1");

@@ -53,7 +53,7 @@ public class F3WebTest extends AppTest {
 
 	@Test
 	public void pageLinksOpenAComicTheReaderAndTheLogin() throws Exception {
-		MainUI main = F3StartTest.startMain(context);
+		MainUI main = startF3();
 		Activity recommend = F3StartTest.pageActivities(main).get(1);
 		String page = fetch(F3StartTest.loadedUrl(recommend));
 		JsBridge bridge = (JsBridge) shadowOf(webView(recommend)).getJavascriptInterface("comic");
@@ -80,7 +80,7 @@ public class F3WebTest extends AppTest {
 
 	@Test
 	public void theGamePageDownloadsTheServersFileShowingItsProgress() throws Exception {
-		MainUI main = F3StartTest.startMain(context);
+		MainUI main = startF3();
 		Activity game = F3StartTest.pageActivities(main).get(3);
 		Matcher link = Pattern.compile("href=\"([^\"]+\\.apk)\"").matcher(fetch(F3StartTest.loadedUrl(game)));
 		assertTrue(link.find());
