@@ -29,6 +29,7 @@ import com.qualaria.comic.activities.ActivitiesOtherViewpageActivity;
 import com.qualaria.comic.activities.ActivitiesWebActivity;
 import com.qualaria.comic.manage.NewInfoMantionManager;
 import com.qualaria.comic.other.WebUI;
+import com.qualaria.comic.manage.ShareManage;
 import com.qualaria.comic.share.ShareActivity;
 
 import org.json.JSONArray;
@@ -117,9 +118,14 @@ public class F1BrowseTest extends AppTest {
 			return install != null && "application/vnd.android.package-archive".equals(install.getType());
 		});
 
+		// the app's share text comes on a thread of its own, started with the recommendations
+		String link = server.getStore().F1AppShare().getString("copy_url");
+		waitFor(() -> {
+			ShareManage.GetInstance().SetCurShareState(ShareManage.SHARE_APP);
+			return link.equals(ShareManage.GetInstance().GetCurShareObj().GetCopyUrl());
+		});
 		rec.findViewById(R.id.recommnedshare).performClick();
 		ShareActivity share = started(rec, ShareActivity.class);
-		String link = server.getStore().F1AppShare().getString("copy_url");
 		ClipboardManager clip = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 		waitFor(() -> {
 			share.findViewById(R.id.relative_copylink).performClick();
