@@ -59,6 +59,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
@@ -104,6 +105,10 @@ public abstract class AppTest {
 			Thread.sleep(20);
 		}
 		server.stop();
+		// no thread of the program died (KCrashHandler logs it and restarts the program)
+		for (ShadowLog.LogItem crash : ShadowLog.getLogsForTag("KCrashHandler")) {
+			throw new AssertionError(crash.msg, crash.throwable);
+		}
 	}
 
 	/**

@@ -517,8 +517,9 @@ public class DownComicManage extends MyUI implements View.OnClickListener
 				public void onClick(View view)
 				{
 					String id = view.getTag().toString();
-					// The row's ID joins the current selection, so confirming deletes it together
-					// with anything already checked.
+					// The row's ID joins the current selection once, so confirming deletes it
+					// together with anything already checked.
+					DelItem(id);
 					m_zSelitem.add(id);
 					DeleteData();
 

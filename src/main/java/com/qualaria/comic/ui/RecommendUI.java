@@ -116,7 +116,6 @@ public class RecommendUI extends MyFragment implements View.OnClickListener,
 				} catch (InterruptedException e1) {
 					e1.printStackTrace();
 				}
-				m_oCheckUpdateApkExclusiveAgent.GetHttpData();
 				m_oCheckUpdateApkExclusiveAgent.SetOnUINotice(new OnUINotice() {
 					@Override
 					public void GetUINotice() {
@@ -125,6 +124,7 @@ public class RecommendUI extends MyFragment implements View.OnClickListener,
 						m_oHandler.post(myInitDataCompleteR);
 					}
 				});
+				m_oCheckUpdateApkExclusiveAgent.GetHttpData();
 			};
 		}.start();
 	}

@@ -136,7 +136,7 @@ public class F3MeTest extends AppTest {
 		assertEquals("爱看漫画", user.getString("user_desc"));
 		assertTrue(server.getStore().UploadedHead(user.getString("user_pic")).length > 0);
 		back(me);
-		assertEquals("新名字", text(me, R.id.item_title));
+		settle(() -> "新名字".equals(text(me, R.id.item_title)));
 	}
 
 	@Test

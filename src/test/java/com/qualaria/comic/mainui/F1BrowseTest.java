@@ -106,11 +106,11 @@ public class F1BrowseTest extends AppTest {
 			System.setProperty("comic.server.newversion", "1");
 			content = server.getStore().CheckVersion("0").getJSONObject("softvare_info").getString("content");
 			rec = page(startF1(), 0, RecommendActivity.class);
-			waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+			waitFor(() -> offer() != null);
 		} finally {
 			System.clearProperty("comic.server.newversion");
 		}
-		Dialog offer = ShadowDialog.getLatestDialog();
+		Dialog offer = offer();
 		assertEquals(content, text(offer.getWindow().getDecorView(), R.id.message));
 		offer.findViewById(R.id.button2).performClick();
 		waitFor(() -> {
@@ -121,7 +121,11 @@ public class F1BrowseTest extends AppTest {
 		// the app's share text comes on a thread of its own, started with the recommendations
 		String link = server.getStore().F1AppShare().getString("copy_url");
 		waitFor(() -> {
-			ShareManage.GetInstance().SetCurShareState(ShareManage.SHARE_APP);
+			try {
+				ShareManage.GetInstance().SetCurShareState(ShareManage.SHARE_APP);
+			} catch (NullPointerException notYet) {
+				return false; // the app's share text has not come yet
+			}
 			return link.equals(ShareManage.GetInstance().GetCurShareObj().GetCopyUrl());
 		});
 		rec.findViewById(R.id.recommnedshare).performClick();
@@ -131,6 +135,14 @@ public class F1BrowseTest extends AppTest {
 			share.findViewById(R.id.relative_copylink).performClick();
 			return link.equals(String.valueOf(clip.getText()));
 		});
+	}
+
+	/** The update offer on screen (a loading dialog may show beside it). */
+	private static Dialog offer() {
+		for (Dialog d : ShadowDialog.getShownDialogs()) {
+			if (d.isShowing() && d.getWindow().getDecorView().findViewById(R.id.message) != null) return d;
+		}
+		return null;
 	}
 
 	@Test
