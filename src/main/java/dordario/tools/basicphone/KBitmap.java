@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import java.io.IOException;
@@ -46,9 +45,6 @@ public class KBitmap {
 	}
 
 	public static Bitmap drawableToBitmap(Drawable drawable) {
-		if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
-			return ((BitmapDrawable) drawable).getBitmap();
-		}
 		int w = Math.max(1, drawable.getIntrinsicWidth());
 		int h = Math.max(1, drawable.getIntrinsicHeight());
 		Bitmap.Config config = drawable.getOpacity() != PixelFormat.OPAQUE

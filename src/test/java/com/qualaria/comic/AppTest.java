@@ -96,7 +96,7 @@ public abstract class AppTest {
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 	}
 
-	/** Requests still under way end on this test's server, not after it stopped, in the next test. */
+	/** Requests and work still under way end on this test's server, not after it stopped, in the next test. */
 	@After
 	public void stopServer() throws Exception {
 		ThreadPoolExecutor requests = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
@@ -104,11 +104,26 @@ public abstract class AppTest {
 		while ((requests.getActiveCount() > 0 || !requests.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
 			Thread.sleep(20);
 		}
+		// and the program's threads that still work (not those asleep or waiting)
+		for (end = System.currentTimeMillis() + 5000; working() && System.currentTimeMillis() < end; ) {
+			Thread.sleep(20);
+		}
 		server.stop();
 		// no thread of the program died (KCrashHandler logs it and restarts the program)
 		for (ShadowLog.LogItem crash : ShadowLog.getLogsForTag("KCrashHandler")) {
 			throw new AssertionError(crash.msg, crash.throwable);
 		}
+	}
+
+	/** A thread the program started (its own threads and pools go unnamed) is at work. */
+	private static boolean working() {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().matches("(Thread|pool-\\d+-thread)-\\d+")
+					&& (t.getState() == Thread.State.RUNNABLE || t.getState() == Thread.State.BLOCKED)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**
