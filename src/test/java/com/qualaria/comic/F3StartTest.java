@@ -129,7 +129,16 @@ public class F3StartTest extends AppTest {
 			assertFalse(splash.findViewById(R.id.btn_next).isEnabled());
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 			assertNull(shadowOf(splash).getNextStartedActivity());
-			updateDialog().dismiss();
+			// "later" declines the optional update: the countdown runs and the main screen opens
+			updateDialog().findViewById(R.id.button1).performClick();
+			assertNull(updateDialog());
+			Button skip = (Button) splash.findViewById(R.id.btn_next);
+			waitFor(() -> skip.isEnabled() && skip.getText().toString().endsWith("s"));
+			waitFor(() -> {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+				return shadowOf(splash).peekNextStartedActivity() != null;
+			});
+			assertEquals(MainUI.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 
 			// without a network the splash asks nothing and counts down into the main screen
 			ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

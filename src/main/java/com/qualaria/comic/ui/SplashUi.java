@@ -23,12 +23,14 @@ import com.qualaria.comic.base.ActivityStackManager;
 import com.qualaria.comic.base.BaseApplication;
 import com.qualaria.comic.cache.TempCache;
 import com.qualaria.comic.push.PushHandler;
+import com.qualaria.comic.update.NiftyDialogBuilder;
 import com.qualaria.comic.update.UpdateCallback;
 import com.qualaria.comic.util.UpdateChecker;
 import com.qualaria.comic.update.UpdateRequest;
 import com.qualaria.comic.navigation.Navigator;
 import com.qualaria.comic.util.PermissionHelper;
 import com.qualaria.comic.util.StatusBarHelper;
+import com.qualaria.comiclib.Data.UpDateState;
 import com.tencent.android.tpush.XGPushClickedResult;
 import com.tencent.android.tpush.XGPushManager;
 
@@ -276,6 +278,16 @@ public class SplashUi extends Activity {
             updateDialog.attach(this);
         }
         updateDialog.show(updateData);
+        // Declining an optional update goes on as with no update: the ad, then the countdown.
+        if (!"2".equals(UpDateState.code)) {
+            NiftyDialogBuilder.getInstance(this).setButton1Click(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    NiftyDialogBuilder.getInstance(SplashUi.this).cancel();
+                    showAd();
+                }
+            });
+        }
     }
 
     private void checkPermissionAndStart() {
