@@ -109,10 +109,14 @@ public class Navigator {
         context.startActivity(intent(context, UI + "ResetPwdUI").putExtra("account", account));
     }
 
-    /** The newest push message; nothing opens when none is stored (there is no message list). */
+    /**
+     * The newest unread push message, or the newest when all are read; nothing opens when none is
+     * stored (there is no message list).
+     */
     public static void toMessage(Context context, boolean animate) {
         List<XGNotification> list = NotificationStore.getInstance().getDatabase().getNotificationDao()
-                .queryBuilder().orderDesc(XGNotificationDao.Properties.updateTime).limit(1).list();
+                .queryBuilder().orderAsc(XGNotificationDao.Properties.hasRead)
+                .orderDesc(XGNotificationDao.Properties.updateTime).limit(1).list();
         if (list.isEmpty()) return;
         context.startActivity(intent(context, UI + "MessageDetailUi").putExtra("NOTIFICATION", list.get(0)));
     }

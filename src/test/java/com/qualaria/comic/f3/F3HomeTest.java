@@ -69,15 +69,26 @@ public class F3HomeTest extends AppTest {
 			waitFor(() -> mark.getVisibility() == View.VISIBLE);
 			assertEquals(msgId, posted.get(0));
 			assertEquals(0, (int) stored(msgId).getHasRead());
+			Thread.sleep(5);
+			new XGPushLocalReceiver().onNotifactionShowedResult(context, shown(msgId + 1, "活动", "签到送书券"));
 
-			// "my messages" on the me page opens it, read
+			// "my messages" on the me page opens the newest unread one, read; the older stays unread
 			main.findViewById(R.id.rb_5).performClick();
 			me.findViewById(R.id.fl_msg).performClick();
 			MessageDetailUi message = started(me, MessageDetailUi.class);
+			assertEquals("活动", ((TextView) message.findViewById(R.id.tv_msg_title)).getText().toString());
+			assertEquals(1, (int) stored(msgId + 1).getHasRead());
+			assertEquals(View.VISIBLE, mark.getVisibility());
+			// then the older one; with none unread the mark goes and the newest opens again
+			me.findViewById(R.id.fl_msg).performClick();
+			message = started(me, MessageDetailUi.class);
 			assertEquals("新章节", ((TextView) message.findViewById(R.id.tv_msg_title)).getText().toString());
 			assertEquals("星海少年更新了", ((TextView) message.findViewById(R.id.tv_msg_content)).getText().toString());
 			assertEquals(1, (int) stored(msgId).getHasRead());
 			waitFor(() -> mark.getVisibility() == View.GONE);
+			me.findViewById(R.id.fl_msg).performClick();
+			message = started(me, MessageDetailUi.class);
+			assertEquals("活动", ((TextView) message.findViewById(R.id.tv_msg_title)).getText().toString());
 		} finally {
 			EventDispatcher.getInstance().unregister("new msg available", heard);
 		}
