@@ -340,7 +340,7 @@ public class ComicRepository {
 
     /**
      * Loads and stores the comic and its chapters (comicinfo). 3 when there is no answer but the
-     * comic is stored here, to be read from the phone.
+     * comic is stored here with its chapters, to be read from the phone.
      */
     public static int loadComic(String comicId) {
         Reply reply = get(ReqHttpData.GetInstance().ReqCataLogData(context(), comicId));
@@ -351,7 +351,7 @@ public class ComicRepository {
             saveChapters(comicId, comic.optJSONArray("comic_order_arr"));
             return OK;
         }
-        if (reply.code == NO_NETWORK && getComic(comicId) != null) return 3;
+        if (reply.code == NO_NETWORK && !getChapterIds(comicId).isEmpty()) return 3;
         return reply.code;
     }
 

@@ -38,6 +38,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -265,10 +266,14 @@ public class F3ReadTest extends AppTest {
 	@Test
 	public void detailWithoutTheServerShowsTheErrorAndRetries() throws Exception {
 		int port = server.getPort();
-		server.stop();
 		MainUI main = startF3();
+		// a comic seen only in another's near list is stored without its chapters: not readable offline
+		openComicFromRecommend(main, "1");
+		JSONObject near = server.getStore().NearComics("1").getJSONObject("data").getJSONArray("near_arr").getJSONObject(0);
+		String name = near.getString("name");
+		server.stop();
 		WebView web = find(page(main, 1), WebView.class);
-		((JsBridge) shadowOf(web).getJavascriptInterface("comic")).openComic("2");
+		((JsBridge) shadowOf(web).getJavascriptInterface("comic")).openComic(near.getString("id"));
 		ComicChapterUi detail = started((Activity) web.getContext(), ComicChapterUi.class);
 		View error = detail.findViewById(R.id.error_view);
 		waitFor(() -> error.getVisibility() == View.VISIBLE);
@@ -276,7 +281,7 @@ public class F3ReadTest extends AppTest {
 
 		server = ComicServer.start(port);
 		error.findViewById(R.id.tv_refresh).performClick();
-		waitFor(() -> "樱花坡道".equals(text(detail, R.id.tv_comic_name)));
+		waitFor(() -> name.equals(text(detail, R.id.tv_comic_name)));
 		assertEquals(View.GONE, error.getVisibility());
 	}
 
