@@ -37,6 +37,7 @@ public class UserCenter {
 	private volatile UserData m_oUserData = new UserData();
 	private UserLoginListener m_oUserLoginListener = null;
 	private UserChangePwdListener m_oUserChangePwdListener = null;
+	private UserEditInfoListener m_oUserEditInfoListener = null;
 	private Handler m_oHandler = new Handler(Looper.getMainLooper());
 	private WeakReference<Context> m_oContext = new WeakReference<Context>(null);
 
@@ -50,6 +51,12 @@ public class UserCenter {
 		public void OnChangePwdComplete();
 
 		public void OnChangePwdErr(String errcode);
+	}
+
+	public interface UserEditInfoListener {
+		public void OnEditInfoComplete();
+
+		public void OnEditInfoErr(String errcode);
 	}
 
 	public static synchronized UserCenter GetInstance() {
@@ -82,6 +89,10 @@ public class UserCenter {
 
 	public void SetUserChangePwdListener(UserChangePwdListener listener) {
 		m_oUserChangePwdListener = listener;
+	}
+
+	public void SetUserEditInfoListener(UserEditInfoListener listener) {
+		m_oUserEditInfoListener = listener;
 	}
 
 	// 帐号密码登录
@@ -146,7 +157,7 @@ public class UserCenter {
 		}.start();
 	}
 
-	// 把当前用户资料提交到服务器, 不等待结果
+	// 把当前用户资料提交到服务器; 结果交给 UserEditInfoListener (没有回答时为 KHttp.IOERR)
 	public void EditUserInfo() {
 		final String body = "uid=" + Encode(m_oUserData.GetID()) + "&token=" + Encode(m_oUserData.GetToken())
 				+ "&nickname=" + Encode(m_oUserData.GetName()) + "&desc=" + Encode(m_oUserData.GetDesc())
@@ -155,7 +166,18 @@ public class UserCenter {
 				+ "&qq=" + Encode(m_oUserData.GetQQ()) + "&city=" + Encode(m_oUserData.GetCity());
 		new Thread() {
 			public void run() {
-				HttpPostForm("edituserinfo", body);
+				String answer = HttpPostForm("edituserinfo", body);
+				final String code = answer == null ? KHttp.IOERR : ReadCode(answer);
+				m_oHandler.post(new Runnable() {
+					public void run() {
+						if (m_oUserEditInfoListener == null) return;
+						if (code.equals("200")) {
+							m_oUserEditInfoListener.OnEditInfoComplete();
+						} else {
+							m_oUserEditInfoListener.OnEditInfoErr(code);
+						}
+					}
+				});
 			}
 		}.start();
 		RefreshOlderScreens();

@@ -29,6 +29,7 @@ import java.util.Map;
 
 import comic.qingman.lib.base.ContextHolder;
 import comic.qingman.lib.network.NetworkManager;
+import dordario.tools.basicphone.KHttp;
 
 /**
  * The account requests of this version's screens, on the program's user centre (UserCenter), so
@@ -188,8 +189,18 @@ public class PasswordModel {
                 } catch (Exception e) {
                     // the saved copy keeps the old values; the user data in use has the new ones
                 }
+                UserCenter.GetInstance().SetUserEditInfoListener(new UserCenter.UserEditInfoListener() {
+                    public void OnEditInfoComplete() {
+                        post("user_Info_edit_req", 200);
+                    }
+
+                    // No answer reads as a network error; the user centre's refusal (another login
+                    // changed the token) as the login expired.
+                    public void OnEditInfoErr(String errcode) {
+                        post("user_Info_edit_req", KHttp.IOERR.equals(errcode) ? -1 : 33);
+                    }
+                });
                 UserCenter.GetInstance().EditUserInfo();
-                post("user_Info_edit_req", 200);
             }
         }.start();
     }

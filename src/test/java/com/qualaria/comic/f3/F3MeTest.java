@@ -137,6 +137,21 @@ public class F3MeTest extends AppTest {
 		assertTrue(server.getStore().UploadedHead(user.getString("user_pic")).length > 0);
 		back(me);
 		settle(() -> "新名字".equals(text(me, R.id.item_title)));
+
+		// the same account logs in on another phone: the server refuses this one's edit, and the
+		// screen says the login expired
+		me.findViewById(R.id.la_person_info).performClick();
+		EditPersonalInfoUI refused = started(me, EditPersonalInfoUI.class);
+		settle(() -> "新名字".equals(((EditText) refused.findViewById(R.id.et_user_nickname)).getText().toString()));
+		JSONObject elsewhere = server.getStore().Login("13800000001", "123456");
+		((EditText) refused.findViewById(R.id.et_user_nickname)).setText("又一个名字");
+		refused.findViewById(R.id.tv_save_info).performClick();
+		settle(() -> refused.isFinishing() || shadowOf(refused).peekNextStartedActivity() != null);
+		assertEquals(refused.getString(R.string.user_login_out_of_time), toast());
+		assertFalse(refused.isFinishing());
+		assertEquals(UserLoginUi.class.getName(), next(refused));
+		assertEquals("新名字", server.getStore().UserInfo(elsewhere.getString("user_id"), elsewhere.getString("token"))
+				.getString("user_nickname"));
 	}
 
 	@Test
