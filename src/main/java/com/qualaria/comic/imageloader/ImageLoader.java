@@ -33,6 +33,11 @@ public class ImageLoader {
         load(context, url, view, Priority.NORMAL);
     }
 
+    /** resId shows while the picture loads and when there is none to show. */
+    public static void displayImage(Context context, String url, ImageView view, int resId) {
+        Glide.with(context).load(url).placeholder(resId).error(resId).into(view);
+    }
+
     /** A local file, read anew each time (the same path may hold a new picture). */
     public static void loadFile(Context context, File file, ImageView view) {
         Glide.with(context).load(file).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(view);

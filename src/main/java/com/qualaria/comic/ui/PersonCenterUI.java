@@ -178,7 +178,7 @@ public class PersonCenterUI extends BaseMainActivity {
         CbUserInfoData userInfoData = BaseUtil.getUserInfo();
         if (BaseUtil.isLogin() && userInfoData != null) {
             String avatarUrl = userInfoData.getAvatar();
-            ImageLoader.displayImage(context.getApplicationContext(), avatarUrl, avatarImage);
+            ImageLoader.displayImage(context.getApplicationContext(), avatarUrl, avatarImage, R.drawable.user_head_icon);
             nicknameText.setText(userInfoData.getName());
             // The edit icon pairs with the edit branch in viewClick; showNotLoggedIn sets step_in
             // for the login branch.
@@ -193,7 +193,7 @@ public class PersonCenterUI extends BaseMainActivity {
      * values.
      */
     private void showNotLoggedIn() {
-        ImageLoader.displayImage(context.getApplicationContext(), "", avatarImage);
+        ImageLoader.displayImage(context.getApplicationContext(), "", avatarImage, R.drawable.user_head_icon);
         nicknameText.setText(getString(R.string.please_login));
         stepIcon.setImageResource(R.drawable.step_in);
     }

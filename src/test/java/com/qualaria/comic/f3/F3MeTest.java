@@ -24,6 +24,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -260,6 +261,9 @@ public class F3MeTest extends AppTest {
 		assertEquals(UserLoginUi.class.getName(), next(settings));
 		back(me);
 		assertEquals(me.getString(R.string.please_login), text(me, R.id.item_title));
+		// no picture of the user's own: the head spot shows the default head picture
+		ImageView head = (ImageView) me.findViewById(R.id.la_person_info).findViewById(R.id.item_image);
+		assertEquals(R.drawable.user_head_icon, shadowOf(head.getDrawable()).getCreatedFromResId());
 		assertEquals("-2", server.getStore().Login("13911112222", "oldpass88").getString("code"));
 		assertEquals("200", server.getStore().Login("13911112222", "newpass99").getString("code"));
 	}
