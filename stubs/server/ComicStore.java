@@ -932,7 +932,7 @@ public class ComicStore {
 		}
 		if (password == null || password.length() < 6) return UserErr("-3", "password too short");
 		if (FindAccount(account) != null) return UserErr("-1", "account exists");
-		return LogIn(NewUser(account, password, "user" + m_nNextUserId));
+		return LogIn(NewUser(account, password, "用户" + m_nNextUserId));
 	}
 
 	/** The QQ or WeiXin user of this openid, made on first use. */
@@ -940,7 +940,7 @@ public class ComicStore {
 		if (!"qq".equals(target) && !"weixin".equals(target)) return UserErr("-3", "unknown target");
 		if (openid == null || openid.equals("")) return UserErr("-3", "missing openid");
 		for (User u : m_zUsers.values()) if (u.target.equals(target) && u.openid.equals(openid)) return LogIn(u);
-		User u = NewUser("", "", nickname == null || nickname.equals("") ? "user" + m_nNextUserId : nickname);
+		User u = NewUser("", "", nickname == null || nickname.equals("") ? "用户" + m_nNextUserId : nickname);
 		u.target = target;
 		u.openid = openid;
 		if (pic != null && pic.startsWith("http")) u.pic = pic;
