@@ -341,7 +341,7 @@ public class UserInfoActivety extends MyActivity implements View.OnClickListener
 				
 				holder.tv_lastidx.setText(mContext.getResources().getString(R.string.up_to)
 						+String.valueOf(itemdata.GetBestlast())
-						+mContext.getResources().getString(R.string.article));
+						+mContext.getResources().getString(R.string.words));
 				holder.tv_desc.setText(itemdata.GetDesc());
 				KImageTools.GetInstance(mContext).disPlayImage(itemdata.GetPicUrl_240_320(), 
 						holder.iv_img, 

@@ -188,6 +188,8 @@ public class F1AccountTest extends AppTest {
 		BaseAdapter grid = adapter(page);
 		assertEquals(View.VISIBLE, grid.getView(0, null, null).findViewById(R.id.iv_noitem).getVisibility());
 		assertEquals("便利店的夜班", text(grid.getView(1, null, null), R.id.tv_name));
+		assertEquals(context.getString(R.string.up_to) + "2" + context.getString(R.string.words),
+				text(grid.getView(1, null, null), R.id.tv_lastidx));
 
 		page.findViewById(R.id.btn_change_info).performClick();
 		ChangeUserInfoUI info = started(page, ChangeUserInfoUI.class);
