@@ -1,13 +1,16 @@
 package com.qualaria.comic.mainui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Looper;
@@ -107,6 +110,7 @@ public class F1ReadTest extends AppTest {
 		assertEquals(2, chapters.getAdapter().getCount() - chapters.getHeaderViewsCount());
 		assertTrue(chapterRow(chapters, 0).contains("契约"));	// the newest first
 		assertEquals(context.getString(R.string.start_read), ((TextView) detail.findViewById(R.id.tv_read)).getText().toString());
+		assertBackWordShown(detail);
 
 		// subscribing asks a user who is not logged in to log in first
 		detail.findViewById(R.id.iv_sub).performClick();
@@ -144,6 +148,7 @@ public class F1ReadTest extends AppTest {
 		ContentActivity reader = openFirstChapter(openDetail(home, "星海少年"));
 		ListView pages = (ListView) reader.findViewById(R.id.lv_content);
 		waitForChapter(reader, "启航", 3);
+		assertBackWordShown(reader);
 		View page = pages.getAdapter().getView(0, null, pages);
 		waitFor(() -> ((ImageView) page.findViewById(R.id.iv_tryreadpic)).getDrawable() instanceof BitmapDrawable);
 
@@ -305,6 +310,13 @@ public class F1ReadTest extends AppTest {
 		int last = chapters.getAdapter().getCount() - 1;
 		chapters.getAdapter().getView(last, null, chapters).performClick();
 		return started(detail, ContentActivity.class);
+	}
+
+	/** The word on the back button's white square at the top left, not white on it. */
+	private static void assertBackWordShown(Activity screen) {
+		TextView word = (TextView) ((ViewGroup) screen.findViewById(R.id.iv_goback).getParent()).getChildAt(1);
+		assertEquals(screen.getString(R.string.label_back), word.getText().toString());
+		assertNotEquals(Color.WHITE, word.getCurrentTextColor());
 	}
 
 	/** The comments a comment screen shows, once they came. */

@@ -103,6 +103,10 @@ public class ReadyActivityTest extends AppTest {
 				home.getString(R.string.switch_account) };
 		String[] right = { home.getString(R.string.search_works), home.getString(R.string.feend),
 				home.getString(R.string.sheup), home.getString(R.string.about) };
+		// each corner button says which menu it opens
+		String leftWord = cornerWord(home, R.id.iv_logo), rightWord = cornerWord(home, R.id.iv_rightmenu);
+		assertEquals(home.getString(R.string.label_more), rightWord);
+		assertFalse(leftWord.equals(rightWord));
 		home.findViewById(R.id.iv_logo).performClick();
 		for (String item : left) {
 			assertTrue(item, menuItem(home, item).isShown());
@@ -136,6 +140,11 @@ public class ReadyActivityTest extends AppTest {
 			}
 		}
 		throw new AssertionError("no recommendations");
+	}
+
+	/** The word over a home corner button's picture. */
+	private static String cornerWord(HomeActivity home, int id) {
+		return ((TextView) ((ViewGroup) home.findViewById(id).getParent()).getChildAt(1)).getText().toString();
 	}
 
 	/** The side menu item that shows this text. */
