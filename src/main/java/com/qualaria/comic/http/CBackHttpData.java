@@ -1071,6 +1071,8 @@ public class CBackHttpData {
 			JSONTokener jsonParser = new JSONTokener(s);
 			JSONObject person = (JSONObject) jsonParser.nextValue();			
 			String picarr=person.getString("winner");		
+			// 每次的回答列出全部各期赢家
+			ActivitiesManage.GetInstance().GetActivitiesSubManageData().ClearHisList();
 		    HistRoundNumber(picarr);	
      	   		
 		}catch(JSONException e)

@@ -89,6 +89,10 @@ public class ActivitiesSubManageData {
 		m_zHisList.add(data);
 	}
 
+	public void ClearHisList() {
+		m_zHisList.clear();
+	}
+
 	public int HisListSize() {
 		return m_zHisList.size();
 	}

@@ -109,6 +109,13 @@ public class F1OtherScreensTest extends AppTest {
 		waitFor(() -> winners.getAdapter() != null && winners.getAdapter().getCount() == 3);
 		assertEquals("人气王:星海少年", text(winners, 1, R.id.tv_workname));
 		assertEquals("分享王:樱花坡道", text(winners, 2, R.id.tv_workname));
+
+		// opened again, the round's two winners show once
+		page.findViewById(R.id.btn_morewinner).performClick();
+		ActivityHistoryActivity again = F1DownloadTest.page(started(page, ActivitiesViewpageActivity.class), ActivityHistoryActivity.class);
+		AdapterView<?> winners2 = (AdapterView<?>) again.findViewById(R.id.gv_bestnewlist);
+		waitFor(() -> winners2.getAdapter() != null);
+		assertEquals(3, winners2.getAdapter().getCount());
 	}
 
 	@Test
