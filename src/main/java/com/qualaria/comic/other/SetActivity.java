@@ -147,7 +147,7 @@ public class SetActivity extends MyActivity
 		if (ischeck)
 		{
 			params.addRule(RelativeLayout.ALIGN_RIGHT, -1);
-			params.addRule(RelativeLayout.ALIGN_LEFT, R.id.toggleButton_AutoPlay);
+			params.addRule(RelativeLayout.ALIGN_LEFT, R.id.toggle_AutoPlay);
 			toggleButton_AutoPlay.setLayoutParams(params);
 			toggleButton_AutoPlay.setImageResource(R.drawable.progress_thumb_selector);
 			toggle_AutoPlay.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
@@ -182,7 +182,7 @@ public class SetActivity extends MyActivity
 		if (ischeck)
 		{
 			params.addRule(RelativeLayout.ALIGN_RIGHT, -1);
-			params.addRule(RelativeLayout.ALIGN_LEFT, R.id.toggleButton_switch);
+			params.addRule(RelativeLayout.ALIGN_LEFT, R.id.toggle_switch);
 			toggleButton_switch.setLayoutParams(params);
 			toggleButton_switch.setImageResource(R.drawable.progress_thumb_selector);
 			toggle_switch.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);

@@ -208,9 +208,13 @@ public class F1AccountTest extends AppTest {
 		SetActivity set = fromMenu(home, 7, SetActivity.class);
 		boolean speed = PhoneAttribute.GetInstance().GetSpeedRead();
 		boolean wifi = PhoneAttribute.GetInstance().GetIsWiFi();
+		thumbOnItsSwitch(set, R.id.toggle_AutoPlay, R.id.toggleButton_AutoPlay);
+		thumbOnItsSwitch(set, R.id.toggle_switch, R.id.toggleButton_switch);
 		set.findViewById(R.id.rl_AutoPlay).performClick();
 		set.findViewById(R.id.relative_network).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+		thumbOnItsSwitch(set, R.id.toggle_AutoPlay, R.id.toggleButton_AutoPlay);
+		thumbOnItsSwitch(set, R.id.toggle_switch, R.id.toggleButton_switch);
 
 		KFileTools.GetInstance().SaveTxtForFile(PhoneAttribute.GetInstance().GetListFile(), "page1", "cached list");
 		set.findViewById(R.id.btn_remove).performClick();
@@ -234,6 +238,12 @@ public class F1AccountTest extends AppTest {
 		assertEquals(!speed, ((ToggleButton) again.findViewById(R.id.toggle_AutoPlay)).isChecked());
 		assertEquals(!wifi, ((ToggleButton) again.findViewById(R.id.toggle_switch)).isChecked());
 		assertTrue(PhoneAttribute.GetInstance().IsShowNewUserLearn());
+	}
+
+	/** A switch's thumb sits on the switch, at its left end when on and its right end when off, off the row's label. */
+	private static void thumbOnItsSwitch(Activity set, int toggle, int thumb) {
+		View t = set.findViewById(toggle), b = set.findViewById(thumb);
+		assertEquals(((ToggleButton) t).isChecked() ? t.getLeft() : t.getRight(), ((ToggleButton) t).isChecked() ? b.getLeft() : b.getRight());
 	}
 
 	@Test
