@@ -1327,17 +1327,25 @@ public class ComicStore {
 	/** A type's comics, or with tbl_tag comic_rank_type a ranking sorted as rank_types names it. */
 	public synchronized JSONObject F1TypeComic(String id, String tag, String offset, JSONObject answer) throws JSONException {
 		List<Comic> list = new ArrayList<Comic>();
+		String by = "hits";
 		if (F1_RANK_TAG.equals(tag)) {
 			for (int i = 0; i < m_oRankTypes.length(); i++) {
 				String order = m_oRankTypes.getJSONObject(i).getString("order");
 				if (m_oRankTypes.getJSONObject(i).getInt("id") == Int(id, -1)) {
 					list = Sorted(order.equals("likes") ? BY_LIKES : order.equals("update") ? BY_UPDATE : BY_HITS);
+					by = order;
 				}
 			}
 		} else {
 			list = TypeComics(id, tag);
 		}
-		return F1List(answer, "comic_arr", list, offset);
+		JSONObject o = F1List(answer, "comic_arr", list, offset);
+		// each row's score is the figure the ranking is sorted by: likes, the newest chapter's date or hits
+		for (int i = 0; i < o.getJSONArray("comic_arr").length(); i++) {
+			JSONObject c = o.getJSONArray("comic_arr").getJSONObject(i);
+			c.put("score", c.getString(by.equals("likes") ? "comic_like_num" : by.equals("update") ? "comic_update_time" : "score"));
+		}
+		return o;
 	}
 
 	public synchronized JSONObject F1SearchComic(String keyword, String offset, JSONObject answer) throws JSONException {

@@ -174,6 +174,16 @@ public class F1BrowseTest extends AppTest {
 		assertTrue(text(fourth, R.id.tv_lastidx).endsWith(second.getJSONObject(0).getString("score")));
 		fourth.performClick();
 		assertEquals(second.getJSONObject(0).getString("id"), shadowOf(rank).getNextStartedActivity().getStringExtra("comicid"));
+
+		// the other rankings show the figure they are sorted by: the seed's likes, the newest chapter's date
+		for (String[] ranking : new String[][] {
+				{ "点赞榜", "樱花坡道 510", "便利店的夜班 460", "星海少年 320", "猫咪事务所 205", "龙骨山 150" },
+				{ "新作榜", "猫咪事务所 2024-05-08", "星海少年 2024-05-06", "便利店的夜班 2024-05-05", "龙骨山 2024-05-03", "樱花坡道 2023-11-10" } }) {
+			cell(grid, ranking[0]).performClick();
+			RankListActivity by = started(types, RankListActivity.class);
+			List<String> want = Arrays.asList(ranking).subList(1, ranking.length);
+			waitFor(() -> figures(by.findViewById(R.id.lv_list), by.getString(R.string.principle_hot)).equals(want));
+		}
 	}
 
 	@Test
@@ -288,6 +298,17 @@ public class F1BrowseTest extends AppTest {
 			if (v.findViewById(R.id.tv_name) != null) {
 				out.add(text(v, R.id.tv_name));
 			}
+		}
+		return out;
+	}
+
+	/** Each row of a ranking as shown: the comic's name and the figure after the label. */
+	private static List<String> figures(View list, String label) {
+		List<String> out = new ArrayList<String>();
+		Adapter a = ((AdapterView<?>) list).getAdapter();
+		for (int i = 0; a != null && i < a.getCount(); i++) {
+			View v = a.getView(i, null, (ViewGroup) list);
+			out.add(text(v, R.id.tv_name) + " " + text(v, R.id.tv_lastidx).replace(label, ""));
 		}
 		return out;
 	}
