@@ -354,7 +354,7 @@ public class ComicStore {
 		return new JSONObject()
 				.put("order_idx", ch.idx)
 				.put("order_name", ch.name)
-				.put("order_title", "第" + ch.idx + "话 " + ch.name)
+				.put("order_title", "第" + ch.idx + "话")
 				.put("order_size", String.valueOf((bytes + 1023) / 1024))
 				.put("year", ymd[0])
 				.put("month", String.valueOf(Integer.parseInt(ymd[1])))
@@ -612,7 +612,7 @@ public class ComicStore {
 					.put("pager_pic_height", PAGE_H));
 		}
 		c.hits++;
-		return Ok(new JSONObject().put("order_idx", ch.idx).put("order_title", "第" + ch.idx + "话 " + ch.name).put("content_arr", pages));
+		return Ok(new JSONObject().put("order_idx", ch.idx).put("order_title", "第" + ch.idx + "话").put("order_name", ch.name).put("content_arr", pages));
 	}
 
 	/** Top-level comments of a comic, newest first. */

@@ -105,7 +105,7 @@ public class F1ReadTest extends AppTest {
 		assertEquals("作者:石匠/北山", ((TextView) detail.findViewById(R.id.tv_anthor)).getText().toString());
 		ListView chapters = (ListView) detail.findViewById(R.id.lv_cataloglist);
 		assertEquals(2, chapters.getAdapter().getCount() - chapters.getHeaderViewsCount());
-		assertTrue(chapterRow(chapters, 0).contains("契约"));	// the newest first
+		assertEquals("第2话   契约", chapterRow(chapters, 0));	// the newest first, its title and name once each
 		assertEquals(context.getString(R.string.start_read), ((TextView) detail.findViewById(R.id.tv_read)).getText().toString());
 
 		// subscribing asks a user who is not logged in to log in first
@@ -155,6 +155,7 @@ public class F1ReadTest extends AppTest {
 		assertEquals(context.getString(R.string.no_first_words), latestToast());
 		reader.findViewById(R.id.iv_next).performClick();
 		waitForChapter(reader, "风暴", 2);
+		assertEquals("第2话  风暴", ((TextView) reader.findViewById(R.id.tv_comicname)).getText().toString());
 
 		// the chapter popup: open it, pick the newest chapter
 		reader.findViewById(R.id.iv_catalog).performClick();
