@@ -363,7 +363,7 @@ public class ComicStore {
 				.put("thumbs", ch.likedBy.size());
 	}
 
-	/** The keys ActData.SetData reads. Web targets (types 1-3) are pages this server serves. */
+	/** The keys ActData.SetData reads. Each activity's page (active_desc_url) is one this server serves. */
 	JSONObject ActJson(Active a) throws JSONException {
 		Comic c = GetComic(a.comicId);
 		return new JSONObject()
@@ -375,7 +375,7 @@ public class ComicStore {
 				.put("active_pic_url_1", "act/" + a.id + "_small_200x200.png")
 				.put("active_pic_url_2", "act/" + a.id + "_big_720x360.png")
 				.put("is_show", "1")
-				.put("active_desc_url", a.type <= 3 ? m_sBase + "web/act/" + a.id + ".html" : "")
+				.put("active_desc_url", m_sBase + "web/act/" + a.id + ".html")
 				.put("is_head", a.head ? "1" : "0")
 				.put("comic_id", a.comicId)
 				.put("comic_name", c != null ? c.name : "")

@@ -35,6 +35,7 @@ import com.qualaria.comic.share.ShareActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -83,6 +84,11 @@ public class F1BrowseTest extends AppTest {
 		Intent pager = shadowOf(rec).getNextStartedActivity();
 		assertEquals(ActivitiesOtherViewpageActivity.class.getName(), pager.getComponent().getClassName());
 		assertEquals(acts.getJSONObject(0).getString("id"), pager.getStringExtra("id"));
+		// a type 4 activity's pager shows its page too
+		ActivitiesWebActivity actPage = page(Robolectric.buildActivity(ActivitiesOtherViewpageActivity.class, pager).setup().get(),
+				1, ActivitiesWebActivity.class);
+		assertEquals(System.getProperty("comic.server") + "web/act/1.html",
+				shadowOf((WebView) actPage.findViewById(R.id.web_webview)).getLastLoadedUrl());
 		banner.getChildAt(1).performClick();
 		Intent browser = shadowOf(rec).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
