@@ -354,7 +354,7 @@ public class ComicStore {
 		return new JSONObject()
 				.put("order_idx", ch.idx)
 				.put("order_name", ch.name)
-				.put("order_title", "第" + ch.idx + "话 " + ch.name)
+				.put("order_title", "第" + ch.idx + "话")
 				.put("order_size", String.valueOf((bytes + 1023) / 1024))
 				.put("year", ymd[0])
 				.put("month", String.valueOf(Integer.parseInt(ymd[1])))
@@ -363,7 +363,7 @@ public class ComicStore {
 				.put("thumbs", ch.likedBy.size());
 	}
 
-	/** The keys ActData.SetData reads. Web targets (types 1-3) are pages this server serves. */
+	/** The keys ActData.SetData reads. Each activity's page (active_desc_url) is one this server serves. */
 	JSONObject ActJson(Active a) throws JSONException {
 		Comic c = GetComic(a.comicId);
 		return new JSONObject()
@@ -375,7 +375,7 @@ public class ComicStore {
 				.put("active_pic_url_1", "act/" + a.id + "_small_200x200.png")
 				.put("active_pic_url_2", "act/" + a.id + "_big_720x360.png")
 				.put("is_show", "1")
-				.put("active_desc_url", a.type <= 3 ? m_sBase + "web/act/" + a.id + ".html" : "")
+				.put("active_desc_url", m_sBase + "web/act/" + a.id + ".html")
 				.put("is_head", a.head ? "1" : "0")
 				.put("comic_id", a.comicId)
 				.put("comic_name", c != null ? c.name : "")
@@ -612,7 +612,7 @@ public class ComicStore {
 					.put("pager_pic_height", PAGE_H));
 		}
 		c.hits++;
-		return Ok(new JSONObject().put("order_idx", ch.idx).put("order_title", "第" + ch.idx + "话 " + ch.name).put("content_arr", pages));
+		return Ok(new JSONObject().put("order_idx", ch.idx).put("order_title", "第" + ch.idx + "话").put("order_name", ch.name).put("content_arr", pages));
 	}
 
 	/** Top-level comments of a comic, newest first. */
@@ -1327,17 +1327,25 @@ public class ComicStore {
 	/** A type's comics, or with tbl_tag comic_rank_type a ranking sorted as rank_types names it. */
 	public synchronized JSONObject F1TypeComic(String id, String tag, String offset, JSONObject answer) throws JSONException {
 		List<Comic> list = new ArrayList<Comic>();
+		String by = "hits";
 		if (F1_RANK_TAG.equals(tag)) {
 			for (int i = 0; i < m_oRankTypes.length(); i++) {
 				String order = m_oRankTypes.getJSONObject(i).getString("order");
 				if (m_oRankTypes.getJSONObject(i).getInt("id") == Int(id, -1)) {
 					list = Sorted(order.equals("likes") ? BY_LIKES : order.equals("update") ? BY_UPDATE : BY_HITS);
+					by = order;
 				}
 			}
 		} else {
 			list = TypeComics(id, tag);
 		}
-		return F1List(answer, "comic_arr", list, offset);
+		JSONObject o = F1List(answer, "comic_arr", list, offset);
+		// each row's score is the figure the ranking is sorted by: likes, the newest chapter's date or hits
+		for (int i = 0; i < o.getJSONArray("comic_arr").length(); i++) {
+			JSONObject c = o.getJSONArray("comic_arr").getJSONObject(i);
+			c.put("score", c.getString(by.equals("likes") ? "comic_like_num" : by.equals("update") ? "comic_update_time" : "score"));
+		}
+		return o;
 	}
 
 	public synchronized JSONObject F1SearchComic(String keyword, String offset, JSONObject answer) throws JSONException {

@@ -35,6 +35,7 @@ import com.qualaria.comic.share.ShareActivity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -83,6 +84,11 @@ public class F1BrowseTest extends AppTest {
 		Intent pager = shadowOf(rec).getNextStartedActivity();
 		assertEquals(ActivitiesOtherViewpageActivity.class.getName(), pager.getComponent().getClassName());
 		assertEquals(acts.getJSONObject(0).getString("id"), pager.getStringExtra("id"));
+		// a type 4 activity's pager shows its page too
+		ActivitiesWebActivity actPage = page(Robolectric.buildActivity(ActivitiesOtherViewpageActivity.class, pager).setup().get(),
+				1, ActivitiesWebActivity.class);
+		assertEquals(System.getProperty("comic.server") + "web/act/1.html",
+				shadowOf((WebView) actPage.findViewById(R.id.web_webview)).getLastLoadedUrl());
 		banner.getChildAt(1).performClick();
 		Intent browser = shadowOf(rec).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
@@ -174,6 +180,16 @@ public class F1BrowseTest extends AppTest {
 		assertTrue(text(fourth, R.id.tv_lastidx).endsWith(second.getJSONObject(0).getString("score")));
 		fourth.performClick();
 		assertEquals(second.getJSONObject(0).getString("id"), shadowOf(rank).getNextStartedActivity().getStringExtra("comicid"));
+
+		// the other rankings show the figure they are sorted by: the seed's likes, the newest chapter's date
+		for (String[] ranking : new String[][] {
+				{ "点赞榜", "樱花坡道 510", "便利店的夜班 460", "星海少年 320", "猫咪事务所 205", "龙骨山 150" },
+				{ "新作榜", "猫咪事务所 2024-05-08", "星海少年 2024-05-06", "便利店的夜班 2024-05-05", "龙骨山 2024-05-03", "樱花坡道 2023-11-10" } }) {
+			cell(grid, ranking[0]).performClick();
+			RankListActivity by = started(types, RankListActivity.class);
+			List<String> want = Arrays.asList(ranking).subList(1, ranking.length);
+			waitFor(() -> figures(by.findViewById(R.id.lv_list), by.getString(R.string.principle_hot)).equals(want));
+		}
 	}
 
 	@Test
@@ -288,6 +304,17 @@ public class F1BrowseTest extends AppTest {
 			if (v.findViewById(R.id.tv_name) != null) {
 				out.add(text(v, R.id.tv_name));
 			}
+		}
+		return out;
+	}
+
+	/** Each row of a ranking as shown: the comic's name and the figure after the label. */
+	private static List<String> figures(View list, String label) {
+		List<String> out = new ArrayList<String>();
+		Adapter a = ((AdapterView<?>) list).getAdapter();
+		for (int i = 0; a != null && i < a.getCount(); i++) {
+			View v = a.getView(i, null, (ViewGroup) list);
+			out.add(text(v, R.id.tv_name) + " " + text(v, R.id.tv_lastidx).replace(label, ""));
 		}
 		return out;
 	}
