@@ -66,6 +66,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.net.URI;
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -99,13 +100,8 @@ public abstract class AppTest {
 	/** Requests and work still under way end on this test's server, not after it stopped, in the next test. */
 	@After
 	public void stopServer() throws Exception {
-		ThreadPoolExecutor requests = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		long end = System.currentTimeMillis() + 5000;
-		while ((requests.getActiveCount() > 0 || !requests.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
-			Thread.sleep(20);
-		}
-		// and the program's threads that still work (not those asleep or waiting)
-		for (end = System.currentTimeMillis() + 5000; working() && System.currentTimeMillis() < end; ) {
+		// requests, and the program's threads that work or sleep before they go on (not those waiting)
+		for (long end = System.currentTimeMillis() + 5000; working() && System.currentTimeMillis() < end; ) {
 			Thread.sleep(20);
 		}
 		server.stop();
@@ -115,11 +111,21 @@ public abstract class AppTest {
 		}
 	}
 
-	/** A thread the program started (its own threads and pools go unnamed) is at work. */
+	/**
+	 * A request is under way, or a thread the program started (its own threads and pools go
+	 * unnamed) is at work or asleep: it wakes to go on (the home page's update check sleeps 4 s first).
+	 */
 	private static boolean working() {
-		for (Thread t : Thread.getAllStackTraces().keySet()) {
-			if (t.getName().matches("(Thread|pool-\\d+-thread)-\\d+")
-					&& (t.getState() == Thread.State.RUNNABLE || t.getState() == Thread.State.BLOCKED)) {
+		ThreadPoolExecutor requests = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		if (requests.getActiveCount() > 0 || !requests.getQueue().isEmpty()) {
+			return true;
+		}
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			Thread.State state = t.getKey().getState();
+			StackTraceElement[] stack = t.getValue();
+			if (t.getKey().getName().matches("(Thread|pool-\\d+-thread)-\\d+")
+					&& (state == Thread.State.RUNNABLE || state == Thread.State.BLOCKED || (stack.length > 0
+					&& stack[0].getClassName().equals("java.lang.Thread") && stack[0].getMethodName().startsWith("sleep")))) {
 				return true;
 			}
 		}
