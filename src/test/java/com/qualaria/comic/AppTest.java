@@ -115,7 +115,7 @@ public abstract class AppTest {
 	 * A request is under way, or a thread the program started (its own threads and pools go
 	 * unnamed) is at work or asleep: it wakes to go on (the home page's update check sleeps 4 s first).
 	 */
-	private static boolean working() {
+	protected static boolean working() {
 		ThreadPoolExecutor requests = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 		if (requests.getActiveCount() > 0 || !requests.getQueue().isEmpty()) {
 			return true;

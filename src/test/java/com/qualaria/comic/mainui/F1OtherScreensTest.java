@@ -161,6 +161,8 @@ public class F1OtherScreensTest extends AppTest {
 		HomeActivity home = startF1();
 		F1DownloadTest.page(home, BooksActivity.class);
 		waitFor(() -> CurReadManage.GetInstance().GetCurReadComicList().size() == 2);
+		// it asks twice (at start and for the network state): both answers are in before rows are chosen
+		waitFor(() -> !working());
 
 		BookShelfActivity shelf = Robolectric.buildActivity(BookShelfActivity.class,
 				new Intent(context, BookShelfActivity.class)).setup().get();
