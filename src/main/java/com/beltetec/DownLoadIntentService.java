@@ -48,6 +48,8 @@ public class DownLoadIntentService extends IntentService {
 		post(STATUS_START, 0, url);
 		File dir = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
 		String name = Uri.parse(url).getLastPathSegment();
+		if (name != null) name = new File(name).getName();
+		if (".".equals(name) || "..".equals(name)) name = null;
 		File file = new File(dir != null ? dir : getFilesDir(), name == null || name.length() == 0 ? "download.apk" : name);
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
