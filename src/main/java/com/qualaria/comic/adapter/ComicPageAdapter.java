@@ -204,7 +204,7 @@ public class ComicPageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 int id = v.getId();
                 if (id == R.id.tv_comment) listener.onCommentClick(v, row.chapterId, position);
                 else if (id == R.id.tv_praise) listener.onPraiseClick(v, row.chapterId, position);
-                else if (id == R.id.tv_share) listener.onPayClick(v, row.chapterId, position);
+                else if (id == R.id.tv_share) listener.onShareClick(v, row.chapterId, position);
                 else if (id == R.id.tv_retry) listener.onRetry(row.chapterId, position);
                 else if (id == R.id.tv_task && !tasks.isEmpty()) listener.onDownloadTask(tasks.get(0));
             }
