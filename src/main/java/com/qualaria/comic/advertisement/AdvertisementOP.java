@@ -99,11 +99,11 @@ public class AdvertisementOP {
       
        WifiManager wifiManager = (WifiManager) c.getSystemService(Context.WIFI_SERVICE);  
 	   //判断wifi是否开启  
-	   if (!wifiManager.isWifiEnabled()) {  
-	         wifiManager.setWifiEnabled(true);    
+	   int ipAddress = 0;
+	   if (wifiManager.isWifiEnabled()) {  
+	         WifiInfo wifiInfo = wifiManager.getConnectionInfo();  
+	         ipAddress = wifiInfo.getIpAddress();  
 	   }   
-	   WifiInfo wifiInfo = wifiManager.getConnectionInfo();  
-	   int ipAddress = wifiInfo.getIpAddress();  
 	   String ip = intToIp(ipAddress);  
 
        String Imei = "000000000000000";
