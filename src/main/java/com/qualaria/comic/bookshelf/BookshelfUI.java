@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -122,7 +123,7 @@ public class BookshelfUI extends FragmentActivity implements View.OnClickListene
 	}
 
 	/**
-	 * These three fields are filled lazily by MyPagerAdapter.getItem and read by the page listener
+	 * These three fields are filled lazily by MyPagerAdapter.instantiateItem and read by the page listener
 	 * and OpenManage.
 	 */
 	private HitAndSubUI m_vHitUI; // 最新
@@ -236,6 +237,23 @@ public class BookshelfUI extends FragmentActivity implements View.OnClickListene
 		@Override
 		public int getCount() {
 			return mTitles.length;
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object item = super.instantiateItem(container, position);
+			switch (position) {
+			case 0:
+				m_vHitUI = (HitAndSubUI) item;
+				break;
+			case 1:
+				m_vSubUI = (HitAndSubUI) item;
+				break;
+			case 2:
+				m_vDownLoadUI = (DownLoadUI) item;
+				break;
+			}
+			return item;
 		}
 
 		/**
