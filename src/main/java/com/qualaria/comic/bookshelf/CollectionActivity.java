@@ -92,7 +92,14 @@ public class CollectionActivity extends MyActivity implements OnClickListener{
 		EventManage.GetInstance().SetRefreshUserDataEvent(new RefreshUserDataEvent() {
 			@Override
 			public void OnRefresh() {
-				// A user data refresh, such as a login change, reloads the list.
+				// A user data refresh, such as a login change, reloads the list from the first page.
+				CollectionActivity.page_num = 0;
+				m_sIsLoadOk = "-1";
+				m_bIsLoadingOver = false;
+				m_bSingleRequestIsOver = false;
+				m_zSelitem.clear();
+				CurSubManage.GetInstance().GetCurSubComicList().clear();
+				InitAdapter();
 				InitData();
 			}
 		});
@@ -176,6 +183,8 @@ public class CollectionActivity extends MyActivity implements OnClickListener{
 						@Override
 						public void onFault() {
 							StopLoading();
+							CollectionActivity.page_num = CollectionActivity.page_num - 20;
+							m_bSingleRequestIsOver = true;
 							relative_nonet.setVisibility(View.VISIBLE);
 							KPhoneTools.GetInstance().ShowToastCENTER(mContext, "网络不稳定");
 							
@@ -212,6 +221,8 @@ public class CollectionActivity extends MyActivity implements OnClickListener{
 						@Override
 						public void NOBreak() {
 							StopLoading();
+							CollectionActivity.page_num = CollectionActivity.page_num - 20;
+							m_bSingleRequestIsOver = true;
 							relative_nonet.setVisibility(View.VISIBLE);
 							String txt = mContext.getResources().getString(R.string.no_network_setup).toString();
 							tv_network_tips.setText(PhoneAttribute.GetInstance().NetWorkTipsTxt(mContext, txt, 8, txt.length()));
@@ -238,6 +249,8 @@ public class CollectionActivity extends MyActivity implements OnClickListener{
 						public void OnlyWiFI() 
 						{	
 							StopLoading();
+							CollectionActivity.page_num = CollectionActivity.page_num - 20;
+							m_bSingleRequestIsOver = true;
 							relative_nonet.setVisibility(View.VISIBLE);
 							String txt = mContext.getResources().getString(R.string.only_wifi_setup).toString();
 							tv_network_tips.setText(PhoneAttribute.GetInstance().NetWorkTipsTxt(mContext, txt, 19, txt.length()));
@@ -579,6 +592,7 @@ public class CollectionActivity extends MyActivity implements OnClickListener{
 							gv_collection.setPadding(0, KPhoneTools.GetInstance().dip2px(mContext, 8), 0, 0);
 							relative_edit.setVisibility(View.GONE);
 							m_zSelitem.clear();
+							btn_choice.setTag("1");
 	                    	btn_choice.setText("全选");
 	                    	btn_choice.setTextColor(mContext.getResources().getColor(R.color.black));
 						}
