@@ -264,8 +264,13 @@ public class DownLoadOrderUI extends MyUI implements View.OnClickListener {
 				if (data.GetOrderDataForPos(pos) != null) {
 					// Rows whose order has no order data return here without text, progress or a
 					// click listener.
-					if(data.GetOrderDataForPos(pos).GetOrderData()==null)
+					if(data.GetOrderDataForPos(pos).GetOrderData()==null) {
+						view.setOnClickListener(null);
+						holder.tv_orderidx.setText("");
+						holder.tv_prosee.setText("");
+						holder.down_progress.setProgress(0);
 						return view;
+					}
 					
 					holder.tv_orderidx.setText("第"
 							+ data.GetOrderDataForPos(pos).GetOrderData()
@@ -318,6 +323,9 @@ public class DownLoadOrderUI extends MyUI implements View.OnClickListener {
 												public void run() {
 													// Anything above 99 counts as finished, so it shows
 													// the completed text, the icon, and a full bar.
+													if (holder.pos != pos) {
+														return;
+													}
 													if (proess > 99) {
 														holder.tv_prosee
 																.setText("已完成");
