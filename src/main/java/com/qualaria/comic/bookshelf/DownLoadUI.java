@@ -264,6 +264,9 @@ public class DownLoadUI extends MyFragment implements View.OnClickListener {
 								@Override
 								public void run() {
 
+									if (holder.pos != pos) {
+										return;
+									}
 									if (proess > 99) {
 										holder.down_progress.setProgress(100);
 										holder.tv_completenum.setText("已完成");
