@@ -48,6 +48,7 @@ public class ManageBookUI extends MyUI implements View.OnClickListener {
 	public ComicHitandSubExclusiveAgent m_oComicHitandSubExclusiveAgent = null;
 	private HttpExclusiveAgent m_oHttpExclusiveAgent = null;
 	private ArrayList<String> m_zSelitem = new ArrayList<String>();
+	private String m_sRowDelId = null;
 	private Button btn_choice = null;
 	private Button btn_outmanage = null;
 	private Button btn_delete = null;
@@ -214,6 +215,7 @@ public class ManageBookUI extends MyUI implements View.OnClickListener {
 
 				break;
 			}
+			m_sRowDelId = null;
 			DeleteData();
 			break;
 		default:
@@ -364,9 +366,9 @@ public class ManageBookUI extends MyUI implements View.OnClickListener {
 					int pos = ((Integer) arg0.getTag()).intValue();
 					String comicid = m_oComicHitandSubExclusiveAgent
 							.GetComicData(pos).GetID();
-					// The row id joins any ids already checked, so the confirmed delete removes
-					// the whole selection.
-					m_zSelitem.add(comicid);
+					// The row id joins any ids already checked once the delete is confirmed, so
+					// the confirmed delete removes the whole selection.
+					m_sRowDelId = comicid;
 					DeleteData();
 				}
 
@@ -484,6 +486,11 @@ public class ManageBookUI extends MyUI implements View.OnClickListener {
 
 					@Override
 					public void ComfrimDeleteBook() {
+						if (m_sRowDelId != null) {
+							DelItem(m_sRowDelId);
+							m_zSelitem.add(m_sRowDelId);
+							m_sRowDelId = null;
+						}
 						// 第2页为订阅，需要通知服务器取消订阅
 						if (m_nCurrentPage == 2) {
 							DeleteSub();
