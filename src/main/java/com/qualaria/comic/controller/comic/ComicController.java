@@ -93,7 +93,7 @@ public class ComicController {
             near.add(data);
             if (ComicRepository.getComic(data.getId()) == null) ComicRepository.saveNear(data.getId(), o.optString("name"), data.getResource());
         }
-        nearComics = near;
+        if (comicId.equals(this.comicId)) nearComics = near;
     }
 
     private static void loadTypeNames() {
