@@ -15,9 +15,10 @@ public class BatteryProgressBar extends ProgressBar {
     public BatteryProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         IntentFilter filter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
-        // This registers the receiver, and onDetachedFromWindow unregisters it, so each
-        // constructed bar is expected to be detached once.
+        // This registers the receiver, onDetachedFromWindow unregisters it, and
+        // onAttachedToWindow registers it again when the bar is reattached.
         this.getContext().registerReceiver(receiver, filter);
+        registered = true;
     }
 
     public BatteryProgressBar(Context context) {
@@ -25,10 +26,24 @@ public class BatteryProgressBar extends ProgressBar {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!registered) {
+            this.getContext().registerReceiver(receiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+            registered = true;
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
-        this.getContext().unregisterReceiver(receiver);
+        if (registered) {
+            this.getContext().unregisterReceiver(receiver);
+            registered = false;
+        }
         super.onDetachedFromWindow();
     }
+
+    private boolean registered;
 
     /**
      * Field initializers run after super() returns and before the constructor body, so receiver is
