@@ -111,7 +111,7 @@ public class CircleProgressBar extends View {
 			paint.setStyle(Paint.Style.STROKE);
 			
 			// Integer math: progress 37 of max 150 sweeps 360 * 37 / 150 = 88 degrees.
-			canvas.drawArc(oval, startAngle, 360 * progress / max, false, paint); // 根据进度画圆弧
+			canvas.drawArc(oval, startAngle, max == 0 ? 0 : 360 * progress / max, false, paint); // 根据进度画圆弧
 			break;
 			
 		case 1:
