@@ -67,7 +67,7 @@ public class ComicsGridView extends GridView {
 				this.drawBounds.left = 0;
 				this.drawBounds.right = this.getWidth();
 				int top = localView.getBottom() - shelfHeight - DensityUtil.dip2px(getContext(), 12);
-				while (top <= realHeight) {
+				while (childHeight > 0 && top <= realHeight) {
 					this.drawBounds.top = top;
 					this.drawBounds.bottom = (this.drawBounds.top + shelfHeight);
 					this.shelfBackground.setBounds(this.drawBounds);
