@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
@@ -81,20 +82,26 @@ public class GlideRoundRectImageView extends ImageView {
 
                 b = b.copy(Bitmap.Config.ARGB_8888, true);
                 this.drawBitmapShader(canvas, b);
+                return;
             }
         }
 
-        // This runs after the rounded image, so the drawable is painted over it.
+        // This runs only when no rounded image was drawn.
         super.onDraw(canvas);
     }
 
     /**
      * Fills a rect inset by borderWidth on every side, e.g. 4..96 in a 100 px view with a 4 px
-     * border. The shader has no matrix, so the bitmap sits at its own size from the top-left, and
-     * CLAMP stretches edge pixels where it is smaller.
+     * border. The shader places the bitmap where the ImageView would draw its drawable, and CLAMP
+     * stretches edge pixels where it is smaller.
      */
     private void drawBitmapShader(Canvas canvas, Bitmap bitmap) {
         BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+        Matrix matrix = new Matrix();
+        matrix.setRectToRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()), new RectF(this.getDrawable().getBounds()), Matrix.ScaleToFit.FILL);
+        matrix.postConcat(this.getImageMatrix());
+        matrix.postTranslate(this.getPaddingLeft(), this.getPaddingTop());
+        shader.setLocalMatrix(matrix);
         RectF oval2 = new RectF(this.borderWidth, this.borderWidth, (float)this.getWidth() - this.borderWidth, (float)this.getHeight() - this.borderWidth);
         Paint mBitmapPaint = new Paint();
         mBitmapPaint.setAntiAlias(true);
