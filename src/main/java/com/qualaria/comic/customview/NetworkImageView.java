@@ -18,21 +18,35 @@ public class NetworkImageView extends ImageView {
      * Non-static inner receiver, so it holds this view and can set its image.
      */
     private NetworkImageView.NetworkReceiver networkReceiver = new NetworkImageView.NetworkReceiver();
+    private boolean receiverRegistered;
 
     public NetworkImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Registered here in the constructor and unregistered in onDetachedFromWindow, both
-        // through this view's context.
+        // Registered here in the constructor (and again in onAttachedToWindow after a detach) and
+        // unregistered in onDetachedFromWindow, all through this view's context.
         IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
         this.getContext().registerReceiver(networkReceiver, filter);
+        receiverRegistered = true;
     }
 
     public NetworkImageView(Context context) {
         this(context, null);
     }
 
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!receiverRegistered) {
+            this.getContext().registerReceiver(networkReceiver,
+                    new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
+            receiverRegistered = true;
+        }
+    }
+
     protected void onDetachedFromWindow() {
-        this.getContext().unregisterReceiver(networkReceiver);
+        if (receiverRegistered) {
+            this.getContext().unregisterReceiver(networkReceiver);
+            receiverRegistered = false;
+        }
         super.onDetachedFromWindow();
     }
 
