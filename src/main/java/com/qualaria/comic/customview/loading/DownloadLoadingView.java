@@ -51,7 +51,7 @@ public class DownloadLoadingView extends FrameLayout {
                 loadingIcon.startAnimation(loadingAnimation);
             }
         } else {
-            if (isShown()) {
+            if (getVisibility() != GONE) {
                 setVisibility(GONE);
                 loadingIcon.clearAnimation();
             }
