@@ -66,8 +66,10 @@ public class InfoLoadingView extends FrameLayout {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case delayMessageId:
-                    loadingImage.clearAnimation();
-                    applyLoadingState(inFourScreen);
+                    if (getVisibility() != VISIBLE) {
+                        loadingImage.clearAnimation();
+                        applyLoadingState(inFourScreen);
+                    }
                     break;
             }
         }
