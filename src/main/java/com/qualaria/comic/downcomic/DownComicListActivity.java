@@ -148,9 +148,10 @@ public class DownComicListActivity extends MyActivity implements View.OnClickLis
 	
 	private int m_nSelState = 0 ;		//是否选择了全部
 	/**
-	 * Appends every download entry to the selection. It does not clear the selection first.
+	 * Replaces the selection with every download entry. It clears the selection first.
 	 */
 	public void GetCurSelComic(){
+		m_zCurSelComic.clear() ;
 		for( int i=0;i<DownComicManage.GetInstance().DownComicSize();i++ ){
 			m_zCurSelComic.add(DownComicManage.GetInstance().m_zDownComicArr.get(i)) ;
 		}
