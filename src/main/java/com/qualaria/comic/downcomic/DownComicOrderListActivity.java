@@ -425,7 +425,8 @@ public class DownComicOrderListActivity extends MyActivity implements
 		case R.id.btn_editcomic:
 
 			// Edit mode is entered only when there is at least one entry.
-			if (DownComicManage.GetInstance().GetDownComicData(m_sComicid)
+			if (DownComicManage.GetInstance().GetDownComicData(m_sComicid) != null
+					&& DownComicManage.GetInstance().GetDownComicData(m_sComicid)
 					.GetDownComicOrderIdxArrList().size() >= 1) {
 				// SetEditVisible reads m_nEditComicState before it changes, so it must run before
 				// the new state is stored. While the state is still 0 it shows the edit controls.
@@ -449,9 +450,10 @@ public class DownComicOrderListActivity extends MyActivity implements
 			break;
 		case R.id.btn_selall:
 			// This toggles between selecting every entry and clearing the selection. The select
-			// path appends to m_zCurSelComic without clearing it first.
+			// path clears m_zCurSelComic before appending every entry.
 			if (m_nSelState == 0) {
 				m_nSelState = 1;
+				m_zCurSelComic.clear();
 				GetCurSelComic();
 			} else {
 				m_nSelState = 0;
