@@ -251,6 +251,10 @@ public class DownComicPicManage {
 					DownComicOrderIdxData odata=data.GetDownComicOrderIdxArrList().get(0);
 					odata.m_sDownState="-1";
 					data.RemoveDownComicOrderIdx(odata);
+					for (int j=0;j<odata.DownComicOrderIdxSize();j++){
+						String filename=KFileTools.GetInstance().GetImgFileName("",odata.GetDownComicOrderIdxData(j).GetPicUrl());
+						new File(KFileTools.GetInstance().GetZeroFile()+PhoneAttribute.GetInstance().GetDownFile(),filename).delete();
+					}
 					MySQLManage.UpdateOrderAndUpdateData(data.GetComicData().GetID(),odata.GetOrderData().GetID(),"-1",MySQLiteHelper.DownComicOrderIdxListName);
 				}
 				DelDownComicPicToLoad picToLoad=new DelDownComicPicToLoad(data);
