@@ -1093,7 +1093,9 @@ public class DownContentActivity extends MyActivity implements View.OnClickListe
 		@Override
 		public void run() {
 
-			lv_catalog.setVisibility(View.GONE);
+			if (lv_catalog != null) {
+				lv_catalog.setVisibility(View.GONE);
+			}
 			m_bCataLogshow = false;
 			m_bCataLogmoving = false;
 
