@@ -242,6 +242,7 @@ public class DownLoadComicActivity extends MyActivity implements View.OnClickLis
 				}
 				catch (Exception e)
 				{
+					return;
 				}
 				m_nOvernum = Integer.valueOf(et_over.getText().toString());
 				tv_mymemorys.setText(mContext.getResources().getString(R.string.current_needs)+"( "+getMyAvailMemory(m_nStartnum, m_nOvernum)+" )");
@@ -366,7 +367,7 @@ public class DownLoadComicActivity extends MyActivity implements View.OnClickLis
 		
 		int allsize = 0;
 		// Sums chapters s through o - 1. With s = 1 and o = 5, chapters 1 to 4 are counted.
-		for(int i=s ; i < o ; i++)
+		for(int i=s ; i < o && i <= CataLogManage.GetInstance().GetComicCataLogData().GetOrderList().size() ; i++)
 		{
 			
 			int size = Integer.valueOf(CataLogManage.GetInstance().GetComicCataLogData().GetOrderList().get(CataLogManage.GetInstance().GetComicCataLogData().GetOrderList().size()-i).GetSize());
@@ -791,8 +792,18 @@ public class DownLoadComicActivity extends MyActivity implements View.OnClickLis
 					KPhoneTools.GetInstance().ShowToastCENTER(mContext, mContext.getResources().getString(R.string.input_down_words)); 
 					return;
 				}
-				int startidx = Integer.valueOf(startnum);
-				int overidx = Integer.valueOf(overnum);
+				int startidx;
+				int overidx;
+				try
+				{
+					startidx = Integer.valueOf(startnum);
+					overidx = Integer.valueOf(overnum);
+				}
+				catch (NumberFormatException e)
+				{
+					KPhoneTools.GetInstance().ShowToastCENTER(mContext, mContext.getResources().getString(R.string.input_down_words)); 
+					return;
+				}
 				if(startidx < 1)
 				{
 					KPhoneTools.GetInstance().ShowToastCENTER(mContext, mContext.getResources().getString(R.string.start_than_min)); 
