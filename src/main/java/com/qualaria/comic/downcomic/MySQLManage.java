@@ -11,6 +11,7 @@ import com.qualaria.comic.data.ContentState;
 import com.qualaria.comic.data.OrderState;
 import com.qualaria.comic.manage.ConnentManage;
 
+import java.io.File;
 import java.io.InputStream;
 
 import org.json.JSONException;
@@ -54,13 +55,13 @@ public class MySQLManage {
 	}
 	
 	/**
-	 * True only if the file at DATABASE_PATH + DBName opens read-only; the handle is closed at
-	 * once.
+	 * True only if the file at DATABASE_PATH + "Data/" + DBName opens read-only; the handle is
+	 * closed at once.
 	 */
 	private static boolean checkDataBase(){
 	    SQLiteDatabase checkDB = null;
 	    try{
-	        String myPath = MySQLiteHelper.DATABASE_PATH+MySQLiteHelper.DBName;
+	        String myPath = MySQLiteHelper.DATABASE_PATH+"Data"+File.separator+MySQLiteHelper.DBName;
 	        checkDB = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READONLY);
 	    }catch(SQLiteException e){
 	        //database does't exist yet.
@@ -263,6 +264,8 @@ public class MySQLManage {
 			    	 db.insert(listname, null, values);
 			    	 values.clear();
 			    	 db.close();
+			    }finally{
+			    	 cursor.close();
 			    }
 		     }
 		}
@@ -315,6 +318,8 @@ public class MySQLManage {
 		        	 db.insert(listname, null, values);
 			    	 values.clear();
 			    	 db.close();
+			    }finally{
+			    	 cursor.close();
 			    }
 		     }
 		}
@@ -360,6 +365,8 @@ public class MySQLManage {
 			    	 db.insert(listname,null,values);
 			    	 values.clear();
 			    	 db.close();
+			    }finally{
+			    	 cursor.close();
 			    }
 		     }
 		}
