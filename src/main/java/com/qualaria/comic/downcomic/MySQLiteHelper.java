@@ -54,12 +54,12 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 	}
 	
 	/**
-	 * True only if DATABASE_PATH + DBName opens read-only.
+	 * True only if DATABASE_PATH + "Data/" + DBName opens read-only.
 	 */
 	public boolean checkDataBase(){
 	    SQLiteDatabase checkDB = null;
 	    try{
-	        String myPath = DATABASE_PATH +DBName;
+	        String myPath = DATABASE_PATH +"Data"+File.separator+DBName;
 	        checkDB = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READONLY);
 	 
 	    }catch(SQLiteException e){
