@@ -238,8 +238,10 @@ public class ReqHttpData {
 		JSONTokener oJsonParser	= new JSONTokener(sData);
 		String sBackData		= "";
 		try {
-			JSONObject oPerson	= (JSONObject) oJsonParser.nextValue();	
-			sBackData			= oPerson.getString("result");
+			Object oValue		= oJsonParser.nextValue();
+			if(oValue instanceof JSONObject){
+				sBackData		= ((JSONObject) oValue).getString("result");
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
