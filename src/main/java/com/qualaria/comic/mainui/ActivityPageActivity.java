@@ -210,6 +210,10 @@ public class ActivityPageActivity extends MyActivity {
 		}
 		try {
 			activityPageAdapter.notifyDataSetChanged();
+			// The header shows the data the list was refreshed with.
+			HeadViewData();
+			line_winnerinfo.removeAllViews();
+			WinnerinfoView(line_winnerinfo);
 		} catch (Exception e) {
 		}
 	}
@@ -231,6 +235,10 @@ public class ActivityPageActivity extends MyActivity {
 				ActivitiesManage.GetInstance().SetData(httpcallback);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				// SetData may have replaced the list before it failed.
+				if (activityPageAdapter != null)
+					activityPageAdapter.notifyDataSetChanged();
+				return;
 			}
 			// Bodies of 30 characters or fewer are parsed but not written to the cache, so they
 			// never replace the last cached copy.
