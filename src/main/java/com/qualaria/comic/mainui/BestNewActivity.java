@@ -131,6 +131,7 @@ public class BestNewActivity extends MyActivity implements View.OnClickListener 
 			@Override
 			public void onFault() {
 				StopLoading();
+				m_bIsLoading = false;
 				handler.postDelayed(ShowLoadIngOverR, 0);
 				// The full no-network panel appears only when there is no cached list. Otherwise
 				// the cached list stays and only a toast is shown.
@@ -176,6 +177,7 @@ public class BestNewActivity extends MyActivity implements View.OnClickListener 
 			@Override
 			public void NOBreak() {
 				StopLoading();
+				m_bIsLoading = false;
 				if (oldmantxt.equals("")) {
 					relative_nonet.setVisibility(View.VISIBLE);
 					String txt = mContext.getResources()
@@ -208,6 +210,7 @@ public class BestNewActivity extends MyActivity implements View.OnClickListener 
 			@Override
 			public void OnlyWiFI() {
 				StopLoading();
+				m_bIsLoading = false;
 				if (oldmantxt.equals("")) {
 					relative_nonet.setVisibility(View.VISIBLE);
 					String txt = mContext.getResources().getString(
@@ -229,10 +232,10 @@ public class BestNewActivity extends MyActivity implements View.OnClickListener 
 	}
 
 	private void SetGetData(Object _o) {
-		// Parsing runs off the main thread. The adapter is only touched after the message below
-		// reaches the main-thread handler.
+		// Parsing runs on the main thread through the handler, so the list is never changed while
+		// the grid reads it. The adapter is only touched after the message below is handled.
 		final String httpcallback = _o.toString();
-		Thread t = new Thread() {
+		Runnable t = new Runnable() {
 			@Override
 			public void run() {
 				// A first load replaces the whole list and records its size, which later page
@@ -264,10 +267,9 @@ public class BestNewActivity extends MyActivity implements View.OnClickListener 
 				// m_bIsLoading.
 				Message msg = new Message();
 				handler.sendMessage(msg);
-				super.run();
 			}
 		};
-		t.start();
+		handler.post(t);
 	}
 
 	/**
