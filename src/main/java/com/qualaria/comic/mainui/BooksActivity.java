@@ -251,6 +251,7 @@ public class BooksActivity extends MyActivity {
 					holder.iv_noitem.setVisibility(View.VISIBLE);
 				}
 			}
+			view.setOnClickListener(null);
 			if (data != null) {
 				holder.tv_name.setText(data.GetName());
 				holder.tv_anthor.setText(data.GetUserName());
