@@ -203,6 +203,10 @@ public class ContentActivity extends MyActivity implements OnClickListener{
 		// the thread of m_oHandler, which was created with the activity.
 		if(MySQLManage.QueryComicConData(m_sComicID, m_sOrderIdx)){
 			m_bIsDownOrderIdx = true;
+			// The list lets go of the adapter while the worker refills the shared content.
+			if(lv_content!=null){
+				lv_content.setAdapter(null);
+			}
 			new Thread(){
 				public void run(){
 					ConnentManage.GetInstance().Clean();
@@ -636,12 +640,12 @@ public class ContentActivity extends MyActivity implements OnClickListener{
 	ContentAdpart contentAdapter;
 	/**
 	 * Offline, the switch goes ahead only when QueryComicConData finds stored content for the
-	 * order shown before the switch. Otherwise a no-network dialog shows, loading stops and
+	 * order being switched to. Otherwise a no-network dialog shows, loading stops and
 	 * m_sOrderIdx keeps its value.
 	 */
 	private void RefreshOrderIdx(String orderidx){
 		if(!PhoneAttribute.GetInstance().IsNetWorkNOBreak(mContext)){
-			if(MySQLManage.QueryComicConData(m_sComicID, m_sOrderIdx)){
+			if(MySQLManage.QueryComicConData(m_sComicID, orderidx)){
 				m_sOrderIdx = orderidx;
 			}else{
 				MyDiaLog.GetInstance().ShowNoIsNetDiaLog(mContext);
