@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.qualaria.comic.R;
 
@@ -138,6 +139,9 @@ public class FlashActivity extends Activity implements MediaPlayer.OnBufferingUp
             public void onClick(View v) {
                 // After onCompletion both m_bIsPause and m_bIsOver are true and the player is
                 // already at 0, so the next tap replays from the start.
+                if (mMediaPlayer == null) {
+                    return;
+                }
                 if (!m_bIsPause) {
                     // 如果影片尚未暂停则点一下暂停
                     mMediaPlayer.pause();
@@ -235,7 +239,7 @@ public class FlashActivity extends Activity implements MediaPlayer.OnBufferingUp
 
     /**
      * Resets the size and ready flags before building a new player. Any failure, including
-     * prepare(), is only logged, and mMediaPlayer stays assigned.
+     * prepare(), is logged and shown, and the player is released.
      */
     private void playVideo() {
         doCleanUp();
@@ -256,6 +260,8 @@ public class FlashActivity extends Activity implements MediaPlayer.OnBufferingUp
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         } catch (Exception e) {
             Log.e(TAG, "error: " + e.getMessage(), e);
+            releaseMediaPlayer();
+            Toast.makeText(this, R.string.fail, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -384,10 +390,19 @@ public class FlashActivity extends Activity implements MediaPlayer.OnBufferingUp
     @Override
     protected void onPause() {
         super.onPause();
-        // The player is released on every pause. A new surfaceCreated builds a fresh one through
-        // playVideo.
+        // The player is released on every pause. A new surfaceCreated, or onResume when the
+        // surface survived, builds a fresh one through playVideo.
         releaseMediaPlayer();
         doCleanUp();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mMediaPlayer == null && holder != null && holder.getSurface() != null
+                && holder.getSurface().isValid()) {
+            playVideo();
+        }
     }
 
     @Override
