@@ -13,7 +13,7 @@ import java.util.Map;
 public class MemoryCache {
 	
 	private LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(
-			(int) Math.min(Integer.MAX_VALUE, Runtime.getRuntime().maxMemory() - Runtime.getRuntime().totalMemory() / 8)) {
+			(int) Math.max(1, Math.min(Integer.MAX_VALUE, (Runtime.getRuntime().maxMemory() - Runtime.getRuntime().totalMemory()) / 8))) {
 		@SuppressLint("NewApi")
 		@Override
 		protected int sizeOf(String key, Bitmap bitmap) {
