@@ -34,6 +34,8 @@ public class ReadyActivity extends Activity{
 	private ImageView  iv;
 	RelativeLayout rl_ready;
 	private Handler m_oHandler=new Handler();
+	private boolean m_bPaused=false;
+	private boolean m_bPendingOpen=false;
 	String VerSionName="";
 	Boolean isopen=false;
 	ImageView iv_sound;
@@ -87,12 +89,18 @@ public class ReadyActivity extends Activity{
 		MoniAgent.onResume(this);
 		super.onResume();
 		StatService.onResume(this);
+		m_bPaused=false;
+		if(m_bPendingOpen){
+			m_bPendingOpen=false;
+			m_oHandler.post(opennext2);
+		}
 	}
 	@Override 
 	public void onPause() 
 	{ 
 		super.onPause(); 
 		StatService.onPause(this);
+		m_bPaused=true;
 	} 
 	
 	public void InitView(){
@@ -154,6 +162,10 @@ public class ReadyActivity extends Activity{
 		@Override
 		public void run() {
 			
+			if(m_bPaused){
+				m_bPendingOpen=true;
+				return;
+			}
 			MyComicSQLManage.GetInstance(mContext);
 			
 			Intent t=new Intent( mContext,HomeActivity.class );
