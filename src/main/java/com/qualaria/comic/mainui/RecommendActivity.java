@@ -69,6 +69,7 @@ public class RecommendActivity extends MyActivity implements View.OnClickListene
 	private Button btn_load_data = null;
 	private TextView tv_network_tips = null;
 	private String oldmantxt = "";
+	private static final Object m_oDataLock = new Object();
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -352,6 +353,7 @@ public class RecommendActivity extends MyActivity implements View.OnClickListene
 	private void SetGetData(final String httpcallback) {
 		new Thread() {
 			public void run() {
+				synchronized (m_oDataLock) {
 				MainManage.GetInstance().GetRecommendManage().Clean();
 				MainManage.GetInstance().GetRecommendManage().InitManage();
 				CBackHttpData.GetInstance().AnalyticalMainDataCallBack(
@@ -368,6 +370,7 @@ public class RecommendActivity extends MyActivity implements View.OnClickListene
 				// The message carries no data. It only triggers the UI refresh on the main thread.
 				Message msg = new Message();
 				handler.sendMessage(msg);
+				}
 				super.run();
 			};
 		}.start();
