@@ -667,7 +667,9 @@ public class WebContentActivity extends Activity implements View.OnClickListener
 	Runnable hidecatalogview = new Runnable() {
 		@Override
 		public void run() {
-			lv_catalog.setVisibility(View.GONE);
+			if (null != lv_catalog) {
+				lv_catalog.setVisibility(View.GONE);
+			}
 			m_bCataLogshow = false;
 			m_bCataLogmoving = false;
 			m_rFoot2.setVisibility(View.GONE);
