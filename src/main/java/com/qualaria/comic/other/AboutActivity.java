@@ -1,5 +1,6 @@
 package com.qualaria.comic.other;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -64,7 +65,10 @@ public class AboutActivity extends MyActivity implements View.OnClickListener{
 		  String str = "market://details?id=" + getPackageName();
 		  Intent localIntent = new Intent("android.intent.action.VIEW");
 		  localIntent.setData(Uri.parse(str));
-		  startActivity(localIntent);
+		  try {
+		  	startActivity(localIntent);
+		  } catch (ActivityNotFoundException e) {
+		  }
 		  Intent intent =new Intent();
 		   intent.putExtra("result", "back");
 		   setResult(RESULT_OK,intent);
