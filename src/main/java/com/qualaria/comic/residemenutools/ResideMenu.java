@@ -24,6 +24,7 @@ public class ResideMenu extends FrameLayout {
 	private LinearLayout m_oLeftMenu;
 	private LinearLayout m_oRightMenu;
 	private View m_oContent = null;
+	private View m_oShield = null;
 	private float m_fScaleValue = 0.5f;
 	private boolean m_bOpened = false;
 
@@ -55,7 +56,10 @@ public class ResideMenu extends FrameLayout {
 		ViewGroup decor = (ViewGroup) activity.getWindow().getDecorView();
 		m_oContent = decor.getChildAt(0);
 		decor.addView(this, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-		m_oContent.setOnTouchListener(new OnTouchListener() {
+		m_oShield = new View(activity);
+		m_oShield.setVisibility(GONE);
+		decor.addView(m_oShield, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		m_oShield.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 				if (!m_bOpened) {
@@ -85,6 +89,10 @@ public class ResideMenu extends FrameLayout {
 			m_oContent.setScaleX(m_fScaleValue);
 			m_oContent.setScaleY(m_fScaleValue);
 			m_oContent.setTranslationX(direction == DIRECTION_LEFT ? shift : -shift);
+			m_oShield.setScaleX(m_fScaleValue);
+			m_oShield.setScaleY(m_fScaleValue);
+			m_oShield.setTranslationX(direction == DIRECTION_LEFT ? shift : -shift);
+			m_oShield.setVisibility(VISIBLE);
 		}
 		m_bOpened = true;
 	}
@@ -94,6 +102,7 @@ public class ResideMenu extends FrameLayout {
 			m_oContent.setScaleX(1);
 			m_oContent.setScaleY(1);
 			m_oContent.setTranslationX(0);
+			m_oShield.setVisibility(GONE);
 		}
 		((View) m_oLeftMenu.getParent()).setVisibility(GONE);
 		((View) m_oRightMenu.getParent()).setVisibility(GONE);
