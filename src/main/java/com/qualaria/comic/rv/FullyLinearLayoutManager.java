@@ -68,10 +68,10 @@ public class FullyLinearLayoutManager extends LinearLayoutManager {
         setMeasuredDimension(width, height);
     }
 
-    // Always measures the first item's view, whatever the position
+    // Measures the item's view at the given position
     private void 	measureChild(RecyclerView.Recycler recycler,  int position,int parentWidthSpec,int parentHeightSpec,int[] measureCache) {
         try {
-            View view = recycler.getViewForPosition(0);
+            View view = recycler.getViewForPosition(position);
             if (view != null) {
                 RecyclerView.LayoutParams lp = (RecyclerView.LayoutParams) view.getLayoutParams();
                 int widthSpec = ViewGroup.getChildMeasureSpec(parentWidthSpec, getPaddingLeft() + getPaddingRight(), lp.width);
