@@ -262,7 +262,8 @@ public class SearchListUI extends MyUI implements OnClickListener{
 				}else{
 					m_oSearchExclusiveAgent.GetComicData(position_tag).AddComment();
 				}
-				m_oSearchlistAdapter.notifyDataSetChanged();
+				if(m_oSearchlistAdapter != null) m_oSearchlistAdapter.notifyDataSetChanged();
+				if(m_oNoSerchListAdapter != null) m_oNoSerchListAdapter.notifyDataSetChanged();
 			}
 		});
 	}
@@ -514,6 +515,7 @@ public class SearchListUI extends MyUI implements OnClickListener{
 				public void onClick(View v) {
 					ViewHolder vhh = (ViewHolder) v.getTag();
 					int pos = vhh.GetCurPos();
+					position_tag = pos;
 					Intent intent = new Intent(mContext,CataLogFramentUI.class);
 					intent.putExtra("comicid", m_oSearchExclusiveAgent.GetComicData(pos).GetID());
 					mContext.startActivity(intent);
