@@ -163,11 +163,11 @@ public class SearchUI extends MyUI implements View.OnClickListener {
 	// ///////////////////////添加搜索类型///////////////////////
 	private void AddSearchHot() {
 		// Picks five indices with replacement, so the same tag can appear more than once. An empty
-		// tag list makes nextInt throw IllegalArgumentException.
+		// tag list feeds no keywords.
 		Random ran = new Random();
-		for (int i = 0; i < 5; i++) {
-			int randomNum = ran.nextInt(o_mSearchTagExclusiveAgent.GetList()
-					.size());
+		int tagCount = o_mSearchTagExclusiveAgent.GetList().size();
+		for (int i = 0; i < 5 && tagCount > 0; i++) {
+			int randomNum = ran.nextInt(tagCount);
 			key_flow.feedKeyword(o_mSearchTagExclusiveAgent.GetSearchTagData(
 					randomNum).getTag_name());
 		}
