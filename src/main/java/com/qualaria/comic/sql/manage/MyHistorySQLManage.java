@@ -211,10 +211,10 @@ public class MyHistorySQLManage
 				int DelDataNum = GetDataNum() - MAXDATANUM;
 				if (DelDataNum > 0) 
 				{
-					// The subquery has no ORDER BY, so the rows removed are whichever ones SQLite
-					// returns first.
+					// The subquery orders by date ascending, so the oldest rows are the ones
+					// removed.
 					String dels = "delete from " + MyHistorySQLiteHelper.HistoryList + " where id in"
-							+ " (select id from " + MyHistorySQLiteHelper.HistoryList + " limit " + DelDataNum + ")";
+							+ " (select id from " + MyHistorySQLiteHelper.HistoryList + " order by date asc limit " + DelDataNum + ")";
 					db.execSQL(dels);
 				}
 				db.close();
