@@ -115,7 +115,7 @@ public class WeiXinAuthorizationData implements Parcelable {
             weiXinAuthorizationData.setRefreshToken(jsonObject.getString("refresh_token"));
             weiXinAuthorizationData.setOpenid(jsonObject.getString("openid"));
             weiXinAuthorizationData.setScope(jsonObject.getString("scope"));
-            weiXinAuthorizationData.setUnionid(jsonObject.getString("unionid"));
+            weiXinAuthorizationData.setUnionid(jsonObject.optString("unionid", null));
             return weiXinAuthorizationData;
 
         } catch (JSONException e) {
