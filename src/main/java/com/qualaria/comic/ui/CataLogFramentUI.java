@@ -544,6 +544,13 @@ public class CataLogFramentUI extends MyFragmentUI implements OnClickListener {
 									// With no background URL, loading ends here.
 									if(m_oCatalogExclusiveAgent.GetComicData().GetPicUrl_720_520().equals("")){
 										MyEnd();
+										GetHandler().post(new Runnable(){
+											@Override
+											public void run() {
+												InitAdapter();
+											}
+										});
+										return;
 									}
 									//没有缓存 ,  进行模糊操作并保存
 									GetHandler().post(new Runnable(){
@@ -555,7 +562,15 @@ public class CataLogFramentUI extends MyFragmentUI implements OnClickListener {
 												@Override
 												public void OnProsses(int prosses, int all) {}
 												@Override
-												public void OnErr() {}
+												public void OnErr() {
+													GetHandler().post(new Runnable() {
+														@Override
+														public void run() {
+															MyEnd();
+															InitAdapter();
+														}
+													});
+												}
 
 												@Override
 												public void OnComplete(ImageView imageview_finish, Bitmap bitmap_finish,TextView textview_finish) {
