@@ -104,9 +104,10 @@ public class CataLogUI extends MyFragment implements OnClickListener{
 			if(orderdata!=null){ tv_catalog_word.setText(m_oCatalogExclusiveAgent.GetOrderData(position).GetID());
 			}else{
 				final int pp=position;
+				final ViewHolder fvh=vh;
 				new Thread(){public void run() { 
 					ComicFactoryAgent.GetInstance().CreateOrderData(m_oCatalogExclusiveAgent.GetComicID()+"_"+String.valueOf(orderidx),(JSONObject)m_oCatalogExclusiveAgent.GetJsonList().get(Integer.valueOf(orderidx)));
-					GetHandler().post(new Runnable(){public void run() { OrderData orderdata=m_oCatalogExclusiveAgent.GetOrderData(pp); if(orderdata!=null){ tv_catalog_word.setText(m_oCatalogExclusiveAgent.GetOrderData(pp).GetID());}; }});  }; }.start();}
+					GetHandler().post(new Runnable(){public void run() { OrderData orderdata=m_oCatalogExclusiveAgent.GetOrderData(pp); if(orderdata!=null&&fvh.GetCurPos()==pp){ tv_catalog_word.setText(m_oCatalogExclusiveAgent.GetOrderData(pp).GetID());}; }});  }; }.start();}
 			vh.getConvertView().setOnClickListener(new OnClickListener(){@Override public void onClick(View arg0) {
 				if(ClickNetWorkState(mContext)){
 				// The position comes from the view tag because grid cells are reused.
