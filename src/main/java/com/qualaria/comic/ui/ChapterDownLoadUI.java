@@ -478,9 +478,9 @@ public class ChapterDownLoadUI extends BaseActivity {
         switch (msg.what) {
             // 章节状态更改
             case REFRESH_CHAPTER_WHAT:
-                // Drops still-queued messages of the same kind, so a burst of events collapses
-                // into one refresh.
-                handler.removeMessages(REFRESH_CHAPTER_WHAT);
+                // Drops still-queued messages for the same chapter, so a burst of events for one
+                // chapter collapses into one refresh.
+                handler.removeMessages(REFRESH_CHAPTER_WHAT, msg.obj);
                 refreshChapter((String) msg.obj);
                 refreshMemory();
                 break;
