@@ -98,6 +98,7 @@ public class ConnectUI extends MyUI implements View.OnClickListener
         if(savedInstanceState!=null)
         {
             orderid=savedInstanceState.getString("orderid");
+            m_bIschangeshow = savedInstanceState.getBoolean("changeshow");
         }
         else
             orderid = getIntent().getStringExtra("orderid");
@@ -122,6 +123,7 @@ public class ConnectUI extends MyUI implements View.OnClickListener
     {
         super.onSaveInstanceState(outState);
         outState.putString("orderid", orderid);
+        outState.putBoolean("changeshow", m_bIschangeshow);
     }
     
     @Override
@@ -654,7 +656,7 @@ boolean menuShowed = true;
                     try
                     {
                         // The adapter is created once and shares the agent's list. Later calls
-                        // only notify it when the row count has changed.
+                        // notify it when the row count or the first row has changed.
                         if (listdapter == null)
                         {
                             listdapter = new ListAdpart(mContext, m_oConExclusiveAgent.GetList(), R.layout.item_con);
@@ -668,17 +670,19 @@ boolean menuShowed = true;
                             // The first fill records the starting row count used for the pull-down
                             // offset.
                             referchNumBefore = m_oConExclusiveAgent.GetList().size();
-                        } else if (listsize != m_oConExclusiveAgent.GetList().size())
+                        } else if (listsize != m_oConExclusiveAgent.GetList().size()
+                                || (listsize > 0 && !m_oConExclusiveAgent.GetList().get(0).equals(listfirst)))
                         {
                             listdapter.notifyDataSetChanged();
                             listsize = m_oConExclusiveAgent.GetList().size();
+                            listfirst = listsize > 0 ? m_oConExclusiveAgent.GetList().get(0) : null;
                         }
                         if (isLoadRefresh)
                         {
                             isLoadRefresh = false;
                             // Worked number: 20 rows before the pull-down and 35 after gives a
                             // selection of 35 - 20 - 2 = 13. listsize is only refreshed in the
-                            // branch above, so the count must have changed for the new size to be
+                            // branch above, so the list must have changed for the new size to be
                             // used here.
                             lv_con.setSelection(listsize - referchNumBefore - 2);
                         }
@@ -691,6 +695,7 @@ boolean menuShowed = true;
     }
 
     int listsize = 0;
+    Object listfirst = null;
     int referchNumBefore=0;
     private ListAdpart listdapter;
     public class ListAdpart extends MyAdapter implements AbsListView.OnScrollListener 
