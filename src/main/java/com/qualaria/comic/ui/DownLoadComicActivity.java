@@ -218,7 +218,7 @@ public class DownLoadComicActivity extends MyUI implements OnClickListener {
 							//下载过
 				           int idx = m_nCatalognum-(orderidx*10+pos+1);
     						if(IsHaveDown(idx)){
-    							 return;
+    							 continue;
     						}
     				    	// Prevents adding the same order ID twice.
     				    	if (!IsHaveArr(String.valueOf(m_nCatalognum-(orderidx*10+pos+1)),pos)) {
@@ -315,6 +315,7 @@ public class DownLoadComicActivity extends MyUI implements OnClickListener {
                 		 return;
                 	 }
 				} catch (Exception e) {
+					return;
 				}
                   m_nOvernum = Integer.valueOf(et_over.getText().toString());
                   tv_mymemorys.setText(mContext.getResources().getString(R.string.current_needs)+"( "+getMyAvailMemory(m_nStartnum, m_nOvernum)+" )");
@@ -389,7 +390,10 @@ public class DownLoadComicActivity extends MyUI implements OnClickListener {
 	 */
 	private String getMyAvailMemory2() {
 		int allsize = 0;
-		for (int i = 0; i < m_zDownComicArr.size(); i++) {
+		for (int i = 0; i < m_om_sDownLoadComicExclusiveAgent.GetList().size(); i++) {
+			if (!m_zDownComicArr.contains(m_om_sDownLoadComicExclusiveAgent.GetOrderID(i))) {
+				continue;
+			}
 			int size =  Integer.valueOf(m_om_sDownLoadComicExclusiveAgent.GetOrderData(i).GetSize());
 		    allsize = allsize+size;
 		}
@@ -397,7 +401,8 @@ public class DownLoadComicActivity extends MyUI implements OnClickListener {
 		return Formatter.formatFileSize(getBaseContext(),allsize*1024);
 	}
 	/**
-	 * Adds up the sizes for list indexes s to o-1, because o is exclusive. GetSize is taken in
+	 * Adds up the sizes for chapters s to o-1 (list index m_nCatalognum - chapter), because o is
+	 * exclusive. GetSize is taken in
 	 * kilobytes and converted to bytes for m_nCurDownNums. If any entry fails, this returns "0"
 	 * and leaves m_nCurDownNums unchanged.
 	 */
@@ -405,7 +410,7 @@ public class DownLoadComicActivity extends MyUI implements OnClickListener {
 		int allsize = 0;
 		for (int i = s; i < o; i++) {
 			try {
-				int size =  Integer.valueOf(m_om_sDownLoadComicExclusiveAgent.GetOrderData(i).GetSize());
+				int size =  Integer.valueOf(m_om_sDownLoadComicExclusiveAgent.GetOrderData(m_nCatalognum-i).GetSize());
 			    allsize = allsize+size;
 			} catch (Exception e) {
 				return "0";
@@ -517,8 +522,15 @@ public class DownLoadComicActivity extends MyUI implements OnClickListener {
         	String startnum = et_start.getText().toString();
         	String overnum = et_over.getText().toString();
            if(!startnum.equals("") && !overnum.equals("")){
-        	   int startidx = Integer.parseInt(startnum);
-        	   int overidx = Integer.parseInt(overnum);
+        	   int startidx;
+        	   int overidx;
+        	   try {
+        		   startidx = Integer.parseInt(startnum);
+        		   overidx = Integer.parseInt(overnum);
+        	   } catch (NumberFormatException e) {
+        		   KPhoneTools.GetInstance().ShowToastCENTER(mContext, mContext.getResources().getString(R.string.input_down_words));
+        		   return;
+        	   }
         	   // The range must satisfy 1 <= start < end <= m_nCatalognum. Equal start and end are
         	   // refused.
         	   if(startidx<1){
@@ -533,7 +545,11 @@ public class DownLoadComicActivity extends MyUI implements OnClickListener {
         		   KPhoneTools.GetInstance().ShowToastCENTER(mContext, mContext.getResources().getString(R.string.start_no_than_over));
         		   return;
         	   }
- 				DownFactoryAgent.GetInstance().Add(m_sComicID,m_zDownComicArr);
+ 				ArrayList<String> rangearr = new ArrayList<String>();
+ 				for (int c = startidx; c <= overidx; c++) {
+ 					rangearr.add(m_om_sDownLoadComicExclusiveAgent.GetOrderID(m_nCatalognum-c));
+ 				}
+ 				DownFactoryAgent.GetInstance().Add(m_sComicID,rangearr);
  				EventManage.GetInstance().GetDeleteDownComicEvent();
  				KPhoneTools.GetInstance().ShowToastCENTER(mContext, mContext.getResources().getString(R.string.backstage_down));
  				finish();
