@@ -17,8 +17,8 @@ import java.util.Map;
 public class MemoryCache {
     // API版本号如果>10，则使用LruCache
     private LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>(
-            ( int ) Runtime.getRuntime().maxMemory()
-                    - ( int ) Runtime.getRuntime().totalMemory() / 8) {
+            (( int ) Runtime.getRuntime().maxMemory()
+                    - ( int ) Runtime.getRuntime().totalMemory()) / 8) {
         // 重写sizeOf方法，在这里我们定义缓存图片的大小
         @Override
         @SuppressLint ("NewApi")
