@@ -78,6 +78,7 @@ public class RecommendUI extends MyFragment implements View.OnClickListener,
 
 	private ImageView[] imageViews;
 	ArrayList<Object> m_zImageUrlArr = new ArrayList<Object>();
+	private List<View> m_zTopicViews = new ArrayList<View>();
 
 	@Override
 	public void MyCreate(Bundle savedInstanceState) {
@@ -185,6 +186,10 @@ public class RecommendUI extends MyFragment implements View.OnClickListener,
 
 		LinearLayout ll_main = (LinearLayout) GetFragmentView().findViewById(
 				R.id.ll_main);
+		for (View old : m_zTopicViews) {
+			ll_main.removeView(old);
+		}
+		m_zTopicViews.clear();
 		for (int i = 0; i < m_oRecommendExclusiveAgent.GetToPicList().size(); i++) {
 			View v = LayoutInflater.from(getActivity()).inflate(
 					R.layout.recommend_topic_item, null);
@@ -268,7 +273,10 @@ public class RecommendUI extends MyFragment implements View.OnClickListener,
 				});
 			}
 			ll_main.addView(v);
+			m_zTopicViews.add(v);
 		}
+		m_zImageUrlArr.clear();
+		viewGroup.removeAllViews();
 		for (int i = 0; i < m_oRecommendExclusiveAgent.GetIndexList().size(); i++) {
 			m_zImageUrlArr.add(m_oRecommendExclusiveAgent.GetActData(i)
 					.GetBigPicUrl());
