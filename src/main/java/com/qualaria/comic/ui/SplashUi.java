@@ -132,7 +132,14 @@ public class SplashUi extends Activity {
         overridePendingTransition(R.anim.alpha_in_bottom, R.anim.alpha_out_bottom);
     }
 
+    private boolean appStarted = false;
+
     public void startApp() {
+        // Runs once per activity; later resumes and permission results leave the running splash alone.
+        if (appStarted) {
+            return;
+        }
+        appStarted = true;
         // When the running package name differs from real_package, a notice is shown and the
         // splash closes without initialising anything.
         if (!getPackageName().equals(getString(R.string.real_package))) {
