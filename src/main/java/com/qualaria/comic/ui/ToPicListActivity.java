@@ -44,11 +44,6 @@ public class ToPicListActivity extends MyUI implements View.OnClickListener{
 	
 	private int m_irequestNum=0;						//请求页码
 	/**
-	 * This list holds the topic IDs whose tag views have already been added.
-	 */
-	private ArrayList<String> m_zComicIDArr=new ArrayList<String>();
-
-	/**
 	 * 专题主界面
 	 */
 	@Override
@@ -202,39 +197,22 @@ public class ToPicListActivity extends MyUI implements View.OnClickListener{
 		}
 		
 		private void TypeTag(CollectionFlowLayout flow,ArrayList<String> t_arrTypeAuthor,int pos) {
-			// Tag views are added only the first time an item's ID is seen. A recycled row showing
-			// an ID already seen gets no new tags.
-			if (IsLoadView(pos)) {
-				for (int i = 0; i < t_arrTypeAuthor.size(); i++) {
-					TextView textView = new TextView(mContext);
-					textView.setPadding(10, 3, 10, 3);
-					textView.setGravity(Gravity.CENTER_HORIZONTAL| Gravity.CENTER_VERTICAL);
-					flow.addView(textView);
-					textView.setTextSize(13);
-					textView.setBackgroundResource(R.drawable.shape_type_special);
-					textView.setText(t_arrTypeAuthor.get(i));
-					textView.setTextColor(mContext.getResources().getColor(R.color.comic));
-					textView.setId(i+1);
-				}
-			}			
+			// Tag views are rebuilt on every bind, since a recycled row may still hold the tags of
+			// another item.
+			flow.removeAllViews();
+			for (int i = 0; i < t_arrTypeAuthor.size(); i++) {
+				TextView textView = new TextView(mContext);
+				textView.setPadding(10, 3, 10, 3);
+				textView.setGravity(Gravity.CENTER_HORIZONTAL| Gravity.CENTER_VERTICAL);
+				flow.addView(textView);
+				textView.setTextSize(13);
+				textView.setBackgroundResource(R.drawable.shape_type_special);
+				textView.setText(t_arrTypeAuthor.get(i));
+				textView.setTextColor(mContext.getResources().getColor(R.color.comic));
+				textView.setId(i+1);
+			}
 		}	
 		
-		private boolean IsLoadView(int pos){
-			// With no IDs recorded and position 0, the ID is recorded directly. The loop below
-			// would give the same result.
-			if (m_zComicIDArr.size()==0 &&pos==0) {
-				m_zComicIDArr.add(m_oToPicExclusiveAgent.GetListData(pos).getId());
-				return true;
-			}
-			for (int i = 0; i < m_zComicIDArr.size(); i++) {
-				if (m_zComicIDArr.get(i).equals(m_oToPicExclusiveAgent.GetListData(pos).getId())) {
-					return false;
-				}
-			}
-			m_zComicIDArr.add(m_oToPicExclusiveAgent.GetListData(pos).getId());
-			return true;
-		}
-
 		@Override
 		public void onScroll(AbsListView view, int firstVisibleItem,
 				int visibleItemCount, int totalItemCount) {
