@@ -573,6 +573,10 @@ public class TypeListUI extends MyUI implements OnClickListener {
 		    			// 0 before MyInitData reads it through LoadData, and the list scrolls to
 		    			// the top so onScroll does not jump ahead.
 		    			m_oTypeListExclusiveAgent.GetList().clear();
+		    			if(m_oTypeListAdapter != null)
+		    			{
+		    				m_oTypeListAdapter.notifyDataSetChanged();
+		    			}
 		    			CloseSideBar();    //关闭侧边栏    
 		    			StartLoading(2);
 		    			tv_titlename.setText(m_sName);
