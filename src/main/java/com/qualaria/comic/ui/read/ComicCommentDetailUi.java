@@ -145,6 +145,12 @@ public class ComicCommentDetailUi extends BaseFragmentActivity {
 
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("COMMENT_DETAIL", comment);
+    }
+
     private void bindComment(CommentObjData comment) {
         if(comment!=null) {
             ImageLoader.load(this, comment.getAuthorAvatar(), avatarView,Priority.HIGH);
