@@ -334,7 +334,8 @@ public class ComicReadUi extends BaseFragmentActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         outState.putString("comicid", dataManager.getComicId());
-        outState.putString("chapterid", dataManager.getComicInfo().getLastReadChapterId());
+        ComicInfo comic = dataManager.getComicInfo();
+        outState.putString("chapterid", comic != null ? comic.getLastReadChapterId() : dataManager.getCurChapterId());
         super.onSaveInstanceState(outState);
     }
 
@@ -711,7 +712,7 @@ public class ComicReadUi extends BaseFragmentActivity {
             @Override
             public void onShareClick(View view, String chapterId, int position) {
                 curChapterId = chapterId;
-                Navigator.openReader(context, dataManager.getComicId(), chapterId, true);
+                showPayDialog(chapterId);
             }
 
             @Override
