@@ -20,7 +20,7 @@ public class UserHeadPicDown {
 	
 	/**
 	 * These fields belong to the singleton and hold only the latest call's values; the handler
-	 * reads them when it runs.
+	 * uses per-call copies instead.
 	 */
 	Bitmap m_oPic = null;
 	String m_sSavaPicFile = "";
@@ -44,11 +44,14 @@ public class UserHeadPicDown {
 		img.setImageResource(resid);
 		
 		m_sSavaImgName = imagename + ".jpg";
+		final String saveImgName = m_sSavaImgName;
 		
 		m_sSavaPicFile = KFileTools.GetInstance().GetZeroFile()+File.separator+file;
+		final String savePicFile = m_sSavaPicFile;
 		
 		//读取本地缓存的图片
 		m_oPic = KFileTools.GetInstance().GetImgForFileNoSimp(file, m_sSavaImgName);
+		final Bitmap cachedPic = m_oPic;
 		
 		// new Handler() binds to the calling thread's Looper, so this must be called from a thread
 		// that has one, such as the main thread.
@@ -58,15 +61,16 @@ public class UserHeadPicDown {
 			public void handleMessage(Message msg)
 			{
 				//显示图片
-				if (m_oPic != null)
+				Bitmap pic = (Bitmap) msg.obj;
+				if (pic != null)
 				{
-					img.setImageBitmap(m_oPic);
-					Log.d("test", "file =    "+ m_sSavaPicFile);
-					Log.d("test", "imgname =    "+ m_sSavaImgName);
+					img.setImageBitmap(pic);
+					Log.d("test", "file =    "+ savePicFile);
+					Log.d("test", "imgname =    "+ saveImgName);
 					try 
 					{
 						
-						KFileTools.GetInstance().savaBitmap(file, m_sSavaImgName, m_oPic);
+						KFileTools.GetInstance().savaBitmap(file, saveImgName, pic);
 					}
 					catch (IOException e)
 					{
@@ -77,7 +81,7 @@ public class UserHeadPicDown {
 			}; 
 		}; 
 		
-		if (m_oPic == null)
+		if (cachedPic == null)
 		{
 			new Thread()
 			{	
@@ -86,16 +90,19 @@ public class UserHeadPicDown {
 					// This thread gets its own Looper; Looper.loop() blocks it until that Looper
 					// is quit.
 					Looper.prepare();
-					m_oPic = KBitmap.DownLoadBitmap(picurl);
+					Bitmap pic = KBitmap.DownLoadBitmap(picurl);
+					m_oPic = pic;
 					Message msg = new Message();
+					msg.obj = pic;
 					handler.sendMessage(msg);
+					Looper.myLooper().quit();
 					Looper.loop();
 				}
 			}.start();
 		}
 		else
 		{
-			img.setImageBitmap(m_oPic);
+			img.setImageBitmap(cachedPic);
 		}
        
 	}
