@@ -130,7 +130,9 @@ public class ChangeHeadUI extends MyUI implements View.OnClickListener{
 		case 1:
 			// This must match the path built in OpenCamera.
 			File file=new File(KFileTools.GetInstance().GetZeroFile()+PhoneAttribute.GetInstance().GetUserDataFile()+File.separator+"1.jpg");
-			startPhotoZoom(Uri.fromFile(file));
+			if (resultCode == RESULT_OK) {
+				startPhotoZoom(Uri.fromFile(file));
+			}
 			break;
 
 		// 从相册选取图片后裁剪
