@@ -210,7 +210,7 @@ public class InputChangeContentActivity extends MyActivity implements View.OnCli
 	//邮箱
 	private void InitEmail()
 	{
-		et_nicknameandinfo.setInputType(8192);
+		et_nicknameandinfo.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		if (UserCenter.GetInstance(mContext).GetUserData().GetEmail().equals(""))
 		{
 			et_nicknameandinfo.setHint(mContext.getResources().getString(R.string.hint_email));
