@@ -182,7 +182,8 @@ public class InputUserInfoUI extends MyUI implements View.OnClickListener {
 	}
 
 	private void InitEmail() {
-		et_nicknameandinfo.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+		et_nicknameandinfo.setInputType(InputType.TYPE_CLASS_TEXT
+				| InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 		if (UserCenter.GetInstance().GetUserData().GetEmail().equals("")) {
 			et_nicknameandinfo.setHint(mContext.getResources().getString(
 					R.string.hint_email));
