@@ -359,6 +359,7 @@ public class UserInfoActivety extends MyActivity implements View.OnClickListener
 					public void onClick(View arg0) {
 						ViewHolder holder=(ViewHolder) arg0.getTag();
 						if(holder.pos==2){
+							if(DownComicManage.GetInstance().GetDownComicArrList().size()==0)return;
 							// The downloaded row reads the first download entry again at click
 							// time instead of using the stored ID.
 							String comicid=((DownComicData)DownComicManage.GetInstance().GetDownComicArrList().get(0)).GetComicData().GetID();
@@ -375,6 +376,9 @@ public class UserInfoActivety extends MyActivity implements View.OnClickListener
 					}
 					
 				});
+			}
+			else{
+				view.setOnClickListener(null);
 			}
 			
 			
