@@ -17,7 +17,7 @@ public class ComicFactoryAgent {
 	OrderFactory m_oOrderFactory = new OrderFactory();
 	StoryBoardFactory m_oStoryBoardFactory = new StoryBoardFactory();
 
-	public static ComicFactoryAgent GetInstance() {
+	public static synchronized ComicFactoryAgent GetInstance() {
 		if (m_oInstance == null) {
             m_oInstance = new ComicFactoryAgent();
         }
