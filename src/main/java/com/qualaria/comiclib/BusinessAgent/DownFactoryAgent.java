@@ -114,8 +114,9 @@ public class DownFactoryAgent {
 	 * 开始下载
 	 */
 	public void StartDownLoad(){
-		// Picks the next WAIT comic and resets the chapter index, so its chapters are scanned from
+		// Picks the first WAIT comic and resets the chapter index, so its chapters are scanned from
 		// the first. With none left, the agent returns to WAIT.
+		m_nCurNum = 0;
 		m_oCurComicRunningObj = GetCurDownObj();
 		m_nOrderCurNum = 0;
 		if (m_oCurComicRunningObj == null) {
@@ -140,11 +141,12 @@ public class DownFactoryAgent {
 	 */
 	private void StartDownLoadComicOrders(){
 		m_oCurOrderRunningObj = GetCurDownOrderObj(m_oCurComicRunningObj);
-		// No WAIT chapter remains: the comic is marked COMPLETE unless deleted, saved, reported as
-		// 1 of 1, and the next comic starts.
+		// No WAIT chapter remains: unless deleted or a chapter is unfinished, the comic is marked
+		// COMPLETE, saved and reported as 1 of 1; then the next comic starts.
 		if(m_oCurOrderRunningObj == null){
 			
-			if (m_oCurComicRunningObj.GetState() != DELTE){
+			if (m_oCurComicRunningObj.GetState() != DELTE
+					&& m_oCurComicRunningObj.GetCompleteSize() >= m_oCurComicRunningObj.GetList().size()){
 				m_oCurComicRunningObj.SetState(COMPLETE);
 				MySQLManage.GetInstance().UpdataDownLoadComicData(m_oCurComicRunningObj);
 				if(m_oCurComicRunningObj.GetDownLoadComicProessListener() != null){
@@ -192,9 +194,11 @@ public class DownFactoryAgent {
 	public void StartDownLoadComicOrderData(){
 		// The chapter download runs off the handler's thread; the next scan is always posted back
 		// through mHandler.
+		final DownLoadComicData comicobj = m_oCurComicRunningObj;
+		final DownLoadOrderData orderobj = m_oCurOrderRunningObj;
 		new Thread(){
 			public void run(){
-				if (m_oCurOrderRunningObj.GetState() == DELTE) {
+				if (orderobj.GetState() == DELTE) {
 					mHandler.post(new Runnable() {
 						
 						@Override
@@ -203,14 +207,14 @@ public class DownFactoryAgent {
 						}
 					});
 				}else{
-					m_oCurOrderRunningObj.StartDownLoad(m_oCurComicRunningObj.GetComicData().GetID());
+					orderobj.StartDownLoad(comicobj.GetComicData().GetID());
 					
 					// A chapter is marked COMPLETE and saved only when all its content finished
 					// and it was not deleted meanwhile.
-					if(m_oCurOrderRunningObj.OrderDownComplete() && m_oCurOrderRunningObj.GetState() != DELTE){
-						m_oCurOrderRunningObj.SetState(COMPLETE);
+					if(orderobj.OrderDownComplete() && orderobj.GetState() != DELTE){
+						orderobj.SetState(COMPLETE);
 						MySQLManage.GetInstance().UpdateDownLoadOrderData(
-								m_oCurComicRunningObj.GetComicData().GetID(), m_oCurOrderRunningObj);
+								comicobj.GetComicData().GetID(), orderobj);
 					}
 					mHandler.post(new Runnable() {
 						
@@ -257,7 +261,7 @@ public class DownFactoryAgent {
 	public void PauseComicForID(String comicid){
 		// The comic must be in the download list.
 		GetDownLoadComicData(comicid).PauseComic();
-		StartDownLoad();
+		AddStartDownLoad();
 	}
 	
 	public void PauseComicOrderForID(String comicid,int pos){
@@ -574,7 +578,7 @@ public class DownFactoryAgent {
 					return 0;
 				}
 				String size = GetDownLoadComicData(comicid).GetList().get(i).GetOrderData().GetSize();
-				if (size.equals("") || size == null) {
+				if (size == null || size.equals("")) {
 					size = "0";
 				}
 				num += Integer.valueOf(size);
