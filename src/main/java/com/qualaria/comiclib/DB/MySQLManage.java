@@ -158,6 +158,7 @@ public class MySQLManage
 				{
 
 				}
+				cursor.close(); // 游标关闭
 				db.close();// 关闭链接
 			}
 			catch (Exception e)
@@ -192,6 +193,7 @@ public class MySQLManage
 					{ String.valueOf(String.valueOf(comicid)) };
 					db.update(MySQLiteHelper.ComicQList, values, "comic_id=?", args);
 				}
+				cursor.close(); // 游标关闭
 				db.close();// 关闭链接
 			}
 			catch (Exception e)
@@ -279,6 +281,7 @@ public class MySQLManage
 					{ String.valueOf(String.valueOf(order_idx)) };
 					db.update(MySQLiteHelper.OrderList, values, "order_idx=?", args);
 				}
+				cursor.close(); // 游标关闭
 				db.close();// 关闭链接
 			}
 			catch (Exception e)
@@ -376,6 +379,7 @@ public class MySQLManage
 					{ String.valueOf(order_idx),String.valueOf(String.valueOf(data.GetStoryboardDataData().getPagerIdx())) };
 					db.update(MySQLiteHelper.DownLoadStorBoardList, values, "order_idx=? and pagnum=?", args);
 				}
+				cursor.close(); // 游标关闭
 				db.close();// 关闭链接
 			}
 			catch (Exception e)
@@ -565,6 +569,7 @@ public class MySQLManage
 					catch (Exception e)
 					{
 					}
+					cursor.close(); // 游标关闭
 					db.close();// 关闭链接
 				}
 			}
@@ -732,6 +737,7 @@ public class MySQLManage
 				catch (Exception e)
 				{
 				}
+				cursor.close(); // 游标关闭
 				db.close();// 关闭链接
 			}
 			catch (Exception e)
@@ -964,6 +970,7 @@ public class MySQLManage
 					db.update(MySQLiteHelper.DownLoadComicList, values, "comic_id=?", args);
 				}
 				values.clear();
+				cursor.close(); // 游标关闭
 				db.close();// 关闭链接
 			}
 			catch (Exception e)
@@ -1079,6 +1086,7 @@ public class MySQLManage
 					db.update(MySQLiteHelper.DownLoadOrderList, values, "orderidx=?", args);
 				}
 				values.clear();
+				cursor.close(); // 游标关闭
 				db.close();// 关闭链接
 			}
 			catch (Exception e)
