@@ -93,7 +93,10 @@ public class DownLoadOrderData {
                         KFileTools.GetInstance().savaBitmap(PhoneAttribute.GetInstance().GetDownFile(), savefile, bitmap);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        continue;
                     }
+                } else {
+                    continue;
                 }
                 if (this.GetState() == -1) {
                     return;
