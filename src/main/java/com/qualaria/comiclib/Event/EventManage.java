@@ -406,8 +406,8 @@ public class EventManage implements BookManage.CollectionManage,
     }
 
     public void GetDeleteDownOrderIdxEvent() {
-        for (int i = 0; i < m_zDeleteDownOrderIdxListener.size(); i++) {
-            m_zDeleteDownOrderIdxListener.get(i).OnDeleteDownOrderIdx();
+        for (DeleteDownOrderIdxListener listener : m_zDeleteDownOrderIdxListener.values()) {
+            listener.OnDeleteDownOrderIdx();
         }
     }
 
@@ -422,8 +422,8 @@ public class EventManage implements BookManage.CollectionManage,
     }
 
     public void GetDeleteDownComicEvent() {
-        for (int i = 0; i < m_zDeleteDownComicListener.size(); i++) {
-            m_zDeleteDownComicListener.get(i).OnDeleteDownComic();
+        for (DeleteDownComicListener listener : m_zDeleteDownComicListener.values()) {
+            listener.OnDeleteDownComic();
         }
     }
 
