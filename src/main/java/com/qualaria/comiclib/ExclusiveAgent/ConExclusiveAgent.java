@@ -268,9 +268,8 @@ public class ConExclusiveAgent {
 							e.printStackTrace();
 						}
 						
-						// Runs even after a non-200 code or a parse error, so the index moves to
-						// the requested chapter and the UI is notified either way.
-						m_nOrderIdx = req[0] ;// 记录当前idx
+						// Runs even after a non-200 code or a parse error, so the UI is notified
+						// either way; the index moves only on a successful answer.
 						m_bIsLoading = false;
 						GetOnUINotice().GetUINotice();// 响应控制层函数
 					}
