@@ -195,7 +195,7 @@ public  class DownConExclusiveAgent {
 								for (int i = 0; i < arr.length(); i++) {
 									JSONObject temp = (JSONObject) arr.get(i);
 									int id = temp.optInt("pager_idx");
-									String sid = m_nOrderIdx + "_" + id;
+									String sid = ord + "_" + id;
 									AddList(sid);
 									ComicFactoryAgent.GetInstance().CreateStoryBoardData(sid, temp);
 								}
