@@ -259,6 +259,7 @@ public class StickyGridHeadersGridView extends GridView {
 			System.arraycopy(type, 0, m_zType, 0, size);
 			System.arraycopy(pos, 0, m_zDelegatePos, 0, size);
 			m_zRowStartViews.clear();
+			m_nStickyHeaderPos = -1;
 		}
 
 		/** Flat position of the header of the group that position belongs to */
