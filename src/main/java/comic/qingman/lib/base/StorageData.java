@@ -59,15 +59,19 @@ public class StorageData implements Parcelable {
         try {
             // getVolumePaths is hidden, so it is reached through reflection
             Method method = mStorageManager.getClass().getMethod("getVolumePaths");
-            // Any exception in this block, including one thrown by a StatFs call, switches to the
-            // single fallback path below. Entries already added stay in the list.
+            // An exception from the reflection call switches to the single fallback path below.
+            // A volume whose StatFs call throws is skipped and the remaining volumes are still read.
             String[] storagePaths = (String[]) method.invoke(mStorageManager);
             if (storagePaths != null) {
                 for (String path : storagePaths) {
                     StorageData data = new StorageData("", path);
                     String name = getVolumeLabel(path);
                     data.setName(name);
-                    data.refreshSizes();
+                    try {
+                        data.refreshSizes();
+                    } catch (Exception e) {
+                        continue;
+                    }
                     // Volumes reporting 5 bytes or less are dropped. An empty path gets a total of
                     // 1 from refreshSizes, so it never passes this check.
                     if (data.getTotalSize() > 5) {
