@@ -72,7 +72,9 @@ public class KFActivity extends FragmentActivity {
                     return false;
                 }
             });
-        } 
+        } else {
+            KInit();
+        }
     }
     protected void KCreateNoQueue(Bundle savedInstanceState) {
     	KInit();
