@@ -30,6 +30,8 @@ public class ReadyUI extends Activity {
 	RelativeLayout rl_ready;
 	private Context mContext = ReadyUI.this;
 	private Handler m_oHandler = new Handler();
+	private boolean m_bPaused = false;
+	private boolean m_bPendingOpen = false;
 	String VerSionName = "";
 	Boolean isopen = false;
 	@Override
@@ -82,6 +84,11 @@ public class ReadyUI extends Activity {
 	Runnable opennext = new Runnable() {
 		@Override
 		public void run() {
+			// While the splash is paused, HomeUI opens when it resumes.
+			if (m_bPaused) {
+				m_bPendingOpen = true;
+				return;
+			}
 			Intent t = new Intent(mContext, HomeUI.class);
 			startActivity(t);
 			finish();
@@ -98,10 +105,16 @@ public class ReadyUI extends Activity {
 		super.onResume();
 		// Statistics calls are paired: onResume here, onPause below.
 		StatService.onResume(this);
+		m_bPaused = false;
+		if (m_bPendingOpen) {
+			m_bPendingOpen = false;
+			m_oHandler.post(opennext);
+		}
 	}
 	@Override
 	public void onPause() {
 		super.onPause();
 		StatService.onPause(this);
+		m_bPaused = true;
 	}
 }
