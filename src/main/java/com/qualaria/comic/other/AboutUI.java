@@ -1,5 +1,6 @@
 package com.qualaria.comic.other;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -121,7 +122,10 @@ public class AboutUI extends MyUI implements OnClickListener {
 		String marketUrl = "market://details?id=" + getPackageName();
 		final Intent marketIntent = new Intent(Intent.ACTION_VIEW);
 		marketIntent.setData(Uri.parse(marketUrl));
-		startActivity(marketIntent);
+		try {
+			startActivity(marketIntent);
+		} catch (ActivityNotFoundException e) {
+		}
 		// Sets RESULT_OK with result=back for a caller that started this screen for a result. The
 		// screen itself stays open while the store is shown.
 		Intent intent1 = new Intent();
