@@ -176,14 +176,15 @@ public class ChangeHeadActivity extends MyActivity implements View.OnClickListen
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
-		// resultCode is not checked, so each branch relies on data and its extras being present.
+		// Only the camera branch checks resultCode; the others rely on data and its extras being present.
 		switch (requestCode)
 		{
 			case PHOTOHRAPH:
 				// 裁剪拍照保存的图片
 				File picture = new File(KFileTools.GetInstance().GetZeroFile() + PhoneAttribute.GetInstance().GetUserDataFile()
 						+ File.separator + "1" + ".jpg");
-				startPhotoZoom(Uri.fromFile(picture));
+				if (resultCode == RESULT_OK)
+					startPhotoZoom(Uri.fromFile(picture));
 				break;
 			case PHOTOZOOM:
 				if (data != null)
