@@ -93,6 +93,7 @@ public class ContentActivity extends MyActivity implements OnClickListener{
 			m_sComicID = savedInstanceState.getString("comicid");
 			m_sOrderIdx = savedInstanceState.getString("orderidx");
 			m_sType = savedInstanceState.getString("type");
+			m_bIschangeshow = savedInstanceState.getBoolean("changeshow");
 		}else{
 		m_sComicID = getIntent().getStringExtra("comicid");
 		m_sOrderIdx = getIntent().getStringExtra("orderidx");
@@ -137,6 +138,7 @@ public class ContentActivity extends MyActivity implements OnClickListener{
 		outState.putString("comicid", m_sComicID);
 		outState.putString("orderidx", m_sOrderIdx);
 		outState.putString("type", m_sType);
+		outState.putBoolean("changeshow", m_bIschangeshow);
 		super.onSaveInstanceState(outState);
 	}
 	
