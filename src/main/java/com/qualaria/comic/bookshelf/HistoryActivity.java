@@ -308,6 +308,7 @@ public class HistoryActivity extends MyActivity implements View.OnClickListener{
 							
 							gv_history.setPadding(0,KPhoneTools.GetInstance().dip2px(mContext, 8),0,0);
 							relative_edit.setVisibility(View.GONE);
+							btn_choice.setTag("1");
 							btn_choice.setText("全选");
 							btn_choice.setTextColor(mContext.getResources().getColor(R.color.black));
 						}
