@@ -60,6 +60,7 @@ public class DownComicManage extends MyUI implements View.OnClickListener
 
 	/** 选中的漫画ID */
 	private ArrayList<String> m_zSelitem = new ArrayList<String>();
+	private String m_sRowDelId = null;
 
 	private Button btn_choice = null; // 全选或者反选
 
@@ -237,6 +238,7 @@ public class DownComicManage extends MyUI implements View.OnClickListener
 								R.string.check_delete_down));
 				return;
 			}
+			m_sRowDelId = null;
 			DeleteData();
 			break;
 		}
@@ -317,6 +319,12 @@ public class DownComicManage extends MyUI implements View.OnClickListener
 			@Override
 			public void ComfrimDeleteBook()
 			{
+				if (m_sRowDelId != null)
+				{
+					DelItem(m_sRowDelId);
+					m_zSelitem.add(m_sRowDelId);
+					m_sRowDelId = null;
+				}
 				StartLoading(2);
 
 				for (int i = 0; i < m_zSelitem.size(); i++)
@@ -517,10 +525,9 @@ public class DownComicManage extends MyUI implements View.OnClickListener
 				public void onClick(View view)
 				{
 					String id = view.getTag().toString();
-					// The row's ID joins the current selection once, so confirming deletes it
-					// together with anything already checked.
-					DelItem(id);
-					m_zSelitem.add(id);
+					// The row's ID joins the current selection once the delete is confirmed, so
+					// confirming deletes it together with anything already checked.
+					m_sRowDelId = id;
 					DeleteData();
 
 				}
