@@ -19,6 +19,7 @@ import com.qualaria.comic.ui.HomeUI;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -90,5 +91,20 @@ public class ShelfTest extends AppTest {
 		openDetail(home, "星海少年").findViewById(R.id.tv_sub).performClick();	// cancelled on the detail screen
 		waitFor(() -> subscribed().size() == 1);
 		assertEquals(subscribed(), shown(shelved));
+
+		// a row's delete cancelled leaves that comic out of a later bulk delete
+		openDetail(home, "猫咪事务所").findViewById(R.id.tv_sub).performClick();
+		waitFor(() -> subscribed().size() == 2);
+		shelf.findViewById(R.id.btn_manage).performClick();
+		manage = Robolectric.buildActivity(ManageBookUI.class, shadowOf(shelf).getNextStartedActivity()).setup().get();
+		managed = (ListView) manage.findViewById(R.id.lv_history);
+		assertEquals(Arrays.asList("猫咪事务所", "便利店的夜班"), shown(managed));
+		managed.getAdapter().getView(0, null, managed).findViewById(R.id.btn_delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt_cancel).performClick();
+		managed.getAdapter().getView(1, null, managed).findViewById(R.id.cb_manage).performClick();
+		manage.findViewById(R.id.relative_edit).findViewById(R.id.btn_delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt_canfrim).performClick();
+		waitFor(() -> subscribed().size() < 2);
+		assertEquals(Arrays.asList("猫咪事务所"), subscribed());
 	}
 }

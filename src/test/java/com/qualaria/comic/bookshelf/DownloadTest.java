@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -67,6 +68,19 @@ public class DownloadTest extends AppTest {
 		assertEquals(context.getString(R.string.backstage_down), ShadowToast.getTextOfLatestToast());
 		waitFor(() -> saved("1", "1") && saved("1", "3"));
 		assertEquals(0, rows("1_2"));
+	}
+
+	@Test
+	public void aRangeOfChaptersTypedInIsDownloaded() throws Exception {
+		HomeUI home = startHome();
+		DownLoadComicActivity down = openDownload(home, "星海少年");
+		down.findViewById(R.id.btn_selnums).performClick();
+		((EditText) down.findViewById(R.id.et_start)).setText("2");
+		((EditText) down.findViewById(R.id.et_over)).setText("3");
+		down.findViewById(R.id.btn_downcomicnums).performClick();
+		assertEquals(context.getString(R.string.backstage_down), ShadowToast.getTextOfLatestToast());
+		waitFor(() -> saved("1", "2") && saved("1", "3"));
+		assertEquals(0, rows("1_1"));
 	}
 
 	@Test
@@ -163,6 +177,17 @@ public class DownloadTest extends AppTest {
 
 	/** Logs in at the gate of the detail screen's download button and downloads chapter cells. */
 	private void download(HomeUI home, String comic, int... cells) throws Exception {
+		final DownLoadComicActivity down = openDownload(home, comic);
+		final GridView grid = (GridView) down.findViewById(R.id.gridView1);
+		for (int cell : cells) {
+			grid.getAdapter().getView(cell, null, grid).findViewById(R.id.tv_orderidxname).performClick();
+		}
+		down.findViewById(R.id.btn_downcomic).performClick();
+		assertTrue(down.isFinishing());
+	}
+
+	/** The detail screen's download screen, logged in at its gate, with its chapters shown. */
+	private DownLoadComicActivity openDownload(HomeUI home, String comic) throws Exception {
 		CataLogFramentUI detail = openDetail(home, comic);
 		detail.findViewById(R.id.tv_down).performClick();
 		Intent next = shadowOf(detail).getNextStartedActivity();
@@ -174,11 +199,7 @@ public class DownloadTest extends AppTest {
 		final DownLoadComicActivity down = Robolectric.buildActivity(DownLoadComicActivity.class, next).setup().get();
 		final GridView grid = (GridView) down.findViewById(R.id.gridView1);
 		waitFor(() -> grid.getAdapter() != null);
-		for (int cell : cells) {
-			grid.getAdapter().getView(cell, null, grid).findViewById(R.id.tv_orderidxname).performClick();
-		}
-		down.findViewById(R.id.btn_downcomic).performClick();
-		assertTrue(down.isFinishing());
+		return down;
 	}
 
 	/** The bookshelf tab on its downloads page. */
