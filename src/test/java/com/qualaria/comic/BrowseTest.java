@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -243,6 +244,24 @@ public class BrowseTest extends AppTest {
 		stepUntil(comics, TypeListExclusiveAgent.class, () -> comics.getAdapter() != null && comics.getAdapter().getCount() == expected.size());
 		assertEquals(expected, names(comics, R.id.tv_name));
 		assertOpensComic(comics, expected.size() - 1, page.getJSONObject(page.length() - 1));
+
+		// another sub-type tapped in the sidebar: the list shows that type's comics instead
+		typeList.findViewById(R.id.btn_sidebar).performClick();
+		ListView sidebar = (ListView) typeList.findViewById(R.id.lv_sidebar);
+		int other = -1;
+		for (int i = 0; other < 0; i++) {
+			TextView title = (TextView) sidebar.getAdapter().getView(i, null, sidebar).findViewById(R.id.tv_title);
+			String shownName = title.getText().toString().replace("\n", "");
+			if (!shownName.equals(names.get(pick))) {
+				other = names.indexOf(shownName);
+				title.performClick();
+			}
+		}
+		final List<String> others = new ArrayList<String>();
+		for (int p = 0; comicsOfType(items.get(other), p).length() > 0; p++) others.addAll(names(comicsOfType(items.get(other), p)));
+		assertFalse(others.isEmpty());
+		stepUntil(comics, TypeListExclusiveAgent.class, () -> others.equals(names(comics, R.id.tv_name)));
+		assertEquals(names.get(other), ((TextView) typeList.findViewById(R.id.tv_titlename)).getText().toString());
 	}
 
 	@Test
@@ -307,6 +326,15 @@ public class BrowseTest extends AppTest {
 		assertEquals(View.GONE, results.findViewById(R.id.lv_search_list).getVisibility());
 		assertEquals(names(suggested), names(grid, R.id.tv_workname));
 		assertOpensComic(grid, 1, suggested.getJSONObject(1));
+
+		// a suggested comic opened and liked: the results screen behind hears of the like
+		grid.getAdapter().getView(1, null, grid).performClick();
+		final CataLogFramentUI detail = open(results, CataLogFramentUI.class);
+		final String name = suggested.getJSONObject(1).getString("comic_name");
+		waitFor(() -> name.equals(((TextView) detail.findViewById(R.id.tv_worksname)).getText().toString()));
+		logIn();
+		detail.findViewById(R.id.iv_sub).performClick();
+		waitFor(() -> shadowOf(((ImageView) detail.findViewById(R.id.iv_sub)).getDrawable()).getCreatedFromResId() == R.drawable.subing);
 	}
 
 	// ---------------------------------------------------------------- helpers
