@@ -123,6 +123,31 @@ public class F1DownloadTest extends AppTest {
 	}
 
 	@Test
+	public void aChapterUntickedAfterSelectAllIsKeptAndEditAfterDeletingAllDoesNothing() throws Exception {
+		String comic = download(0, 1);
+		waitFor(() -> downloaded(comic, "1") && downloaded(comic, "2"));
+		DownComicOrderListActivity chapters = openChapters(m_oHome, 0);
+		ListView list = (ListView) chapters.findViewById(R.id.lv_downcomiclist);
+		chapters.findViewById(R.id.btn_editcomic).performClick();
+		// tick the first chapter, select all, then untick the first chapter again and delete
+		String kept = ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.iv_itemidx)).getText().toString();
+		list.getAdapter().getView(0, null, list).findViewById(R.id.cb_selcomic).performClick();
+		chapters.findViewById(R.id.btn_selall).performClick();
+		list.getAdapter().getView(0, null, list).findViewById(R.id.cb_selcomic).performClick();
+		chapters.findViewById(R.id.btn_del).performClick();
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(kept, ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.iv_itemidx)).getText().toString());
+		assertTrue(pages(comic, kept));
+
+		// deleting the last one too, then edit: no chapters, nothing to edit
+		chapters.findViewById(R.id.btn_editcomic).performClick();
+		chapters.findViewById(R.id.btn_selall).performClick();
+		chapters.findViewById(R.id.btn_del).performClick();
+		chapters.findViewById(R.id.btn_editcomic).performClick();
+		assertEquals(View.GONE, chapters.findViewById(R.id.relative_selcomic).getVisibility());
+	}
+
+	@Test
 	public void nothingChosenOrAWrongRangeDownloadsNothing() throws Exception {
 		DownLoadComicActivity down = openDownload();
 		down.findViewById(R.id.btn_downcomic).performClick();

@@ -273,6 +273,19 @@ public class F1ReadTest extends AppTest {
 		assertEquals(context.getString(R.string.now_no_network), said.getText().toString());
 	}
 
+	@Test
+	public void subscribingWhileTheServerIsStoppedKeepsItOnThePhoneAndItsRequestEndsQuietly() throws Exception {
+		HomeActivity home = startF1();
+		logIn("13800000001", "123456", context);
+		CataLogActivity detail = openDetail(home, "龙骨山");
+		server.stop();
+		detail.findViewById(R.id.iv_sub).performClick();
+		assertEquals(context.getString(R.string.collection_ok), latestToast());
+		assertEquals(R.drawable.channelsub, shadowOf(((ImageView) detail.findViewById(R.id.iv_sub)).getDrawable()).getCreatedFromResId());
+		// the request's thread gets no answer and ends without dying (checked after the test)
+		waitFor(() -> !working());
+	}
+
 	// ---------------------------------------------------------------- helpers
 
 	/** The search screen, from the home screen's search icon, with its hot tags shown. */
