@@ -90,7 +90,9 @@ public class F3CommentHistoryTest extends AppTest {
 
 		// a comment opens on its own
 		list.getAdapter().getView(1, null, list).findViewById(R.id.tv_content).performClick();
-		ComicCommentDetailUi one = started(comments, ComicCommentDetailUi.class);
+		ActivityController<ComicCommentDetailUi> control = Robolectric.buildActivity(ComicCommentDetailUi.class,
+				shadowOf(comments).getNextStartedActivity()).setup();
+		ComicCommentDetailUi one = control.get();
 		assertEquals("第12条评论", text(one, R.id.tv_comment_msg));
 		String id = server.getStore().ComicComment("1", "1", "0").getJSONObject("data").getJSONArray("comment_arr")
 				.getJSONObject(1).getString("id");
@@ -113,6 +115,15 @@ public class F3CommentHistoryTest extends AppTest {
 				.getText().toString());
 		assertEquals("1", text(one, R.id.tv_comment_counts));
 		assertTrue(server.getStore().ReplyComment(id, "1", "0").toString().contains("回复一下"));
+
+		// turned, the screen still shows the comment with its counts and replies; a like still goes out
+		ComicCommentDetailUi turned = control.recreate().get();
+		assertEquals("第12条评论", text(turned, R.id.tv_comment_msg));
+		assertEquals("1", text(turned, R.id.tv_comment_praise_counts));
+		ListView again = (ListView) turned.findViewById(R.id.lv_list);
+		waitFor(() -> again.getAdapter().getCount() == 1);
+		turned.findViewById(R.id.tv_comment_praise).performClick();
+		waitFor(() -> context.getString(R.string.has_praise).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Reads a chapter of a comic from the recommend page's link, until its pages show. */

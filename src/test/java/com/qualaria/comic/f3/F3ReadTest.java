@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
@@ -283,6 +284,27 @@ public class F3ReadTest extends AppTest {
 		error.findViewById(R.id.tv_refresh).performClick();
 		waitFor(() -> name.equals(text(detail, R.id.tv_comic_name)));
 		assertEquals(View.GONE, error.getVisibility());
+	}
+
+	@Test
+	public void readerLeftBeforeTheComicArrives() throws Exception {
+		int port = server.getPort();
+		MainUI main = startF3();
+		// the server does not answer: the reader from the recommend page has no comic yet when Home is pressed
+		server.stop();
+		WebView web = find(page(main, 1), WebView.class);
+		((JsBridge) shadowOf(web).getJavascriptInterface("comic")).openReader("1", "2");
+		Intent next = shadowOf((Activity) web.getContext()).getNextStartedActivity();
+		ActivityController<ComicReadUi> control = Robolectric.buildActivity(ComicReadUi.class, next).setup();
+		Bundle saved = new Bundle();
+		control.pause().saveInstanceState(saved).stop().destroy();
+
+		// back with the server answering, the reader made again from what it saved reads that chapter
+		server = ComicServer.start(port);
+		ComicReadUi reader = Robolectric.buildActivity(ComicReadUi.class, next).setup(saved).get();
+		// its 2 pages and its end row
+		waitFor(() -> pages(reader).getAdapter().getItemCount() == 3);
+		assertEquals("2话", text(reader, R.id.tv_comic_cur_chapter));
 	}
 
 	@Test
