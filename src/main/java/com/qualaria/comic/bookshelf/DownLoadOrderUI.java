@@ -108,8 +108,8 @@ public class DownLoadOrderUI extends MyUI implements View.OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. An OK result from a launched screen closes this one as well.
-		if (resultCode == -1) {
+		// An OK result from a launched screen closes this one as well.
+		if (resultCode == RESULT_OK) {
 			finish();
 		}
 	}

@@ -210,7 +210,7 @@ public class DownOrderIdxManage extends MyUI implements OnClickListener {
 			MyEnd();
 			if (DownFactoryAgent.GetInstance().GetDownLoadComicDataForID(
 					m_sComicID) == null) {
-				setResult(-1);
+				setResult(RESULT_OK);
 				finish();
 			} else {
 				InitAdapter();
