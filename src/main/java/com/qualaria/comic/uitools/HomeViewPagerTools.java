@@ -255,7 +255,7 @@ public class HomeViewPagerTools {
 			{
 				selimg = (ImageView) textViews.get(i).findViewWithTag(1);
 				if(selimg != null){
-					selimg.setVisibility(0);
+					selimg.setVisibility(View.VISIBLE);
 				}
 				viewPager.setCurrentItem(id);
 				// Page 0 uses the remembered alpha, and other pages use 100.
@@ -268,7 +268,7 @@ public class HomeViewPagerTools {
 			}else{
 				selimg = (ImageView) textViews.get(i).findViewWithTag(1);
 				if(selimg != null){
-					selimg.setVisibility(8);
+					selimg.setVisibility(View.GONE);
 				}
 			}	
 		}    	
