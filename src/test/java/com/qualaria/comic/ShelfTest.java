@@ -25,6 +25,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ShelfTest extends AppTest {
@@ -106,5 +107,13 @@ public class ShelfTest extends AppTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.bt_canfrim).performClick();
 		waitFor(() -> subscribed().size() < 2);
 		assertEquals(Arrays.asList("猫咪事务所"), subscribed());
+
+		// made again by the system (a rotation), the shelf's subscriptions page shows them again
+		ActivityController<BookshelfUI> alone = Robolectric.buildActivity(BookshelfUI.class).setup();
+		alone.recreate();
+		waitFor(() -> page(alone.get(), 1) != null);
+		ListView again = (ListView) page(alone.get(), 1).findViewById(R.id.lv_history);
+		waitFor(() -> again.getAdapter() != null && again.getAdapter().getCount() == 1);
+		assertEquals(subscribed(), shown(again));
 	}
 }

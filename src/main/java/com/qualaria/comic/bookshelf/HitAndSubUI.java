@@ -35,7 +35,7 @@ import java.util.List;
 
 /**
  * Shows either the history list (HIS) or the subscription list (SUB), depending on the type passed
- * to the constructor.
+ * to the constructor and kept in the arguments.
  */
 public class HitAndSubUI extends MyFragment implements OnClickListener {
 	public final static int HIS = 1;
@@ -46,15 +46,25 @@ public class HitAndSubUI extends MyFragment implements OnClickListener {
 	private int m_zType = HIS;
 	private ImageView iv_no_have_connect = null;
 
+	// 系统重建时用: 类型由参数带回
+	public HitAndSubUI() {
+		this(HIS);
+	}
+
 	public HitAndSubUI(int type) {
 		m_zType = type;
 		m_oComicHitandSubExclusiveAgent = new ComicHitandSubExclusiveAgent(
 				getActivity());
 		m_oComicHitandSubExclusiveAgent.SetType(type);
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		setArguments(args);
 	}
 
 	@Override
 	public void MyCreate(Bundle savedInstanceState) {
+		m_zType = getArguments().getInt("type");
+		m_oComicHitandSubExclusiveAgent.SetType(m_zType);
 		super.MyCreate(savedInstanceState, 2, false);
 	}
 
