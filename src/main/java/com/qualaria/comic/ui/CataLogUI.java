@@ -24,7 +24,8 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Chapter grid for one comic; the agent and comic id come from the constructor.
+ * Chapter grid for one comic; the agent and comic id come from the constructor, or after a
+ * recreation the agent from the detail screen.
  */
 public class CataLogUI extends MyFragment implements OnClickListener{
 	private View m_vView=null;
@@ -38,8 +39,12 @@ public class CataLogUI extends MyFragment implements OnClickListener{
 		m_oCatalogExclusiveAgent=catalogExclusiveAgent;
 		m_iComicid=comicid;
 	}
+	// 系统重建时用: 目录数据取自所在的详情界面
+	public CataLogUI(){
+	}
 	@Override
 	public void MyCreate(Bundle savedInstanceState) {
+		if(m_oCatalogExclusiveAgent==null){m_oCatalogExclusiveAgent=((CataLogFramentUI)getActivity()).m_oCatalogExclusiveAgent;}
 		super.MyCreate(savedInstanceState);
 	}
 	@Override

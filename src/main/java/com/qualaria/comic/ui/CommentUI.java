@@ -70,8 +70,11 @@ public class CommentUI extends MyFragment implements OnClickListener{
 	public CommentUI(CatalogExclusiveAgent catalogExclusiveAgent){
 		m_oCatalogExclusiveAgent=catalogExclusiveAgent;
 	}
+	// 系统重建时用: 漫画数据取自所在的详情界面
+	public CommentUI(){
+	}
 	@Override
-	public void onCreate(Bundle savedInstanceState) { super.onCreate(savedInstanceState); }
+	public void onCreate(Bundle savedInstanceState) { if(m_oCatalogExclusiveAgent==null){m_oCatalogExclusiveAgent=((CataLogFramentUI)getActivity()).m_oCatalogExclusiveAgent;} super.onCreate(savedInstanceState); }
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {

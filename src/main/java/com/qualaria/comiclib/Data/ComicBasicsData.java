@@ -90,13 +90,13 @@ public class ComicBasicsData extends BasicsData {
 	}
 
 	/**
-	 * Divides the raw number by 1000, rounds half-up to two decimals and appends 万. For example,
-	 * "12345" gives 12.345, then "12.35万". Building the BigDecimal from the float's string form
+	 * Divides the raw number by 10000, rounds half-up to two decimals and appends 万. For example,
+	 * "123456" gives 12.3456, then "12.35万". Building the BigDecimal from the float's string form
 	 * keeps binary noise out of the rounding. An empty input becomes "1万".
 	 */
 	public void setM_sScore(String m_sScore) {
 		if (!m_sScore.equals("")) {
-			float num = 1000;
+			float num = 10000;
 			float score_num = Float.parseFloat(m_sScore) / num;
 			BigDecimal bd = new BigDecimal(score_num + "");
 			this.m_sScore = bd.setScale(2, BigDecimal.ROUND_HALF_UP) + "万";

@@ -7,15 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.qualaria.comic.AppTest;
 import com.qualaria.comic.R;
 import com.qualaria.comic.user.UserLogInUI;
 
+import java.util.concurrent.Callable;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class ComicDetailTest extends AppTest {
 
@@ -36,6 +41,8 @@ public class ComicDetailTest extends AppTest {
 			assertEquals(orders.getJSONObject(i).getString("order_idx"),
 					((TextView) chapters.getAdapter().getView(i, null, chapters).findViewById(R.id.tv_catalog_word)).getText().toString());
 		}
+		// the reads, counted in ten thousands
+		assertEquals(String.format("%.2f万", comic.getLong("score") / 10000.0), text(detail, R.id.tv_read_num_catalog));
 
 		detail.findViewById(R.id.iv_sub).performClick();
 		assertEquals(UserLogInUI.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
@@ -50,6 +57,16 @@ public class ComicDetailTest extends AppTest {
 		waitFor(() -> shadowOf(((ImageView) detail.findViewById(R.id.tv_sub)).getDrawable()).getCreatedFromResId() == R.drawable.sub_two);
 		detail.findViewById(R.id.tv_sub).performClick();
 		waitFor(() -> info("1").getString("is_comic_subscribe").equals("0"));
+
+		// made again by the system (a rotation), the screen shows its chapters and comments again
+		ActivityController<CataLogFramentUI> shown = Robolectric.buildActivity(CataLogFramentUI.class, detail.getIntent()).setup();
+		Callable<Boolean> pages = () -> shown.get().findViewById(R.id.gv_catalog) != null && shown.get().findViewById(R.id.lv_comment) != null
+				&& ((ListView) shown.get().findViewById(R.id.lv_comment)).getAdapter() != null;
+		waitFor(pages);
+		shown.recreate();
+		waitFor(pages);
+		GridView again = (GridView) shown.get().findViewById(R.id.gv_catalog);
+		waitFor(() -> again.getAdapter() != null && again.getAdapter().getCount() == orders.length());
 	}
 
 	/** What the server answers the user uid about 猫咪事务所 (comic 3 of the seed). */
