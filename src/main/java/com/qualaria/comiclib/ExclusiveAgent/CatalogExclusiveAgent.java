@@ -65,7 +65,7 @@ public class CatalogExclusiveAgent {
 	//获取位置
 	public int GetOrderPos(String orderidx){
 		// Compares each chapter's OrderData id with orderidx, so every OrderData must already
-		// exist; they are created on separate threads in GetHttpData.
+		// exist; GetHttpData creates them before its notice.
 		for (int i=0;i<m_zList.size();i++) {
 			String strTime=GetOrderData(i).GetID();
 			if(strTime.equals(orderidx)){
@@ -155,13 +155,8 @@ public class CatalogExclusiveAgent {
 				                	final int id = temp.optInt("order_idx");
 				                	m_zList.add(id);//话数
 				                	GetJsonList().put(id, temp);
-				                	// Each chapter's OrderData is built on its own thread, so the
-				                	// UI notice below can fire before all of them exist.
-				                	new Thread(){
-										public void run() {
-											ComicFactoryAgent.GetInstance().CreateOrderData(GetComicID()+"_"+String.valueOf(id), temp);
-										}; 
-									}.start();
+				                	// Each chapter's OrderData is built before the UI notice below.
+				                	ComicFactoryAgent.GetInstance().CreateOrderData(GetComicID()+"_"+String.valueOf(id), temp);
 								}
    	   						}
    	   					} catch (JSONException e) {
