@@ -100,8 +100,8 @@ public class ListActivity extends MyUI implements OnClickListener{
 			
 			@Override
 			public void GetUINotice() {
-				// The notice may come off the UI thread; m_oHandler belongs to the main thread, so
-				// adapter and view work runs there.
+				// m_oHandler belongs to the main thread, so adapter and view work runs there, after
+				// the notice.
 				m_oHandler.post(new Runnable() {
 					@Override
 					public void run() {

@@ -2,6 +2,8 @@ package com.qualaria.comiclib.ExclusiveAgent;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.qualaria.comiclib.BusinessAgent.ComicFactoryAgent;
 import com.qualaria.comiclib.Data.ComicBasicsData;
@@ -69,7 +71,7 @@ public class ListExclusiveAgent {
 			@Override
 			public void onComplete(Object result) {
 				final Object mResult = result;
-				new Thread(){
+				new Handler(Looper.getMainLooper()).post(new Runnable(){
 					public void run() {
 						JSONTokener jsonParser = new JSONTokener((String)mResult);
 						try {
@@ -97,7 +99,7 @@ public class ListExclusiveAgent {
 						GetOnUINotice().GetUINotice();
 						
 					}
-				}.start();
+				});
 			}
 		});
 		// For types other than 1 and 2 no load is made, so the UI notice never fires.

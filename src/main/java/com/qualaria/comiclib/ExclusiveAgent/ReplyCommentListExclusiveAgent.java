@@ -1,6 +1,8 @@
 package com.qualaria.comiclib.ExclusiveAgent;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.qualaria.comiclib.Data.CommentData;
 import com.qualaria.comiclib.Http.ReqHttpData;
@@ -77,9 +79,9 @@ public class ReplyCommentListExclusiveAgent
 					@Override
 					public void onComplete(final Object value) {
 
-					// Parsing runs on a new thread, and the notice below fires there even after a
-					// JSONException or a non-200 code.
-					new Thread(){
+					// Parsing runs on the main thread, where the screen reads the list, and the notice
+					// below fires there even after a JSONException or a non-200 code.
+					new Handler(Looper.getMainLooper()).post(new Runnable(){
 						public void run() {
 						try {
 							
@@ -111,7 +113,7 @@ public class ReplyCommentListExclusiveAgent
 						GetOnUINotice().GetUINotice();
 						
 						};
-				}.start();
+				});
 				};      
 			});
 			

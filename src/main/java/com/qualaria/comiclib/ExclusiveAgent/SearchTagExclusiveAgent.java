@@ -1,6 +1,8 @@
 package com.qualaria.comiclib.ExclusiveAgent;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.qualaria.comiclib.Data.SearchTagData;
 import com.qualaria.comiclib.Http.ReqHttpData;
@@ -73,9 +75,9 @@ public class SearchTagExclusiveAgent
 					@Override
 					public void onComplete(final Object value) {
 
-					// Parsing runs on a new thread, and the notice below fires there whatever the
-					// outcome.
-					new Thread(){
+					// Parsing runs on the main thread, where the screen reads the list, and the notice
+					// below fires there whatever the outcome.
+					new Handler(Looper.getMainLooper()).post(new Runnable(){
 						public void run() {
 						JSONTokener jsonParser = new JSONTokener((String)value);
 						try {
@@ -108,7 +110,7 @@ public class SearchTagExclusiveAgent
 						GetOnUINotice().GetUINotice();
 						
 						};
-				}.start();
+				});
 				};      
 			});
 			
