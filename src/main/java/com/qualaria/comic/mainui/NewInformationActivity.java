@@ -205,9 +205,9 @@ public class NewInformationActivity extends MyActivity implements View.OnClickLi
 
 	private void SetGetData(Object obj) {
 		final String httpcallback = obj.toString();
-		// Parsing runs off the main thread. The message below hands control back to handler, which
-		// touches the adapter on the main thread.
-		new Thread() {
+		// Parsing runs on the main thread, where the adapter reads the list. The message below
+		// hands control to handler, which touches the adapter.
+		handler.post(new Runnable() {
 			public void run() {
 				// The first successful response replaces the list, including rows parsed from the
 				// cache in InitDB. Later responses are parsed without clearing, so they add to
@@ -229,9 +229,8 @@ public class NewInformationActivity extends MyActivity implements View.OnClickLi
 
 				Message msg = new Message();
 				handler.sendMessage(msg);
-				super.run();
 			}
-		}.start();
+		});
 	}
 
 	Handler handler = new Handler() {
