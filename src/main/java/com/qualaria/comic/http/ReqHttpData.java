@@ -165,8 +165,6 @@ public class ReqHttpData {
 	}
 	
 	public String RequestCommentListData(Context oContext,String sComicId,String sOrderId){
-		CommentManage.GetInstance().Clean();
-		
 		String sVersionName	= KPhoneTools.GetInstance().GetVersionName(oContext);
 		long lApiTime		= System.currentTimeMillis();
 		String sUserID		= UserCenter.GetInstance(oContext).GetUserData().GetID();

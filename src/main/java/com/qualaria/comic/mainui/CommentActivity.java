@@ -89,6 +89,8 @@ public class CommentActivity extends MyActivity implements View.OnClickListener{
 		// versions reject headers after setAdapter.
 		lv_comment.addHeaderView(HeadEditorNote());
 		
+		// a new screen starts from the first page; later pages add to the list
+		CommentManage.GetInstance().Clean();
 		InitData();
 		InitView();
 	}

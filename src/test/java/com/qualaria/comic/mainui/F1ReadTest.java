@@ -40,6 +40,7 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -227,6 +228,17 @@ public class F1ReadTest extends AppTest {
 		reader.findViewById(R.id.iv_comment).performClick();
 		CommentActivity again = started(reader, CommentActivity.class);
 		assertEquals(Arrays.asList(text, "开头就很燃！"), commentTexts(again));
+
+		// more than a page of them: the next page follows the first at a scroll, each comment once
+		for (int i = 0; i < 10; i++) server.getStore().WriteComment("1", "1", uid, "第" + i + "条");
+		reader.findViewById(R.id.iv_comment).performClick();
+		CommentActivity paged = started(reader, CommentActivity.class);
+		ListView list = (ListView) paged.findViewById(R.id.lv_comment);
+		waitFor(() -> {
+			if (list.getAdapter() != null) list.setSelection(list.getAdapter().getCount() - 1);
+			return list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() == 12;
+		});
+		assertEquals(12, new HashSet<String>(commentTexts(paged)).size());
 	}
 
 	@Test
