@@ -116,6 +116,7 @@ public class PeriodicalActivity extends MyActivity {
         // A request is sent only when IsBreakNetWork returns true. Otherwise, only the cached page
         // is shown.
         if (KPhoneTools.GetInstance().IsBreakNetWork(mContext)) {
+            m_bIsLoading = true;
             String reqhttp = ReqHttpData.GetInstance().ReqInformationData(String.valueOf(m_nPageNum));
             KInitData(reqhttp, 1);
         }
@@ -123,9 +124,10 @@ public class PeriodicalActivity extends MyActivity {
 
     @Override
     public void KSetGetData(String httpcallback) {
-        // Network or server errors leave the list, the flags and the cache unchanged.
+        // Network or server errors leave the list, the page and the cache unchanged; the next
+        // scroll asks again.
         if (httpcallback.equals(KHttp.IOERR) || httpcallback.equals(KHttp.SEVERERR)) {
-            // 这里什么都不做
+            m_bIsLoading = false;
         } else {
             // The first successful response clears the list before parsing. This way the page
             // shown from the cache is replaced instead of appended, and the raw response becomes
@@ -140,6 +142,7 @@ public class PeriodicalActivity extends MyActivity {
             } else {
                 m_nAllPageNum = CBackHttpData.GetInstance().AnalyticalReqInformationDataCallBack(httpcallback);
             }
+            m_nPageNum++;
             m_bIsLoading = false;
             super.KSetGetData(httpcallback);
         }

@@ -46,8 +46,8 @@ public class VideoActivity extends MyActivity implements View.OnClickListener  {
 	private int m_nAllPageNum = 0;
 	
 	/**
-	 * True from the moment a request is sent until a valid response is parsed. onScroll sends no
-	 * request while it is set.
+	 * True from the moment a request is sent until its response is parsed or fails. onScroll sends
+	 * no request while it is set.
 	 */
 	private boolean m_bIsLoading = false;
 	private Handler m_oLoadHandler = new Handler();
@@ -118,7 +118,7 @@ public class VideoActivity extends MyActivity implements View.OnClickListener  {
 	
 	
 	/**
-	 * Page number sent as text in the request.
+	 * Page number sent as text in the request; the next page after each parsed response.
 	 */
 	int m_nPageNum = 1;
 	/**
@@ -129,9 +129,12 @@ public class VideoActivity extends MyActivity implements View.OnClickListener  {
 	Boolean m_bIsFirstLoading = true;
 	@Override
 	public void KSetGetData(String httpcallback) {
-		// IOERR and SEVERERR replies are not parsed or passed on. The list and m_bIsLoading are
-		// left unchanged.
-		if(!httpcallback.equals(KHttp.IOERR) && !httpcallback.equals(KHttp.SEVERERR)) {
+		// IOERR and SEVERERR replies are not parsed or passed on. The list and the page are left
+		// unchanged, and the next scroll asks again.
+		if(httpcallback.equals(KHttp.IOERR) || httpcallback.equals(KHttp.SEVERERR)) {
+			m_bIsLoading = false;
+			m_oLoadHandler.postDelayed(HideLoadIngR, 800);
+		}else {
 			if(m_bIsFirstLoading) {
 				VideoManage.GetInstance().Clean();
 				m_nAllPageNum  =  CBackHttpData.GetInstance().AnalyticalVideoCallBack(httpcallback);
@@ -140,6 +143,7 @@ public class VideoActivity extends MyActivity implements View.OnClickListener  {
 			}else {
 				m_nAllPageNum  =  CBackHttpData.GetInstance().AnalyticalVideoCallBack(httpcallback);
 			}
+			m_nPageNum++;
 			m_bIsLoading = false;
 			super.KSetGetData(httpcallback);
 		}

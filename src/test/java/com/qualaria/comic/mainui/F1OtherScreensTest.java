@@ -41,9 +41,13 @@ import com.tencent.android.tpush.XGPushClickedResult;
 import com.tencent.android.tpush.XGPushTextMessage;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
 
 import dordario.tools.file.KFileTools;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -52,6 +56,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+
+import server.ComicServer;
+import server.ComicStore;
 
 /** The older version's videos, the screens nothing in it opens, and the push click. */
 public class F1OtherScreensTest extends AppTest {
@@ -65,11 +72,26 @@ public class F1OtherScreensTest extends AppTest {
 
 	@Test
 	public void theChosenVideoPlaysInThePlayer() throws Exception {
+		addVideos();
 		HomeActivity home = startF1();
 		F1DownloadTest.clickMenuItem(home, R.id.iv_rightmenu, R.string.video);
-		VideoActivity videos = started(home, VideoActivity.class);
+		// the first page held in the server until the screen is up, then the server stopped before the next
+		final VideoActivity videos;
+		synchronized (server.getStore()) {
+			videos = started(home, VideoActivity.class);
+		}
+		while (working()) Thread.sleep(10);
+		int port = server.getPort();
+		server.stop();
 		ListView list = (ListView) videos.findViewById(R.id.lv_periodical);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		View loading = videos.findViewById(R.id.rl_listloading);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10 && scrolledToEnd(list) && loading.isShown());
+		waitFor(() -> !working());
+		// the next page failed with the server away; back, it comes at the next scroll, each video once
+		server = ComicServer.start(port);
+		addVideos();
+		waitFor(() -> scrolledToEnd(list) && list.getAdapter().getCount() == 13);
+		assertEquals(13, new HashSet<String>(titles(list)).size());
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("猫咪事务所 开张", ((TextView) row.findViewById(R.id.tv_headactivename)).getText().toString());
 		row.performClick();
@@ -120,10 +142,15 @@ public class F1OtherScreensTest extends AppTest {
 
 	@Test
 	public void newsOpenTheirWebPage() throws Exception {
+		// more than a page of them: the next page follows the first at a scroll, each item once
+		for (int id = 4; id <= 14; id++) {
+			stored("m_oNews").put(new JSONObject().put("id", id).put("title", "资讯" + id).put("type", "资讯").put("date", "2024-05-01").put("hits", 0));
+		}
 		PeriodicalActivity news = Robolectric.buildActivity(PeriodicalActivity.class,
 				new Intent(context, PeriodicalActivity.class)).setup().get();
 		ListView list = (ListView) news.findViewById(R.id.lv_periodical);
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		waitFor(() -> list.getAdapter() != null && scrolledToEnd(list) && list.getAdapter().getCount() == 14);
+		assertEquals(14, new HashSet<String>(titles(list)).size());
 		list.getAdapter().getView(1, null, list).performClick();
 		Intent web = shadowOf(news).getNextStartedActivity();
 		assertEquals(WebUI.class.getName(), web.getComponent().getClassName());
@@ -234,6 +261,32 @@ public class F1OtherScreensTest extends AppTest {
 		Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(ReadyActivity.class.getName(), start.getComponent().getClassName());
 		assertTrue((start.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+	}
+
+	/** The server's list of that name, to add to: its seed holds less than a page. */
+	private JSONArray stored(String field) throws Exception {
+		Field f = ComicStore.class.getDeclaredField(field);
+		f.setAccessible(true);
+		return (JSONArray) f.get(server.getStore());
+	}
+
+	/** Eleven videos more than the seed's two. */
+	private void addVideos() throws Exception {
+		for (int id = 3; id <= 13; id++) {
+			stored("m_oVideos").put(new JSONObject().put("id", id).put("title", "短片" + id).put("date", "2024-05-01").put("desc", ""));
+		}
+	}
+
+	/** Scrolls the list to its last row, as a user does to see more; true once it is there. */
+	private static boolean scrolledToEnd(ListView list) {
+		list.setSelection(list.getAdapter().getCount() - 1);
+		return true;
+	}
+
+	private static List<String> titles(ListView list) {
+		List<String> titles = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) titles.add(text(list, i, R.id.tv_headactivename));
+		return titles;
 	}
 
 	private static String text(AdapterView<?> list, int row, int id) {
