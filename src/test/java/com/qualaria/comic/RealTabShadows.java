@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityGroup;
@@ -38,17 +39,25 @@ public class RealTabShadows {
 	@Implements(LocalActivityManager.class)
 	public static class TabActivityManager {
 		private final Map<String, Activity> m_zStarted = new HashMap<String, Activity>();
+		private final Map<String, ActivityController<? extends Activity>> m_zControllers = new HashMap<String, ActivityController<? extends Activity>>();
 		private Activity m_oCurrent;
 
 		@Implementation
 		protected Window startActivity(String id, Intent intent) {
 			m_oCurrent = m_zStarted.get(id);
 			if (m_oCurrent == null) {
-				m_oCurrent = Robolectric.buildActivity(activityClass(intent), intent).create().start()
-						.postCreate(null).resume().get();
+				ActivityController<? extends Activity> c = Robolectric.buildActivity(activityClass(intent), intent);
+				m_oCurrent = c.create().start().postCreate(null).resume().get();
 				m_zStarted.put(id, m_oCurrent);
+				m_zControllers.put(id, c);
 			}
 			return m_oCurrent.getWindow();
+		}
+
+		/** The group's close reaches the activities it started, as LocalActivityManager passes it on. */
+		@Implementation
+		protected void dispatchDestroy(boolean finishing) {
+			for (ActivityController<? extends Activity> c : m_zControllers.values()) c.destroy();
 		}
 
 		@Implementation

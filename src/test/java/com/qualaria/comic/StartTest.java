@@ -3,6 +3,7 @@ package com.qualaria.comic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -14,6 +15,8 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class StartTest extends AppTest {
 
@@ -35,5 +38,12 @@ public class StartTest extends AppTest {
 		for (int i = 0; i < expected.length(); i++) {
 			assertEquals(expected.getJSONObject(i).getString("comic_name"), titles.get(i));
 		}
+
+		// closed, home closes the screens of its tabs with it
+		ActivityController<HomeUI> again = Robolectric.buildActivity(HomeUI.class, home.getIntent()).setup();
+		waitFor(() -> tabView(again.get(), R.id.recommend_hot) != null);
+		Activity tab = (Activity) tabView(again.get(), R.id.recommend_hot).getContext();
+		again.pause().stop().destroy();
+		assertTrue(tab.isDestroyed());
 	}
 }

@@ -102,9 +102,9 @@ public class HomeUI extends TabActivity implements CompoundButton.OnCheckedChang
 	private void setupIntent(Bundle savedInstanceState) {
 		this.mTabHost = getTabHost();
 		TabHost localTabHost = this.mTabHost;
-		LocalActivityManager mlam = new LocalActivityManager(this, true);
-		// Saved state is passed so the embedded activities can restore. setup must get this
-		// manager before any tab with intent content is added.
+		// The group's own manager, which pauses, resumes and destroys the tab activities with
+		// this screen. setup must get it before any tab with intent content is added.
+		LocalActivityManager mlam = getLocalActivityManager();
 		mlam.dispatchCreate(savedInstanceState);
 		localTabHost.setup(mlam);
 		// A首页
