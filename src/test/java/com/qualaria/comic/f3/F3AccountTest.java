@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.beltetec.oacgusercenterlib.user.UserCenter;
 import com.qualaria.comic.AppTest;
 import com.qualaria.comic.R;
+import com.qualaria.comic.thirdChannel.model.WBShareActivity;
 import com.qualaria.comic.ui.BoundPhoneUI;
 import com.qualaria.comic.ui.EditPersonalInfoUI;
 import com.qualaria.comic.ui.MainUI;
@@ -173,6 +174,10 @@ public class F3AccountTest extends AppTest {
 		settle(() -> "未安装QQ客户端".equals(toast()));
 		page.findViewById(R.id.tv_login_wechat).performClick();
 		settle(() -> "未安装微信客户端".equals(toast()));
+		// the Weibo screen's sign-in, which can't start either, answers the sign-in under way
+		ShadowToast.reset();
+		Robolectric.buildActivity(WBShareActivity.class, new Intent(context, WBShareActivity.class)).setup();
+		settle(() -> "未安装微博客户端".equals(toast()));
 		ShadowToast.reset();
 		page.findViewById(R.id.tv_login_weibo).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

@@ -54,7 +54,7 @@ public class WBShareActivity extends Activity implements IWeiboHandler.Response{
         try {
             new WeiboLoginHelper(this).execute(this);
         } catch (AuthException e) {
-            ThirdChannelManager.getInstance().getShareListener().onError(e.getCode(),e.getMessage());
+            ThirdChannelManager.getInstance().getLoginListener().onError(e.getCode(),e.getMessage());
             finish();
         }
     }
