@@ -57,6 +57,12 @@ public class BookShelfActivity extends KActivityGroup implements
 		
 	}
 	
+	@Override
+	protected void onDestroy(){
+		BookViewPagerTools.Release();
+		super.onDestroy();
+	}
+	
 	// 标签的id为页序号加1
 	@Override
 	public void onClick(View v) {

@@ -37,8 +37,8 @@ import java.util.ArrayList;
 import dordario.tools.basicphone.KPhoneTools;
 
 /**
- * Singleton that holds the views of the last activity passed to InitViewPager. Every other method
- * needs InitViewPager to have run first.
+ * Singleton that holds the views of the last activity passed to InitViewPager, until Release. Every
+ * other method needs InitViewPager to have run first.
  */
 public class BookViewPagerTools {
 
@@ -58,6 +58,7 @@ public class BookViewPagerTools {
      */
     public boolean m_bIsSlide=true;
     private Context mContext = null;
+    private RefreshUserDataEvent m_oRefreshUserDataEvent = null;
     
     public static BookViewPagerTools GetInstance(){
     	if(m_oInstance==null){
@@ -86,8 +87,16 @@ public class BookViewPagerTools {
     	InitEvent();
     }
     
+    // 书架关闭时放开它的界面和事件
+    public static void Release(){
+    	if(m_oInstance!=null){
+    		EventManage.GetInstance().RemoveRefreshUserDataEvent(m_oInstance.m_oRefreshUserDataEvent);
+    		m_oInstance=null;
+    	}
+    }
+    
     private void InitEvent(){
-    	EventManage.GetInstance().SetRefreshUserDataEvent(new RefreshUserDataEvent(){
+    	EventManage.GetInstance().SetRefreshUserDataEvent(m_oRefreshUserDataEvent=new RefreshUserDataEvent(){
 			@Override
 			public void OnRefresh() {
 				if(iv_head!=null){

@@ -88,8 +88,10 @@ public class CollectionActivity extends MyActivity implements OnClickListener{
 		super.KInit();
 	}
 	
+	private RefreshUserDataEvent m_oRefreshUserDataEvent = null;
+	
 	private void InitEvent(){
-		EventManage.GetInstance().SetRefreshUserDataEvent(new RefreshUserDataEvent() {
+		EventManage.GetInstance().SetRefreshUserDataEvent(m_oRefreshUserDataEvent=new RefreshUserDataEvent() {
 			@Override
 			public void OnRefresh() {
 				// A user data refresh, such as a login change, reloads the list from the first page.
@@ -281,6 +283,11 @@ public class CollectionActivity extends MyActivity implements OnClickListener{
 	@Override
 	protected void KResume() {
 		super.MyResume(mContext);
+	}
+	@Override
+	public void KDestroy() {
+		EventManage.GetInstance().RemoveRefreshUserDataEvent(m_oRefreshUserDataEvent);
+		super.KDestroy();
 	}
 	@Override
 	public void onClick(View v) {

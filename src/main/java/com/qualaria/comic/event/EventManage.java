@@ -4,9 +4,9 @@ import java.util.ArrayList;
 
 /**
  * Process-wide hub that routes UI events to listeners. Single-slot events keep only the most
- * recently set listener, and a null listener silences them. List events keep every listener ever
- * added. The class also implements several listener interfaces with empty bodies, so it can be
- * passed where one is required and do nothing.
+ * recently set listener, and a null listener silences them. List events keep every listener added
+ * until the screen that added it removes it. The class also implements several listener
+ * interfaces with empty bodies, so it can be passed where one is required and do nothing.
  */
 public class EventManage implements CataLogHeadBgAlphaEvent
 		, CataLogLoadDataEvent, HomeHeadBgAlphaEvent, MainLoadComicEvent,SetNetWorkEvent {
@@ -65,9 +65,15 @@ public class EventManage implements CataLogHeadBgAlphaEvent
 
 	// 设置加载漫画信息完成后事件
 	public void SetMainLoadComicEvent(MainLoadComicEvent event) {
-		// Nothing removes entries and duplicates are not checked, so adding the same listener
-		// twice makes it fire twice.
+		// Duplicates are not checked, so adding the same listener twice makes it fire twice.
+		// CleanMainLoadComicEvent removes every entry.
 		m_zMainLoadComicEventArr.add(event);
+	}
+
+	// 推荐页关闭时移除它登记的加载完成事件 (只有推荐页登记这两类)
+	public void CleanMainLoadComicEvent() {
+		m_zMainLoadComicEventArr.clear();
+		m_zMainInfomationLoadComicEvent.clear();
 	}
 
 	public void GetMainLoadComicEvent() {
@@ -166,9 +172,13 @@ public class EventManage implements CataLogHeadBgAlphaEvent
 
 	// 设置用户信息刷新接口
 	public void SetRefreshUserDataEvent(RefreshUserDataEvent event) {
-		// Same rule as the comic-load list: kept forever, and every entry is notified in the order
-		// it was added.
+		// Kept until RemoveRefreshUserDataEvent, and every entry is notified in the order it was
+		// added.
 		m_zRefreshUserDataEventArr.add(event);
+	}
+
+	public void RemoveRefreshUserDataEvent(RefreshUserDataEvent event) {
+		m_zRefreshUserDataEventArr.remove(event);
 	}
 
 	public void GetRefreshUserDataEvent() {

@@ -733,6 +733,12 @@ public class RecommendActivity extends MyActivity implements View.OnClickListene
 	}
 
 	@Override
+	public void KDestroy() {
+		EventManage.GetInstance().CleanMainLoadComicEvent();
+		super.KDestroy();
+	}
+
+	@Override
 	protected void KPause() {
 		super.MyPause(mContext);
 	}
