@@ -165,8 +165,8 @@ public class ColorArcProgressBar extends View {
     
     private void initPaints() {
 
-        // Arc bounds, center and stroke widths are fixed here. Later setDiameter, setProgressWidth
-        // or setBgArcWidth calls do not update them.
+        // Arc bounds, center and stroke widths are fixed here, and again by setDiameter. Later
+        // setProgressWidth or setBgArcWidth calls do not update them.
         diameter = getViewWidth();
         float size = this.getSize();
         arcRect = new RectF();
@@ -213,7 +213,7 @@ public class ColorArcProgressBar extends View {
 
         drawFilter = new PaintFlagsDrawFilter(0, Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         
-        // The gradient is built once, with the center fixed at construction.
+        // The gradient is built here, with the center fixed then.
         sweepGradient = new SweepGradient(centerX, centerY, gradientColors, null);
         rotateMatrix = new Matrix();
     }
@@ -327,7 +327,8 @@ public class ColorArcProgressBar extends View {
     }
 
     public void setDiameter(int diameter) {
-        this.diameter = dpToPx(diameter);
+        this.viewWidth = dpToPx(diameter);
+        initPaints();
     }
     
     private void setTitle(String mTitle) {
