@@ -38,19 +38,16 @@ public class RealTabShadows {
 
 	@Implements(LocalActivityManager.class)
 	public static class TabActivityManager {
-		private final Map<String, Activity> m_zStarted = new HashMap<String, Activity>();
 		private final Map<String, ActivityController<? extends Activity>> m_zControllers = new HashMap<String, ActivityController<? extends Activity>>();
 		private Activity m_oCurrent;
 
 		@Implementation
 		protected Window startActivity(String id, Intent intent) {
-			m_oCurrent = m_zStarted.get(id);
-			if (m_oCurrent == null) {
-				ActivityController<? extends Activity> c = Robolectric.buildActivity(activityClass(intent), intent);
-				m_oCurrent = c.create().start().postCreate(null).resume().get();
-				m_zStarted.put(id, m_oCurrent);
-				m_zControllers.put(id, c);
+			if (!m_zControllers.containsKey(id)) {
+				m_zControllers.put(id, Robolectric.buildActivity(activityClass(intent), intent).create().start()
+						.postCreate(null).resume());
 			}
+			m_oCurrent = m_zControllers.get(id).get();
 			return m_oCurrent.getWindow();
 		}
 
@@ -67,7 +64,7 @@ public class RealTabShadows {
 
 		@Implementation
 		protected Activity getActivity(String id) {
-			return m_zStarted.get(id);
+			return m_zControllers.containsKey(id) ? m_zControllers.get(id).get() : null;
 		}
 
 		@SuppressWarnings("unchecked")

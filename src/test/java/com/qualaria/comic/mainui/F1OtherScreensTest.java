@@ -278,7 +278,7 @@ public class F1OtherScreensTest extends AppTest {
 	}
 
 	/** Scrolls the list to its last row, as a user does to see more; true once it is there. */
-	private static boolean scrolledToEnd(ListView list) {
+	static boolean scrolledToEnd(ListView list) {
 		list.setSelection(list.getAdapter().getCount() - 1);
 		return true;
 	}

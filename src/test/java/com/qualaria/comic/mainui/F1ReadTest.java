@@ -234,10 +234,8 @@ public class F1ReadTest extends AppTest {
 		reader.findViewById(R.id.iv_comment).performClick();
 		CommentActivity paged = started(reader, CommentActivity.class);
 		ListView list = (ListView) paged.findViewById(R.id.lv_comment);
-		waitFor(() -> {
-			if (list.getAdapter() != null) list.setSelection(list.getAdapter().getCount() - 1);
-			return list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() == 12;
-		});
+		waitFor(() -> list.getAdapter() != null && F1OtherScreensTest.scrolledToEnd(list)
+				&& list.getAdapter().getCount() - list.getHeaderViewsCount() == 12);
 		assertEquals(12, new HashSet<String>(commentTexts(paged)).size());
 	}
 
