@@ -161,7 +161,8 @@ public class DownFactoryAgent {
 				StartDownLoadComicOrders();
 			}else if (m_oCurOrderRunningObj.GetList().size() < 1) {
 				// Its pages are still being fetched: the chain waits, and their arrival in GetHttpData
-				// starts it again (else the empty chapter would count as done and never be fetched).
+				// starts it again (else the empty chapter would count as done and never be fetched);
+				// a failed fetch pauses the chapter and starts it too.
 				m_oCurComicRunningObj.SetState(WAIT);
 				m_nState = WAIT;
 			}else{
@@ -419,6 +420,7 @@ public class DownFactoryAgent {
 			
 			@Override
 			public void onFault() {
+				ContentFailed(dlodata);
 			}
 			
 			@Override
@@ -456,15 +458,32 @@ public class DownFactoryAgent {
 										AddStartDownLoad();
 									}
 								});
+							} else {
+								ContentFailed(dlodata);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ContentFailed(dlodata);
 						}
 					}
 				}.start();
 			}
 		});
 		urlliade.load(ReqHttpData.GetInstance().ReqDownContentData(orderidx));
+	}
+
+	/*
+	 * 章节内容获取失败：暂停该章节，让下载链继续下载其余章节
+	 */
+	private void ContentFailed(final DownLoadOrderData dlodata){
+		dlodata.SetState(PAUSE);
+		mHandler.post(new Runnable() {
+			
+			@Override
+			public void run() {
+				AddStartDownLoad();
+			}
+		});
 	}
 
 	/*
@@ -487,12 +506,15 @@ public class DownFactoryAgent {
 	public void DelDownComic(final String comicid) {
 		new Thread() {
 			public void run() {
-				// Each removed chapter has its files deleted; i-- keeps the index on the next
+				// Marked DELTE first, as its chapters below, so the download chain saves neither
+				// again. Each removed chapter has its files deleted; i-- keeps the index on the next
 				// entry after removal. Chapters without order data stay listed.
+				GetDownLoadComicData(comicid).SetState(DELTE);
 				for (int i = 0; i < GetDownLoadComicData(comicid).GetList().size(); i++) {
 					DownLoadOrderData data = GetDownLoadComicData(comicid)
 							.GetList().get(i);
 					if (data != null && data.GetOrderData() != null) {
+						data.SetState(DELTE);
 						data.DelOrderComic(comicid,
 								comicid + "_" + data.GetOrderData().GetID());
 						GetDownLoadComicData(comicid).GetList().remove(i);
@@ -500,10 +522,17 @@ public class DownFactoryAgent {
 					}
 				}
 				MySQLManage.GetInstance().DelDownLoadComicData(comicid);
-				// The delete event is fired from this worker thread.
-				GetList().remove(GetDownLoadComicData(comicid));
-				
-				EventManage.GetInstance().GetDeleteDownComicEvent();//删除布局更新
+				// The comic leaves the list, and the delete event fires, on mHandler's thread, where
+				// the chain and the screens read the list.
+				mHandler.post(new Runnable() {
+					
+					@Override
+					public void run() {
+						GetList().remove(GetDownLoadComicData(comicid));
+						
+						EventManage.GetInstance().GetDeleteDownComicEvent();//删除布局更新
+					}
+				});
 			};
 		}.start();
 	}

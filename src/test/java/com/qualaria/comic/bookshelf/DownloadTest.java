@@ -33,6 +33,7 @@ import com.qualaria.comiclib.Data.StoryboardBasicsData;
 import com.qualaria.comiclib.Http.BasicsAttribute;
 import com.qualaria.comiclib.PhoneAttribute.PhoneAttribute;
 import com.qualaria.comiclib.Service.DeleteStroyBoardService;
+import server.ComicServer;
 
 import dordario.tools.file.KFileTools;
 
@@ -81,6 +82,22 @@ public class DownloadTest extends AppTest {
 		assertEquals(context.getString(R.string.backstage_down), ShadowToast.getTextOfLatestToast());
 		waitFor(() -> saved("1", "2") && saved("1", "3"));
 		assertEquals(0, rows("1_1"));
+	}
+
+	/** A chapter whose pages could not be fetched does not hold up the next one. */
+	@Test
+	public void aChapterWhosePagesFailedStaysBehindTheNext() throws Exception {
+		HomeUI home = startHome();
+		DownLoadComicActivity down = openDownload(home, "星海少年");
+		int port = server.getPort();
+		server.stop();
+		GridView grid = (GridView) down.findViewById(R.id.gridView1);
+		grid.getAdapter().getView(0, null, grid).findViewById(R.id.tv_orderidxname).performClick();
+		down.findViewById(R.id.btn_downcomic).performClick();
+		waitFor(() -> !working());
+		server = ComicServer.start(port);
+		download(home, "星海少年", 2);
+		waitFor(() -> saved("1", "3"));
 	}
 
 	@Test
