@@ -62,8 +62,8 @@ public class FeedbackActivity extends MyActivity implements View.OnClickListener
 				 m_sUserFeedBackQQ=GetInputCommentmsg(ed_feedbackqq.getText().toString());
 				 new Thread(){
 					 public void run(){
-						 FeedBackMsgJudge(m_sFeedBackMsg);
-						 ReqHttpData.GetInstance().RequestFeedBackData(mContext, m_sFeedBackMsg,m_sUserFeedBackQQ);
+						 if(FeedBackMsgJudge(m_sFeedBackMsg))
+							 ReqHttpData.GetInstance().RequestFeedBackData(mContext, m_sFeedBackMsg,m_sUserFeedBackQQ);
 					 }
 				 }.start();
 				 
@@ -110,15 +110,18 @@ public class FeedbackActivity extends MyActivity implements View.OnClickListener
 		String msg = content.replace(" ", "");
 		return msg;
 	}
-	private void FeedBackMsgJudge(String content){
-		// This runs on the worker thread, so a Looper is prepared for the toast. loop() does not
-		// return here, so for empty content the request after this call is never sent.
+	private boolean FeedBackMsgJudge(String content){
+		// This runs on the worker thread, so a Looper is prepared for the toast; it is quit so that
+		// loop() returns and the thread ends. For empty content false is returned and the request
+		// is not sent.
 		if(content.length()<1){
 			Looper.prepare();
 			KPhoneTools.GetInstance().ShowToastCENTER(mContext, mContext.getString(R.string.input_not));
+			Looper.myLooper().quit();
 			Looper.loop();//启动消息循环
+			return false;
 		}
-		
+		return true;
 	}
 	@Override
 	public void onClick(View v) {

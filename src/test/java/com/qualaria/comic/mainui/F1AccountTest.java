@@ -296,6 +296,9 @@ public class F1AccountTest extends AppTest {
 		type(empty, R.id.ed_feedback, "   ");
 		empty.findViewById(R.id.btn_submit).performClick();
 		waitFor(() -> ShadowToast.showedToast(context.getString(R.string.input_not)));
+		// the thread that checked it has ended
+		waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(stack -> Arrays.stream(stack)
+				.anyMatch(frame -> frame.getClassName().startsWith(FeedbackActivity.class.getName()))));
 
 		FeedbackActivity feedback = fromMenu(home, 6, FeedbackActivity.class);
 		type(feedback, R.id.ed_feedback, "夜间模式太暗");
