@@ -1,6 +1,8 @@
 package com.qualaria.comiclib.ExclusiveAgent;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.qualaria.comiclib.Data.CommentData;
 import com.qualaria.comiclib.Http.ReqHttpData;
@@ -78,9 +80,9 @@ public class CommentListExclusiveAgent implements Serializable {
 			
 			@Override
 			public void onComplete(final Object obj) {
-				// Parsing and appending run on a new thread, so the list is changed and the UI
-				// notified off the loader callback.
-				new Thread(){  
+				// Parsing and appending run on the main thread, where the screen reads the list, after
+				// the loader callback.
+				new Handler(Looper.getMainLooper()).post(new Runnable(){
 					@Override
 					public void run() {
 						try {
@@ -115,7 +117,7 @@ public class CommentListExclusiveAgent implements Serializable {
 						// notifies.
 						GetOnUINotice().GetUINotice();// 响应控制层函数
 					}
-				}.start();
+				});
 			}
 			
 		});

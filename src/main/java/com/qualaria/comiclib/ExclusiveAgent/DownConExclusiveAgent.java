@@ -1,6 +1,8 @@
 package com.qualaria.comiclib.ExclusiveAgent;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.qualaria.comiclib.BusinessAgent.ComicFactoryAgent;
 import com.qualaria.comiclib.Data.ComicBasicsData;
@@ -112,8 +114,8 @@ public  class DownConExclusiveAgent {
 	public Boolean m_bIsLoading = false;
 	
 	/**
-	 * Loads the pages of the current order. Parsing runs on a new thread, and the UI notice fires
-	 * on that thread. A bad array entry is skipped rather than ending the loop.
+	 * Loads the pages of the current order. Parsing runs on the main thread, where the list is
+	 * read, and the UI notice fires there. A bad array entry is skipped rather than ending the loop.
 	 */
 	public void GetHttpData() {
 		KURLLoader urlliade = new KURLLoader();
@@ -126,7 +128,7 @@ public  class DownConExclusiveAgent {
 			@Override
 			public void onComplete(Object result) {
 				final Object mResult = result;
-				new Thread(){
+				new Handler(Looper.getMainLooper()).post(new Runnable(){
 					public void run() {
 						JSONTokener jsonParser = new JSONTokener((String)mResult);
 						try {
@@ -157,7 +159,7 @@ public  class DownConExclusiveAgent {
 						m_bIsLoading = false;
 						GetOnUINotice().GetUINotice();
 					}
-				}.start();
+				});
 			}
 		});
 		urlliade.load(ReqHttpData.GetInstance().ReqContentData(mContext, m_nOrderIdx));
@@ -181,7 +183,7 @@ public  class DownConExclusiveAgent {
 			@Override
 			public void onComplete(Object result) {
 				final Object mResult = result;
-				new Thread(){
+				new Handler(Looper.getMainLooper()).post(new Runnable(){
 					public void run() {
 						JSONTokener jsonParser = new JSONTokener((String)mResult);
 						try {
@@ -208,7 +210,7 @@ public  class DownConExclusiveAgent {
 						m_bIsLoading = false;
 						GetOnUINotice().GetUINotice();
 					}
-				}.start();
+				});
 			}
 		});
 		// The listener is set up first, but load runs only after these checks pass.

@@ -1,6 +1,8 @@
 package com.qualaria.comiclib.ExclusiveAgent;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.qualaria.comiclib.Data.CommentData;
 import com.qualaria.comiclib.Http.ReqHttpData;
@@ -63,7 +65,7 @@ public class MyCommentListExclusiveAgent implements Serializable {
 
 	/**
 	 * pagenum is passed to MyCommentData. Each page is appended to the list, and the UI notice
-	 * fires on a worker thread.
+	 * fires, on the main thread.
 	 */
 	public void GetHttpData(String pagenum) {
 		KURLLoader urlliade = new KURLLoader();
@@ -83,7 +85,7 @@ public class MyCommentListExclusiveAgent implements Serializable {
 			@Override
 			public void onComplete(Object result) {
 				final Object mResult = result;
-				new Thread() {
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					public void run() {
 						try {
 							JSONTokener jsonParser = new JSONTokener(
@@ -116,7 +118,7 @@ public class MyCommentListExclusiveAgent implements Serializable {
 						}
 						GetOnUINotice().GetUINotice();
 					}
-				}.start();
+				});
 			}
 		});
 

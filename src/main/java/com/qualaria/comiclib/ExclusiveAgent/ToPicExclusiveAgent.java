@@ -1,6 +1,8 @@
 package com.qualaria.comiclib.ExclusiveAgent;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.qualaria.comiclib.Data.SpecialListData;
 import com.qualaria.comiclib.Http.ReqHttpData;
@@ -93,9 +95,9 @@ public class ToPicExclusiveAgent {
 			
 			@Override
 			public void onComplete(final Object result) {
-				// Parsing runs on a new thread, so the list grows and GetUINotice is called on
-				// that thread rather than the one that delivered onComplete.
-				new Thread(){
+				// Parsing runs on the main thread, where the screen reads the list, after the
+				// callback that delivered onComplete; GetUINotice is called there too.
+				new Handler(Looper.getMainLooper()).post(new Runnable(){
 
 					@Override
 					public void run() {
@@ -131,7 +133,7 @@ public class ToPicExclusiveAgent {
 						// SetOnUINotice must have been called before the response arrives.
 						GetOnUINotice().GetUINotice();
 					}
-				}.start();
+				});
 			}
 		});
 		urlliade.load(ReqHttpData.GetInstance().QueryTopPicData(mContext,page_num));
