@@ -235,13 +235,12 @@ public class KFileTools {
 	}
 
 	/**
-	 * Deletes the least recently modified file in dir or its sub-folders.
+	 * Deletes the least recently modified file in dir or its sub-folders; false when there is none
+	 * or it could not be deleted.
 	 */
-	public void deleteOldestFile(File dir) {
+	public boolean deleteOldestFile(File dir) {
 		File oldest = FindOldest(dir, null);
-		if (oldest != null) {
-			oldest.delete();
-		}
+		return oldest != null && oldest.delete();
 	}
 
 	private File FindOldest(File dir, File oldest) {

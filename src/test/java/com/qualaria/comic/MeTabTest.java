@@ -112,6 +112,7 @@ public class MeTabTest extends AppTest {
 			cacheFile(list, "old" + i, 12, 1000000L * (i + 1));
 		}
 		Robolectric.buildService(DeleteOldFileService.class, trim).create().startCommand(0, 1);
+		waitFor(() -> !working());	// the service trims on a thread of its own
 		assertFalse(new File(list, "old0").exists());
 		assertFalse(new File(list, "old1").exists());
 		assertTrue(new File(list, "old2").exists());

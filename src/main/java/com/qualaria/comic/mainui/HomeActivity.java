@@ -134,7 +134,7 @@ public class HomeActivity extends KActivityGroup implements View.OnClickListener
 
     /**
      * On a worker thread, deletes the oldest file in the list cache folder, one at a time, until
-     * the folder is smaller than the catalog cache size.
+     * the folder is smaller than the catalog cache size or the oldest file can't be deleted.
      */
     private void ClearCache() {
 
@@ -145,9 +145,10 @@ public class HomeActivity extends KActivityGroup implements View.OnClickListener
                         new File(KFileTools.GetInstance().GetZeroFile()
                                 + PhoneAttribute.GetInstance().GetListFile())) >= PhoneAttribute
                         .GetInstance().GetCatalogCaCheSize()) {
-                    KFileTools.GetInstance().deleteOldestFile(
+                    if (!KFileTools.GetInstance().deleteOldestFile(
                             new File(KFileTools.GetInstance().GetZeroFile()
-                                    + PhoneAttribute.GetInstance().GetListFile()));
+                                    + PhoneAttribute.GetInstance().GetListFile())))
+                        break;
                 }
 
             }

@@ -19,29 +19,35 @@ public class DeleteOldFileService extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		try {
-			// Runs on the main thread. Oldest files are removed until the list directory is no
-			// larger than GetCaCheSize.
-			while (KFileTools.GetInstance().dirSize(
-					new File(KFileTools.GetInstance().GetZeroFile()
-							+ PhoneAttribute.GetInstance().GetListFile())) > PhoneAttribute
-					.GetInstance().GetCaCheSize()) {
-				KFileTools.GetInstance().deleteOldestFile(
-						new File(KFileTools.GetInstance().GetZeroFile()
-								+ PhoneAttribute.GetInstance().GetListFile()));
-			}
-			// This loop uses >=, so the chapter directory ends strictly below the limit.
-			while (KFileTools.GetInstance().dirSize(
-					new File(KFileTools.GetInstance().GetZeroFile()
-							+ PhoneAttribute.GetInstance().GetConFile())) >= PhoneAttribute
-					.GetInstance().GetCaCheSize()) {
-				KFileTools.GetInstance().deleteOldestFile(
-						new File(KFileTools.GetInstance().GetZeroFile()
-								+ PhoneAttribute.GetInstance().GetConFile()));
-			}
-		} catch (NullPointerException e) {
+		new Thread() {
+			public void run() {
+				try {
+					// Runs on a worker thread. Oldest files are removed until the list directory is no
+					// larger than GetCaCheSize, or until the oldest one can't be deleted.
+					while (KFileTools.GetInstance().dirSize(
+							new File(KFileTools.GetInstance().GetZeroFile()
+									+ PhoneAttribute.GetInstance().GetListFile())) > PhoneAttribute
+							.GetInstance().GetCaCheSize()) {
+						if (!KFileTools.GetInstance().deleteOldestFile(
+								new File(KFileTools.GetInstance().GetZeroFile()
+										+ PhoneAttribute.GetInstance().GetListFile())))
+							break;
+					}
+					// This loop uses >=, so the chapter directory ends strictly below the limit.
+					while (KFileTools.GetInstance().dirSize(
+							new File(KFileTools.GetInstance().GetZeroFile()
+									+ PhoneAttribute.GetInstance().GetConFile())) >= PhoneAttribute
+							.GetInstance().GetCaCheSize()) {
+						if (!KFileTools.GetInstance().deleteOldestFile(
+								new File(KFileTools.GetInstance().GetZeroFile()
+										+ PhoneAttribute.GetInstance().GetConFile())))
+							break;
+					}
+				} catch (NullPointerException e) {
 
-		}
+				}
+			}
+		}.start();
 		// The intent is never read, so a sticky restart with a null intent runs the same trims.
 		return START_STICKY;
 	}
