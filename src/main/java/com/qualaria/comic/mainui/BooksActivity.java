@@ -84,7 +84,7 @@ public class BooksActivity extends MyActivity {
 					}
 				});
 		EventManage.GetInstance().SetRefreshUserDataEvent(
-				new RefreshUserDataEvent() {
+				m_oRefreshUserDataEvent=new RefreshUserDataEvent() {
 					
 					@Override
 					public void OnRefresh() {
@@ -511,6 +511,12 @@ public class BooksActivity extends MyActivity {
 		if (booksadapter != null)
 			booksadapter.notifyDataSetChanged();
 		super.MyResume(mContext);
+	}
+	private RefreshUserDataEvent m_oRefreshUserDataEvent = null;
+	@Override
+	public void KDestroy() {
+		EventManage.GetInstance().RemoveRefreshUserDataEvent(m_oRefreshUserDataEvent);
+		super.KDestroy();
 	}
 	@Override
 	public void onBackPressed() {

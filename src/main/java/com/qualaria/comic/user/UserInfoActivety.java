@@ -84,6 +84,12 @@ public class UserInfoActivety extends MyActivity implements View.OnClickListener
 	protected void KResume() {
 		super.MyResume(mContext);
 	}
+	private RefreshUserDataEvent m_oRefreshUserDataEvent = null;
+	@Override
+	public void KDestroy() {
+		EventManage.GetInstance().RemoveRefreshUserDataEvent(m_oRefreshUserDataEvent);
+		super.KDestroy();
+	}
 	
 	private void InItView(){
 		sc_view=(ScrollView)findViewById(R.id.sc_view);
@@ -140,7 +146,7 @@ public class UserInfoActivety extends MyActivity implements View.OnClickListener
 			
 		});
 		
-		EventManage.GetInstance().SetRefreshUserDataEvent(new RefreshUserDataEvent() {
+		EventManage.GetInstance().SetRefreshUserDataEvent(m_oRefreshUserDataEvent=new RefreshUserDataEvent() {
 			
 			@Override
 			public void OnRefresh() {
