@@ -53,8 +53,9 @@ public class HitUI extends MyFragment implements View.OnClickListener, NetWorkEv
 	@Override
 	public void MyInit() {
 		super.MyInit();
-		// Fills list with the strings "1" to "99", which makes 99 rows.
-		for (int x = 1; x < 100; x++) {
+		// Fills list with the strings "1" to "99", which makes 99 rows; a view created again for
+		// the same fragment finds them there.
+		for (int x = list.size() + 1; x < 100; x++) {
 			list.add("" + x);
 
 		}
@@ -84,12 +85,12 @@ public class HitUI extends MyFragment implements View.OnClickListener, NetWorkEv
 	 * 绑定适配器
 	 */
 	private void InitAdapter() {
-		// The adapter is built once and keeps a reference to list; later calls only notify it.
+		// The adapter is built once and keeps a reference to list; each new list view is given it.
 		if (m_oHistoryadpart == null) {
 			m_oHistoryadpart = new HistoryAdpart(getActivity(), list,
 					R.layout.hit_item);
-			lv_history.setAdapter(m_oHistoryadpart);
 		}
+		lv_history.setAdapter(m_oHistoryadpart);
 		m_oHistoryadpart.notifyDataSetChanged();
 	}
 
