@@ -12,8 +12,9 @@ import com.qualaria.comiclib.Tools.SelectableRoundedImageView;
 import com.qualaria.comiclib.ViewControl.MyUI;
 
 /**
- * This is the profile editing screen. Each editable row opens InputUserInfoUI with a "type" extra
- * naming the field, and this class only sets hints, never the current values.
+ * This is the profile editing screen. The head row opens ChangeHeadUI, each other editable row
+ * opens InputUserInfoUI with a "type" extra naming the field, and this class only sets hints,
+ * never the current values.
  */
 public class ChangeMyInfoUI extends MyUI implements View.OnClickListener {
 
@@ -209,9 +210,9 @@ public class ChangeMyInfoUI extends MyUI implements View.OnClickListener {
     
 
 	/**
-	 * The "type" extra is a string code for the field: 1 changename, 2 changeinfo, 3 mobile, 4
-	 * weixin, 5 qq, 6 weibo, 7 city, 8 email. It is sent as a String, not an int, so the receiver
-	 * has to read it with getStringExtra. The codes must match what InputUserInfoUI expects.
+	 * The "type" extra is an int code for the field: 1 changename, 2 changeinfo, 3 mobile, 4
+	 * weixin, 5 qq, 6 weibo, 7 city, 8 email, as InputUserInfoUI reads it with getIntExtra. The
+	 * head row opens ChangeHeadUI.
 	 */
 	@Override
 	public void onClick(View v) {
@@ -221,44 +222,48 @@ public class ChangeMyInfoUI extends MyUI implements View.OnClickListener {
 		case R.id.relative_back:		//返回
 			finish();
 			break;
+		case R.id.relative_changehead:		//修改头像
+			in = new Intent(mContext,ChangeHeadUI.class);
+			startActivity(in);
+			break;
 		case R.id.relative_changename:		//设置昵称界面
 			in = new Intent(mContext,InputUserInfoUI.class);
-			in.putExtra("type", "1");
+			in.putExtra("type", 1);
 			startActivity(in);
 			break;
 		case R.id.relative_changeinfo:	//签名
 			in = new Intent(mContext,InputUserInfoUI.class);
-			in.putExtra("type", "2");
+			in.putExtra("type", 2);
 			startActivity(in);
 			break;	
 		case R.id.relative_city:
 			in = new Intent(mContext,InputUserInfoUI.class);
-			in.putExtra("type", "7");
+			in.putExtra("type", 7);
 			startActivity(in);
 			break;	
 		case R.id.relative_qq:
 			in = new Intent(mContext,InputUserInfoUI.class);
-			in.putExtra("type", "5");
+			in.putExtra("type", 5);
 			startActivity(in);
 			break;
 		case R.id.relative_weixin:
 			in = new Intent(mContext,InputUserInfoUI.class);
-			in.putExtra("type", "4");
+			in.putExtra("type", 4);
 			startActivity(in);
 			break;	
 		case R.id.relative_weibo:
 			in = new Intent(mContext,InputUserInfoUI.class);
-			in.putExtra("type", "6");
+			in.putExtra("type", 6);
 			startActivity(in);
 			break;		
 		case R.id.relative_email:
 			in = new Intent(mContext,InputUserInfoUI.class);
-			in.putExtra("type", "8");
+			in.putExtra("type", 8);
 			startActivity(in);
 			break;	
 		case R.id.relative_mobile:
 			in = new Intent(mContext,InputUserInfoUI.class);
-			in.putExtra("type", "3");
+			in.putExtra("type", 3);
 			startActivity(in);
 			break;	
 		}
