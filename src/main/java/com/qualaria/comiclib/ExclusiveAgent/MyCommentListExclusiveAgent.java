@@ -65,7 +65,7 @@ public class MyCommentListExclusiveAgent implements Serializable {
 
 	/**
 	 * pagenum is passed to MyCommentData. Each page is appended to the list, and the UI notice
-	 * fires, on the main thread.
+	 * fires there, both on the main thread.
 	 */
 	public void GetHttpData(String pagenum) {
 		KURLLoader urlliade = new KURLLoader();
